@@ -1,0 +1,203 @@
+package com.sylato;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.push.GetPushNoteStateCallback_Manager;
+import com.baidu.push.GetPushNoteStatebackInterface;
+import com.f.a.a.PushNoteAdapter;
+import com.keeper.keeperlive.R;
+import com.tutk.IOTC.CPPPPChannelManagement;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
+import com.sylato.base.BaseActivity;
+import com.sylato.bean.NoteInfoData;
+import com.sylato.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one device's per-sensor push switches, picked by the "uid" intent extra, and flips one at
+ * a time.
+ */
+public class PushManagementInIpcActivity extends BaseActivity implements
+		View.OnClickListener {
+
+	private String dev_uid;
+	private MyCamera mMyCamera = null;
+	private ImageView back;
+	private TextView title;
+	private ImageView motion_notify_img;
+	private ImageView infrared_notify_img;
+	private ImageView Remote_control_img;
+	private ListView push_management_msg_lv;
+	private boolean isOpenMotion;
+	private boolean isOpenInfrared;
+	private boolean isOpenRemote;
+
+	private PushNoteAdapter mAdapter;
+	private NoteInfoData mNoteInfoData;
+
+	private GetPushNoteStateCallback_Manager mGetPushNoteStateCallback_Manager = GetPushNoteStateCallback_Manager
+			.getInstance();
+	private List<NoteInfoData> dataList = new ArrayList<NoteInfoData>();
+
+	private void initView() {
+
+		dev_uid = getIntent().getStringExtra("uid");
+
+		mMyCamera = CPPPPChannelManagement.getInstance().getexistCamera(dev_uid);
+
+		back = (ImageView) findViewById(R.id.back);
+		back.setImageResource(R.drawable.selector_back_img);
+		back.setOnClickListener(this);
+		title = (TextView) findViewById(R.id.title);
+		title.setText(getString(R.string.push_management));
+		back.setVisibility(View.VISIBLE);
+		push_management_msg_lv = (ListView) findViewById(R.id.push_management_msg_lv);
+		mAdapter = new PushNoteAdapter(this,dev_uid);
+		mAdapter.setChangeProListener(mChangePro);
+		push_management_msg_lv.setAdapter(mAdapter);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			this.finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.push_management);
+		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mGetPushNoteStateCallback_Manager.setmCallback(null);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The singleton manager keeps one callback, so it is set again on each resume and cleared
+		// in onDestroy.
+		setCallBack();
+		// Emptied before the new request so a second resume does not append the same sensors
+		// twice.
+		if (dataList!=null&&dataList.size()>0){
+			dataList.clear();
+		}
+		// mBIpcType 1 uses getAllNoteInfoNew; any other value, or no known camera, uses
+		// getAllNoteInfo.
+		if(mMyCamera!=null&&mMyCamera.mBIpcType==1){
+			CPPPPIPCChannelManagement.getInstance().getAllNoteInfoNew(dev_uid);
+		}else{
+			CPPPPIPCChannelManagement.getInstance().getAllNoteInfo(dev_uid);
+		}
+
+	}
+
+	public void setCallBack() {
+
+		mGetPushNoteStateCallback_Manager
+				.setmCallback(new GetPushNoteStatebackInterface() {
+
+					@Override
+					public void GetPushNoteStatecallback(NoteInfoData info,
+							boolean isSuc) {
+						// isSuc true marks the end of the list; false carries one sensor entry,
+						// not an error.
+						if (isSuc) {
+							mHandler.sendEmptyMessage(1);
+						} else {
+							Message msg = mHandler.obtainMessage();
+							msg.obj = info;
+							msg.what = 2;
+							mHandler.sendMessage(msg);
+							Log.i("oop", info.cSensorName + "====="
+									+ (int) info.fgDisplayPush);
+						}
+					}
+
+					@Override
+					public void SetPushNoteStatecallback(boolean isSuc) {
+						Log.i("oop", "SetPushNoteStatecallback========" + isSuc);
+						if (isSuc) {
+							mHandler.sendEmptyMessage(999);
+						} else {
+							mHandler.sendEmptyMessage(1000);
+						}
+					}
+				});
+	}
+
+	/**
+	 * Replies go through this handler so dataList, mNoteInfoData and the adapter change only on
+	 * the activity's thread.
+	 */
+	public Handler mHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 999:
+				// Skipped when no switch has been tapped on this screen.
+				if (mNoteInfoData != null) {
+					// The flag flips only after the device confirms, so the list shows confirmed
+					// state.
+					if (mNoteInfoData.fgDisplayPush>0) {
+						mNoteInfoData.fgDisplayPush = 0;
+					}else{
+						mNoteInfoData.fgDisplayPush = 1;
+					}
+					mAdapter.notifyDataSetChanged();
+					ToastUtils.showShort(PushManagementInIpcActivity.this, getString(R.string.push_success));
+				}
+				break;
+			case 1000:
+				ToastUtils.showShort(PushManagementInIpcActivity.this, getString(R.string.push_fail));
+				break;
+			case 2:
+				NoteInfoData info = (NoteInfoData) msg.obj;
+				dataList.add(info);
+				break;
+			case 1:
+				// 刷新表格
+				mAdapter.setData(dataList);
+				break;
+			}
+		}
+	};
+	
+	private PushNoteAdapter.ChangeProListener mChangePro = new PushNoteAdapter.ChangeProListener() {
+		
+		@Override
+		public void changeOnePro(String uid, NoteInfoData mnoteInfo) {
+			Log.i("oop", "changeOnePro========"+mnoteInfo);
+			// Kept so the 999 reply knows which entry to flip; a second tap before the reply
+			// replaces it.
+			mNoteInfoData = mnoteInfo;
+			// Requests the inverse: a positive value sends 0, zero or less sends 1.
+			if (mnoteInfo.fgDisplayPush>0) {
+				CPPPPIPCChannelManagement.getInstance().setNoteInfo(uid, mnoteInfo.bSensorIndex, 0);
+			}else{
+				CPPPPIPCChannelManagement.getInstance().setNoteInfo(uid, mnoteInfo.bSensorIndex, 1);
+			}
+
+		}
+	};
+}

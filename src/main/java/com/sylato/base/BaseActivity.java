@@ -1,0 +1,81 @@
+package com.sylato.base;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.tutk.IOTC.AVIOCTRLDEFs;
+import com.tutk.IOTC.IRegisterIOTCListener;
+import com.sylato.util.ActivityHelper;
+
+/**
+ * Base activity that supplies a lazily created ActivityHelper and toast shortcuts.
+ */
+public class BaseActivity extends SherlockActivity implements IRegisterIOTCListener{
+	
+	private ActivityHelper mHelper;
+	public BaseActivity() {
+		
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	
+	}
+	
+	
+	public ActivityHelper getHelper()
+	{
+		// Created on first use, once per activity. There is no locking, so call this from the UI
+		// thread.
+		if (mHelper == null)
+		{
+			mHelper = new ActivityHelper(this);
+
+		}
+		return mHelper;
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+	  
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	public void showToast(int resid) {
+		Toast.makeText(this, getResources().getString(resid),
+				Toast.LENGTH_SHORT).show();
+	}
+
+	public void showToastLong(int resid) {
+		Toast.makeText(this, getResources().getString(resid),
+				Toast.LENGTH_LONG).show();
+	}
+
+	public void showToast(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public void showToastLong(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * The sensor and defence-area hooks do nothing by default; subclasses override the ones they
+	 * handle.
+	 */
+	public void showLiandong(AVIOCTRLDEFs.sDefenceAreaInfoType AlarmBean){};
+
+	public void showEdit(AVIOCTRLDEFs.sDefenceAreaInfoType AlarmBean){};
+
+	public void showDel(AVIOCTRLDEFs.sDefenceAreaInfoType AlarmBean){};
+
+	public   void showLiandong(AVIOCTRLDEFs.sSensorInfoType AlarmBean){};
+	public   void showEdit(AVIOCTRLDEFs.sSensorInfoType AlarmBean){};
+	public   void showDel(AVIOCTRLDEFs.sSensorInfoType AlarmBean){};
+}
