@@ -35,7 +35,6 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.sylato.base.AntsImageDownloader;
 import com.sylato.fragment.MainCameraFragment;
 import com.sylato.fragment.MenuFragment;
-import com.sylato.fragment.PublicCameraFragment;
 import com.sylato.http.HttpClient;
 import com.sylato.manager.NotificationTagManager;
 import com.sylato.manager.UserManager;
@@ -280,7 +279,7 @@ public class MainActivity  extends SlidingFragmentActivity
                     UserManager.getInstance().setUser(null);
                     MainCameraFragment.DeviceList.clear();
                 	MainCameraFragment.mCameraLoaded = false;
-            		PublicCameraFragment.mDeviceListLoaded = false;
+            		PublicCameraActivity.mDeviceListLoaded = false;
             		
             		Log.i("IOTCamera", "quit...................1");
             		Thread quitThread = new Thread()
@@ -293,11 +292,11 @@ public class MainActivity  extends SlidingFragmentActivity
             					MainCameraFragment.mainCameraFragment = null;
             					Log.i("IOTCamera", "MainCameraFragment.mainCameraFragment is finish");
             				}
-            				PublicCameraFragment.CameraList.clear();
-            				PublicCameraFragment.DeviceList.clear();
-            				if(PublicCameraFragment.publicCameraFragment != null){
-            					PublicCameraFragment.publicCameraFragment = null;
-            					Log.i("IOTCamera", "PublicCameraFragment.publicCameraFragment is finish");
+            				PublicCameraActivity.CameraList.clear();
+            				PublicCameraActivity.DeviceList.clear();
+            				if(PublicCameraActivity.publicCameraFragment != null){
+            					PublicCameraActivity.publicCameraFragment = null;
+            					Log.i("IOTCamera", "PublicCameraActivity.publicCameraFragment is finish");
             				}
             			}
             		};
@@ -318,7 +317,7 @@ public class MainActivity  extends SlidingFragmentActivity
         UserManager.getInstance().setUser(null);
         MainCameraFragment.DeviceList.clear();
     	MainCameraFragment.mCameraLoaded = false;
-		PublicCameraFragment.mDeviceListLoaded = false;
+		PublicCameraActivity.mDeviceListLoaded = false;
 		
 		Log.i("IOTCamera", "quit...................1");
 		Thread quitThread = new Thread()
@@ -331,11 +330,11 @@ public class MainActivity  extends SlidingFragmentActivity
 					MainCameraFragment.mainCameraFragment = null;
 					Log.i("IOTCamera", "MainCameraFragment.mainCameraFragment is finish");
 				}
-				PublicCameraFragment.CameraList.clear();
-				PublicCameraFragment.DeviceList.clear();
-				if(PublicCameraFragment.publicCameraFragment != null){
-					PublicCameraFragment.publicCameraFragment = null;
-					Log.i("IOTCamera", "PublicCameraFragment.publicCameraFragment is finish");
+				PublicCameraActivity.CameraList.clear();
+				PublicCameraActivity.DeviceList.clear();
+				if(PublicCameraActivity.publicCameraFragment != null){
+					PublicCameraActivity.publicCameraFragment = null;
+					Log.i("IOTCamera", "PublicCameraActivity.publicCameraFragment is finish");
 				}
 			}
 		};
@@ -357,7 +356,7 @@ public class MainActivity  extends SlidingFragmentActivity
 			notificationManager.cancel(1);
 		}
 		
-		if(PublicCameraFragment.publicCameraFragment != null){
+		if(PublicCameraActivity.publicCameraFragment != null){
 			NotificationManager notificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancel(0);
 			notificationManager.cancel(1);

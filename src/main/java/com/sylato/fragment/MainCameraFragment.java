@@ -42,8 +42,8 @@ import android.os.Message;
 import android.widget.Toast;
 import com.keeper.keeperlive.R;
 import com.tutk.IOTC.Packet;
-import com.sylato.DeviceSettingActivity;
-import com.sylato.LiveViewActivity;
+import com.sylato.DeviceInfoSettingActivity;
+import com.velbevo.LiveViewYLianIPCActivity;
 import com.sylato.MyCamera;
 import com.sylato.UbiaApplication;
 import com.sylato.db.DatabaseManager;
@@ -60,7 +60,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup.LayoutParams;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.sylato.db.DatabaseManager1;
 import com.sylato.manager.NotificationTagManager;
 import com.sylato.util.CameraDataUtil;
 import java.util.Iterator;
@@ -71,8 +70,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.sylato.EditDeviceActivity;
-import com.sylato.EventListActivity;
 import com.sylato.MainActivity;
 import java.io.File;
 import android.app.Activity;
@@ -99,13 +96,13 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.tutk.IOTC.Camera;
-import com.sylato.AddDeivceChooseActivity;
+import com.velbevo.VelbeVoAddDeviceActivity;
 import com.sylato.AddDeivceLanSearchActivity;
 import com.sylato.AddDeivceMatchActivity;
-import com.sylato.AddDeviceActivity;
 import com.sylato.CameraSetupActivity;
 import com.sylato.IOTC.WiFiDirectConfig;
-import com.sylato.WIfiAddDeviceActivity;
+import com.sylato.AddDeivceConfigureActivity;
+import com.sylato.AlarmListActivity;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import object.p2pipcam.system.SystemValue;
@@ -127,7 +124,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.view.Window;
-import com.sylato.HomeActivity;
 
 
 // Main camera screen: callback interface, constants, shared static state and the
@@ -257,6 +253,7 @@ public class MainCameraFragment extends BaseContentFragment implements
     private DeviceInfo selectedDevice;
     private int selectdeviceIndex = -1;
     boolean isNetConnect;
+    private boolean gotoDoolbell;
     public boolean v;
     public boolean message_check = true;
 
@@ -719,7 +716,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 						itemclicklasttime =nowtime;
 						// One past the last device is the add-device row.
 						if (sel == DeviceList.size()) {
-							Intent intentadd = new Intent(getActivity(), AddCarmeraFragmentActivity.class);
+							Intent intentadd = new Intent(getActivity(), VelbeVoAddDeviceActivity.class);
 							startActivityForResult(intentadd, 1);
 						} else {
 					LogHelper.v("main", "设备列表点击！OnItemClickListener333333");
@@ -771,13 +768,13 @@ public class MainCameraFragment extends BaseContentFragment implements
 											// then receives arg1 -2 to open an event and -3 to
 											// refresh the list.
 											if (mHandler != null)
-												LiveViewActivity.goEventHandler = mHandler;
+												LiveViewYLianIPCActivity.goEventHandler = mHandler;
 											if (handler != null)
-												DeviceSettingActivity.cameraListHandle = handler;
+												DeviceInfoSettingActivity.cameraListHandle = handler;
 											if (mHttpClient != null)
-												DeviceSettingActivity.mHttpClient = mHttpClient;
+												DeviceInfoSettingActivity.mHttpClient = mHttpClient;
 											
-											localIntent.setClass(getActivity(), LiveViewActivity.class);
+											localIntent.setClass(getActivity(), LiveViewYLianIPCActivity.class);
 											startActivityForResult(localIntent, 1);
 											LogHelper.v("test", "MainCameraFragment Current time = "+System.currentTimeMillis());
 											DeviceInfo tempDevice = getexistCamera(DeviceList.get(selIndex).UID);
@@ -1204,7 +1201,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 	protected void updateMyDeviceInfos(List<DeviceInfo> deviceInfos) {
 		for (DeviceInfo deviceInfo : deviceInfos) {
 			if (!(DeviceList.contains(deviceInfo))) {
-				long dbId = new DatabaseManager1(getActivity()).addMyDevice(deviceInfo.nickName, deviceInfo.UID, deviceInfo.viewAccount, deviceInfo.viewPassword, deviceInfo.location,
+				long dbId = new DatabaseManager(getActivity()).addMyDevice(deviceInfo.nickName, deviceInfo.UID, deviceInfo.viewAccount, deviceInfo.viewPassword, deviceInfo.location,
 						deviceInfo.EventNotification, deviceInfo.channelIndex, deviceInfo.isPrivate, deviceInfo.isPublic, deviceInfo.isShare, deviceInfo.isAlarm);
 				if (dbId != -1) {
 					deviceInfo.DBID = dbId;
@@ -1218,7 +1215,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 	 * Loads up to 1000 search-history rows and 500 device rows, both in _id order. Every device
 	 * row is checked against DeviceList, so a UID already there is not added twice.
 	 */
-	private void initCameraList() {
+	public void initCameraList() {
 		Resources res = getResources();
 
 		boolean hasadd = false;
@@ -1401,6 +1398,45 @@ public class MainCameraFragment extends BaseContentFragment implements
 		return null;
 	}
 
+	/**
+	 * The camera of the list with this UID, compared without case as push messages may spell it
+	 * otherwise; null when the list has none.
+	 */
+	public static DeviceInfo getLoaclDevice(String UID) {
+		if (UID == null)
+			return null;
+		synchronized (DeviceList) {
+			for (DeviceInfo mCameraItem : DeviceList) {
+				if (UID.equalsIgnoreCase(mCameraItem.UID))
+					return mCameraItem;
+			}
+		}
+		return null;
+	}
+
+	/** Set when a door bell call screen is opened from a push while the app is in front. */
+	public void setGotoDoolbell(boolean gotoDoolbell) {
+		this.gotoDoolbell = gotoDoolbell;
+	}
+
+	/**
+	 * Reads the network state: a lost network shows the network error once, as the connectivity
+	 * receiver does, and a network that is back reconnects the cameras after 2000 ms.
+	 */
+	public boolean checkNetworkIsConnection(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		boolean connected = info != null && info.isConnected();
+		if (connected && !isNetConnect && handler1 != null) {
+			handler1.sendEmptyMessageDelayed(404, 2000);
+		} else if (!connected && isNetConnect) {
+			Toast.makeText(context, context.getString(R.string.network_error), Toast.LENGTH_LONG).show();
+		}
+		isNetConnect = connected;
+		return connected;
+	}
+
 	public static DeviceInfo getexistDevice(String UID) {
 		DeviceInfo mCameraItem = null;
 		Iterator<DeviceInfo> iterator = DeviceList.iterator();
@@ -1518,7 +1554,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 							bb.putInt("camera_public", selectedDevice.isPublic?1:0);
 
 							it.putExtras(bb);
-							it.setClass(getActivity(), EditDeviceActivity.class);
+							it.setClass(getActivity(), DeviceInfoSettingActivity.class);
 							// Request code 2 identifies this edit when its result comes back.
 							startActivityForResult(it, 2);
 							break;
@@ -1534,7 +1570,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 							bb.putInt("camera_channel", selectedDevice.channelIndex);
 
 							it.putExtras(bb);
-							it.setClass(getActivity(), EventListActivity.class);
+							it.setClass(getActivity(), EventDeviceShowUpActivity.class);
 							startActivity(it);
 							break;
 						}
@@ -1602,7 +1638,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 							bb.putInt("camera_channel", selectedDevice.channelIndex);
 
 							it.putExtras(bb);
-							it.setClass(getActivity(), SonserSettingsFragmentActivity.class);
+							it.setClass(getActivity(), AlarmListActivity.class);
 							startActivity(it);
 							break;
 						}
@@ -2042,7 +2078,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 
             // While live view or the event popup is on top, the alarm screen is not started, but
             // the status bar notification below is still posted.
-            if (getRunningActivityName("LiveViewActivity")
+            if (getRunningActivityName("LiveViewYLianIPCActivity")
                     || getRunningActivityName("EventDeviceShowUpActivity")) {// 正在视频界面、或者是事件弹出页面不弹出消息
             } else {
                 AlarmMessage alarmMessage = new AlarmMessage(uids, deviceInfo.UID,
@@ -2663,13 +2699,13 @@ public class MainCameraFragment extends BaseContentFragment implements
 				// UbiaApplication.CameraList. Item 2 opens the same screen with no limit.
 				if (UbiaApplication.CameraList.size() < 14) {
 					Intent intent = new Intent();
-					intent.setClass(getActivity(), AddDeviceActivity.class);
+					intent.setClass(getActivity(), VelbeVoAddDeviceActivity.class);
 					startActivityForResult(intent, 0);
 				}
 				break;
 			case 2: {
 				Intent intent = new Intent();
-				intent.setClass(getActivity(), AddDeviceActivity.class);
+				intent.setClass(getActivity(), VelbeVoAddDeviceActivity.class);
 				startActivityForResult(intent, 0);
 				break;
 			}
@@ -2684,7 +2720,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 			}
 			case 4: {
 				Intent intent = new Intent();
-				intent.setClass(getActivity(), WIfiAddDeviceActivity.class);
+				intent.setClass(getActivity(), AddDeivceConfigureActivity.class);
 				intent.putExtra("selectUID", "");
 				startActivityForResult(intent, 556);
 				break;
@@ -2906,7 +2942,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 				}
 				break;
 			case R.id.ll_add_new_camera:
-				Intent intent1=new Intent(getActivity(),AddDeivceChooseActivity.class);
+				Intent intent1=new Intent(getActivity(),VelbeVoAddDeviceActivity.class);
 				startActivity(intent1);
 				mPopupWindowAdd.dismiss();
 				break;
@@ -2951,7 +2987,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 
 				
 			case R.id.camera_setting:
-				Intent intent=new Intent(getActivity(),DeviceSettingActivity.class);
+				Intent intent=new Intent(getActivity(),DeviceInfoSettingActivity.class);
 				Bundle bundle=new Bundle();
 				bundle.putString("dev_uuid",selectedDevice.UUID);
                 bundle.putString("dev_uid",selectedDevice.UID);
@@ -4409,7 +4445,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 			// request code 2.
 			mBundleDialog.putInt("camera_public", selectedDevice.isPublic ? 1 : 0);
 			mIntentDialog.putExtras(mBundleDialog);
-			mIntentDialog.setClass(getActivity(), com.sylato.EditDeviceActivity.class);
+			mIntentDialog.setClass(getActivity(), DeviceInfoSettingActivity.class);
 			startActivityForResult(mIntentDialog, 2);
 		}
 
@@ -4428,11 +4464,11 @@ public class MainCameraFragment extends BaseContentFragment implements
 				Fragment mNewContent = new PhotoManageFragment();
 				Bundle bundle = new Bundle();
 				// PhotoManageFragment receives the list index under "key", not the UID. The switch
-				// happens only when the host is HomeActivity, and menu id 3 is then selected.
+				// happens only when the host is MainActivity, and menu id 3 is then selected.
 				bundle.putInt("key", selectdeviceIndex);
 				mNewContent.setArguments(bundle);
-				if (getActivity() instanceof HomeActivity) {
-					HomeActivity fca = (HomeActivity) getActivity();
+				if (getActivity() instanceof MainActivity) {
+					MainActivity fca = (MainActivity) getActivity();
 					fca.switchContent(mNewContent, "");
 					fca.getmFrag().setmSelectedMenuId(3);
 				}
@@ -4472,7 +4508,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 			mBundleDialog.putString("view_pwd", selectedDevice.viewPassword);
 			mBundleDialog.putInt("camera_channel", selectedDevice.channelIndex);
 			mIntentDialog.putExtras(mBundleDialog);
-			mIntentDialog.setClass(getActivity(), SonserSettingsFragmentActivity.class);
+			mIntentDialog.setClass(getActivity(), AlarmListActivity.class);
 			startActivity(mIntentDialog);
 		}
 

@@ -19,16 +19,13 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.keeper.keeperlive.R;
-import com.sylato.AddDeviceActivity;
-import com.sylato.CloudDeviceFragment;
-import com.sylato.DeviceConfigFragment;
+import com.sylato.PublicCameraActivity;
 import com.sylato.EventDeviceFragment;
 import com.sylato.EventDeviceShowUpActivity;
-import com.sylato.FileDeviceFragment;
 import com.sylato.LoginActivity;
-import com.sylato.MP4FileDeviceFragment;
 import com.sylato.MainActivity;
 import com.sylato.MoreActivity;
+import com.velbevo.VelbeVoAddDeviceActivity;
 import com.sylato.manager.UserManager;
 import com.sylato.util.ActivityHelper;
 import com.sylato.util.ShowDialogCallback;
@@ -64,7 +61,7 @@ public class MenuFragment extends SherlockFragment implements  View.OnClickListe
 	private int mSelectedMenuId = 0;
 	private MenuAdapter menuAdapter;
 	private List<Menu> menus=new ArrayList<Menu>();
-	private PublicCameraFragment mPublicCameraFragment;
+	private PublicCameraActivity mPublicCameraFragment;
 	private MainCameraFragment mainCameraFragment;
 	
 	private View featuredFrame;
@@ -319,7 +316,7 @@ public class MenuFragment extends SherlockFragment implements  View.OnClickListe
 		case MENU_PUBLIC_CAMERA:
 			
 			tag = "public";
-			newContent = PublicCameraFragment.getInstance();
+			startActivity(new Intent(getActivity(), PublicCameraActivity.class));
 			break;
 		case MENU_EVENT:
 			tag = "event";
@@ -341,18 +338,20 @@ public class MenuFragment extends SherlockFragment implements  View.OnClickListe
 			break;
 		case MENU_CLOUD_VIDEO:
 			tag = "cloudvideo";
-			newContent = CloudDeviceFragment.getInstance();
+			newContent = EventDeviceFragment.getInstance();
 			break;
 		case MENU_MP4:
 			tag = "MENU_MP4";
-			newContent = MP4FileDeviceFragment.getInstance();
+			newContent = new PhotoManageFragment();
+			newContent.setArguments(allPhotos());
 			break;
 		case MENU_FILE:
 			tag = "MENU_FILE";
-			newContent = FileDeviceFragment.getInstance();
+			newContent = new PhotoManageFragment();
+			newContent.setArguments(allPhotos());
 			break;
 		case MENU_APPSETTINGS:
-			Intent intent = new Intent(getActivity(), SettingsFragmentActivity.class); 
+			Intent intent = new Intent(getActivity(), MoreActivity.class); 
 			startActivityForResult(intent, 1);
 			break;
 		case MENU_CAMERA_SETTINGS:
@@ -362,11 +361,11 @@ public class MenuFragment extends SherlockFragment implements  View.OnClickListe
 				showGoToLoginDialog();
 				return;
 			}
-			newContent = DeviceConfigFragment.getInstance();
+			newContent = MainCameraFragment.getInstance();
 			switchFragment(newContent,tag);
 			break;
 		case MENU_CAMERA_ADD:
-			 intentadd = new Intent(getActivity(), AddCarmeraFragmentActivity.class);
+			 intentadd = new Intent(getActivity(), VelbeVoAddDeviceActivity.class);
 	         startActivityForResult(intentadd, 1);
 			break;
 			
@@ -397,6 +396,13 @@ public class MenuFragment extends SherlockFragment implements  View.OnClickListe
 		}
 	}
 	
+	/** The arguments of the photo screen for the photos of every camera (key -1). */
+	private static Bundle allPhotos() {
+		Bundle bundle = new Bundle();
+		bundle.putInt("key", -1);
+		return bundle;
+	}
+
 	public void switchToLastFragment(){
 		switchToFragment(mSelectedMenuId);
 	}
@@ -524,7 +530,7 @@ public class MenuFragment extends SherlockFragment implements  View.OnClickListe
 		switch (arg0.getId()){
 		case R.id.add_story:
 			
-			 intentadd = new Intent(getActivity(), AddDeviceActivity.class);
+			 intentadd = new Intent(getActivity(), VelbeVoAddDeviceActivity.class);
              startActivityForResult(intentadd, 1);
              
              
