@@ -1,0 +1,16 @@
+package com.sylato.bean;
+
+/**
+ * The state of the song a device plays over Bluetooth.
+ */
+public class DeviceBlueToothMusicInfo {
+	private int playState;
+
+	public DeviceBlueToothMusicInfo(int playState) {
+		this.playState = playState;
+	}
+
+	public int getPlayState() {
+		return playState;
+	}
+}

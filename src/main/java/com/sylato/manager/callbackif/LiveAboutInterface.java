@@ -1,0 +1,7 @@
+package com.sylato.manager.callbackif;
+
+public interface LiveAboutInterface {
+	public void controlPtz(boolean haveRight);
+
+	public void getPtzZoomValue(String uid, int zoomValue);
+}
