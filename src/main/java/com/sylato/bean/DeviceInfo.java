@@ -41,16 +41,66 @@ public class DeviceInfo implements Serializable {
 	public boolean ChangePassword;
 	public boolean ShowTipsForFormatSDCard;
 
-	/** Capabilities reported by the device (set by the camera layer). */
-	public int p2pVersion;
-	public int fgSupportAutoFocus;
-	public int fgSupportFullView;
-	public int fgSupportMotor;
-	public int fgSupportMusicXMLY;
-	public int fgSupportP2P_2;
-	public int fgSupportPreset;
-	public int fgSupportWatchPreset;
-	public int gSupportUartBt;
+	public int sdSize;
+	public int sdTotal;
+	public int sdFree;
+	public int LoginCount;
+	public int connectionNumber;
+	public int LastAudioMode;
+	public int StatusP2Pmode;
+	public String tvCameraStateText = "";
+	public boolean bIsIOAlarm;
+	public boolean hasMotiondetection;
+	public boolean isNvrHost;
+	/** Last picture data the device pushed, and whether there is one. */
+	public transient byte[] mdata;
+	public boolean hasData;
+
+	/** Settings read from the device; -1 while unknown. */
+	public int motionsensitivity;
+	public int MotionEnableSwitch;
+	public int videoflips = -1;
+	public int recordmode = -1;
+	public int speakervolume;
+	public int micvolume;
+	public int irsetting;
+	public int ir_led_mode;
+	public int nGMTDiff = -1;
+	public int osdEnable;
+	public int bitSummerTimeSwitch;
+	public int envmode;
+	public int alarmmode;
+	public int vrmode;
+	public int installmode;
+	public int audioCodec;
+	public String sAppVer = "";
+	public String dwUbootVer = "";
+	public String dwKernelVer = "";
+	public String dwRootfsVer = "";
+
+	/** The network settings the device reported (setSettingParam, setDii). */
+	private String ipcIp = "";
+	private DevIpInfo dii;
+
+	/**
+	 * Capabilities reported in the device's advance info (callBackCameraAdvanceInfo):
+	 * config: bit 0 preset, 1 motor, 2 audio duplex, 3 RF, 4 Zigbee, 5 1080p, 6 no 720P, 7 no audio in,
+	 * 8 IR LEDs in an array, 9 full view, 10 auto focus, 11 watch preset, 12 Bluetooth over UART,
+	 * 13 P2P version 2, 14 no global defence;
+	 * byte 105: bit 0 no PTZ speed levels, bit 1 no PTZ versions;
+	 * byte 106: bit 0 alarm sound switch, bit 1 summer time, bit 2 OSD, bits 5.. online music;
+	 * byte 107: bit 0 speaker; byte 75: bit 0 alarm sound on (read by the live view);
+	 * byte 79: the P2P version.
+	 */
+	private int config;
+	private int p2pVersion;
+	private int fgSupportMusicXMLY;
+	private int fgSupportAlarmSoundSwitch;
+	private int fgSupportSummerTime;
+	private int fgSupportOsd;
+	private int fgNoSupportPtzFuncLevel;
+	private int fgNoSupportPtzFuncVer;
+	private int fgSupportSpeaker;
 
 	public DeviceInfo() {
 	}
@@ -115,39 +165,176 @@ public class DeviceInfo implements Serializable {
 		n_gcm_count = 0;
 	}
 
+	private int bit(int n) {
+		return (config >> n) & 1;
+	}
+
+	public void SetCapability(int config, byte b105) {
+		this.config = config;
+		fgNoSupportPtzFuncLevel = b105 & 1;
+		fgNoSupportPtzFuncVer = (b105 >> 1) & 1;
+	}
+
+	public void SetCapability106(byte b) {
+		fgSupportAlarmSoundSwitch = b & 1;
+		fgSupportSummerTime = (b >> 1) & 1;
+		fgSupportOsd = (b >> 2) & 1;
+		fgSupportMusicXMLY = (b & 0xff) >>> 5;
+	}
+
+	public void SetCapability107(byte b) {
+		fgSupportSpeaker = b & 1;
+	}
+
+	public void SetCapability75(byte b) {
+		// bit 0 (alarm sound on) is a setting, read by the live view from the same byte
+	}
+
+	public void setbP2pVersion(byte b) {
+		p2pVersion = b & 0xff;
+	}
+
+	public void setSettingParam(String ip, String subnetMask, int devMaxAudioBuff, int maxFrameRate, int videoQuality,
+			int alarmLevel, int enableEmail, int enableAlarmMail, int randomCloseEventRec, int randomAlarmInput,
+			int enableMotionRec, int medianPara, int medianPara2, int wifiBreakNum, int wifiWorkGruop,
+			int screenHeight, int screenWidth, int curVolume, int maxVolume, int ntpServer, int cruxIndicator,
+			int nTimeNodeNum, int enableAudio, int P2PVersion, int FileMode, int adpimodifytype, int config,
+			byte[] diskEventData, String wifiSSIDEncrypt, String wifiSSID, String wifiAUTH, String wifiWPAPSK,
+			String wifiWPAPSK2, int battery, int alarmSoundFlags) {
+		this.ipcIp = ip;
+		this.speakervolume = curVolume;
+		this.config = config;
+	}
+
+	public String getIpcIp() {
+		return ipcIp;
+	}
+
+	public void setIpcIp(String ip) {
+		this.ipcIp = ip;
+	}
+
+	public DevIpInfo getDii() {
+		return dii;
+	}
+
+	public void setDii(DevIpInfo dii) {
+		this.dii = dii;
+	}
+
+	public void setAudioCodec(int codec) {
+		this.audioCodec = codec;
+	}
+
+	public int getiChannel() {
+		return channelIndex;
+	}
+
+	public int getInstallmode() {
+		return installmode;
+	}
+
+	public void setInstallmode(int installmode) {
+		this.installmode = installmode;
+	}
+
+	public int getVrmode() {
+		return vrmode;
+	}
+
 	public int getP2pVersion() {
 		return p2pVersion;
 	}
 
-	public int getFgSupportAutoFocus() {
-		return fgSupportAutoFocus;
-	}
-
-	public int getFgSupportFullView() {
-		return fgSupportFullView;
+	public int getFgSupportPreset() {
+		return bit(0);
 	}
 
 	public int getFgSupportMotor() {
-		return fgSupportMotor;
+		return bit(1);
+	}
+
+	public int getFgSupportAudioDuplex() {
+		return bit(2);
+	}
+
+	public int getFgSupportRF() {
+		return bit(3);
+	}
+
+	public int getFgSupportZibeeMode() {
+		return bit(4);
+	}
+
+	public int getFgSupport1080p() {
+		return bit(5);
+	}
+
+	public int getFgNoSupport720P() {
+		return bit(6);
+	}
+
+	public int getfgNoSupportAudioIn() {
+		return bit(7);
+	}
+
+	public int getFgIrLedUseArrayLed() {
+		return bit(8);
+	}
+
+	public int getFgSupportFullView() {
+		return bit(9);
+	}
+
+	public int getFgSupportAutoFocus() {
+		return bit(10);
+	}
+
+	public int getFgSupportWatchPreset() {
+		return bit(11);
+	}
+
+	public int getgSupportUartBt() {
+		return bit(12);
+	}
+
+	public int getFgSupportP2P_2() {
+		return bit(13);
+	}
+
+	public int getfgNoGlobalDefense() {
+		return bit(14);
+	}
+
+	public int getFgNoSupportPtzFuncLevel() {
+		return fgNoSupportPtzFuncLevel;
+	}
+
+	public int getFgNoSupportPtzFuncVer() {
+		return fgNoSupportPtzFuncVer;
+	}
+
+	public int getFgSupportAlarmSoundSwitch() {
+		return fgSupportAlarmSoundSwitch;
+	}
+
+	public int getFgSupportSummerTime() {
+		return fgSupportSummerTime;
+	}
+
+	public void setFgSupportOsd(int v) {
+		fgSupportOsd = v;
+	}
+
+	public int getFgSupportSpeaker() {
+		return fgSupportSpeaker;
 	}
 
 	public int getFgSupportMusicXMLY() {
 		return fgSupportMusicXMLY;
 	}
 
-	public int getFgSupportP2P_2() {
-		return fgSupportP2P_2;
-	}
-
-	public int getFgSupportPreset() {
-		return fgSupportPreset;
-	}
-
-	public int getFgSupportWatchPreset() {
-		return fgSupportWatchPreset;
-	}
-
-	public int getgSupportUartBt() {
-		return gSupportUartBt;
+	public void setFgSupportMusicXMLY(int v) {
+		fgSupportMusicXMLY = v;
 	}
 }

@@ -10,6 +10,34 @@ public class PresetInfo implements Serializable {
 
 	private int presetIndex;
 	private String presetName;
+	/** The guard position (index 31): whether it is one, its switch and its return delay in seconds. */
+	private boolean gurads;
+	private int fgSwitch;
+	private int wDelaySec;
+
+	public boolean isGurads() {
+		return gurads;
+	}
+
+	public void setGurads(boolean gurads) {
+		this.gurads = gurads;
+	}
+
+	public int getFgSwitch() {
+		return fgSwitch;
+	}
+
+	public void setFgSwitch(int fgSwitch) {
+		this.fgSwitch = fgSwitch;
+	}
+
+	public int getwDelaySec() {
+		return wDelaySec;
+	}
+
+	public void setwDelaySec(int wDelaySec) {
+		this.wDelaySec = wDelaySec;
+	}
 
 	public int getPresetIndex() {
 		return presetIndex;
