@@ -48,6 +48,7 @@ public class AddDeivceLanSearchActivity extends BaseActivity implements View.OnC
 	private boolean isSearching = false;
 
 	private List<LanSearchResult> mList = new ArrayList<LanSearchResult>();
+	public List<LanSearchResult> mSelectedCamera = new ArrayList<LanSearchResult>();
 	private View addTipView;
 	private MyHandle mHandle;
 	private static final int SEARCHLAN_SUCCESS = 0x11;

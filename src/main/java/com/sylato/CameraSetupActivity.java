@@ -231,7 +231,7 @@ public  class CameraSetupActivity extends BaseActionBarActivity  implements
 							// code is not handled in onActivityResult, which only checks 0 and 1.
 							finish();
 							Intent intent = new Intent();
-							intent.setClass(getApplicationContext(),AddDeviceActivity.class);
+							intent.setClass(getApplicationContext(),AddDeivceConfigureActivity.class);
 							String mUid=myCamera.getUID();
 							intent.putExtra("selectUID",mUid);
 							intent.putExtra("selectPWD", "admin");

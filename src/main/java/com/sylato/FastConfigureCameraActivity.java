@@ -659,8 +659,10 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity
 			break;
 		// Retry goes back to the reset page flagged as a repeated failure, and this page closes.
 		case R.id.tryAgainButton:
-			intent = new Intent(this, CameraResetActivity.class);
+			intent = new Intent(this, CameraResetOpenVoiceActivity.class);
 			intent.putExtra("isFailAgain", true);
+			intent.putExtra("ssidStr", mSsid);
+			intent.putExtra("key", key);
 			startActivity(intent);
 			finish();
 			break;

@@ -41,6 +41,8 @@ import android.widget.Toast;
 
 import com.keeper.keeperlive.R;
 import com.mediatek.elian.ElianNative;
+import com.ralvatia.messageManager.WifiApCallbackManager;
+import com.ralvatia.messageManagerInterface.WifiCallBackInterface;
 import com.smartlink.multicast.MulticastSender;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.AVIOCTRLDEFs.SWifiAp;
@@ -49,7 +51,7 @@ import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.IOTC.Packet;
 import com.sylato.AddDeivceConfigureActivity;
-import com.sylato.CameraResetActivity;
+import com.sylato.CameraResetOpenVoiceActivity;
 import com.sylato.IOTC.DialogCallback;
 import com.sylato.IOTC.WiFiDirectConfig;
 import com.sylato.MyCamera;
@@ -73,8 +75,6 @@ import com.sylato.util.WifiAdmin;
 import com.sylato.widget.AddDeviceFailedDialog;
 import com.sylato.yilianap.VelbeVoApResetActivity;
 import com.sylato.yilianap.VelbeVoVoiceWaveActivity;
-import com.wifiap.callback.WifiApCallback;
-import com.wifiap.manager.WifiApManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -601,7 +601,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements
 
 		startSmartConnection();
 
-		WifiApManager.getInstance().setCallback(new WifiApCallback() {
+		WifiApCallbackManager.getInstance().setmCallback(new WifiCallBackInterface() {
 			@Override
 			public void getSWifiApCallback(List<SWifiAp> data) {
 				wifiApList.clear();
@@ -1619,8 +1619,10 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements
 			break;
 		case R.id.tryAgainButton:
 			Intent intent = new Intent(FastConfigureKeeperCameraActivity.this,
-					CameraResetActivity.class);
+					CameraResetOpenVoiceActivity.class);
 			intent.putExtra("isFailAgain", true);
+			intent.putExtra("ssidStr", ssid);
+			intent.putExtra("key", wifiKey);
 			startActivity(intent);
 			if (smartSender != null)
 				smartSender.sending = false;

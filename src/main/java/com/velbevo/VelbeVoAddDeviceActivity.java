@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.keeper.keeperlive.R;
-import com.sylato.AddDeivceIpcLanSearchActivity;
 import com.sylato.AddDeivceLanSearchActivity;
 import com.sylato.AddDeivceMatch_UID_Activity;
 import com.sylato.base.BaseActivity;
@@ -82,7 +81,7 @@ public class VelbeVoAddDeviceActivity extends BaseActivity implements View.OnCli
 				intent2.putExtra("addType", 1);	
 				startActivityForResult(intent2,1113);
 			}else{
-				Intent intent2 = new Intent(this, AddDeivceIpcLanSearchActivity.class);
+				Intent intent2 = new Intent(this, AddDeivceLanSearchActivity.class);
 				intent2.putExtra("addType", 0);	
 				startActivityForResult(intent2,1113);
 			}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.keeper.keeperlive.R;
 import com.tutk.IOTC.LanSearchResult;
-import com.sylato.AddDeivceIpcLanSearchActivity;
+import com.sylato.AddDeivceLanSearchActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.db.DatabaseManager;
 import com.sylato.util.ToastUtils;
@@ -164,14 +164,14 @@ public class SerachLanDeivceIpcAdapter extends BaseAdapter{
 									}
 								}
 								if(mSearchResult.isSelect){
-									((AddDeivceIpcLanSearchActivity)mContext).mSelectedCamera.add(mSearchResult);
+									((AddDeivceLanSearchActivity)mContext).mSelectedCamera.add(mSearchResult);
 								}else{
-									((AddDeivceIpcLanSearchActivity)mContext).mSelectedCamera.remove(mSearchResult);
+									((AddDeivceLanSearchActivity)mContext).mSelectedCamera.remove(mSearchResult);
 								}
 								// obj is the checked count plus the selected list size, e.g. 1
 								// checked and 2 selected give 3.
 								Message mMessage = new Message();
-								mMessage.obj = hasSelectCount+((AddDeivceIpcLanSearchActivity)mContext).mSelectedCamera.size();
+								mMessage.obj = hasSelectCount+((AddDeivceLanSearchActivity)mContext).mSelectedCamera.size();
 								mMessage.what = SELECT_IPC_CHANGE;
 								mHandler.sendMessage(mMessage);
 								notifyDataSetChanged();

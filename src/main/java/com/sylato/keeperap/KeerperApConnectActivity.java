@@ -33,6 +33,7 @@ import com.sylato.util.PreferenceUtil;
 import com.sylato.util.StringUtils;
 import com.sylato.util.ToastUtils;
 import com.sylato.util.WifiAdmin;
+import com.sylato.yilianap.VelbeVoSelectWifiActivity;
 import com.velbevo.ConfigAddDeviceInfoActivity;
 
 import java.lang.ref.WeakReference;
@@ -348,7 +349,8 @@ public class KeerperApConnectActivity extends BaseActivity implements View.OnCli
                 // From now on connectivity broadcasts update the UI.
                 isFirstEnter = false;
                 if(hasConnectHotDot){
-                    Intent intent = new Intent(this, keerperApDeviceWifiListActivity.class);
+                    Intent intent = new Intent(this, VelbeVoSelectWifiActivity.class);
+                    intent.putExtras(getIntent());
                     // ipAddress is the int from the launching screen, or -1 if none was passed.
                     // ipstring is the gateway computed in getHotDotWifi.
                     intent.putExtra("ipAddress", ipAddress);

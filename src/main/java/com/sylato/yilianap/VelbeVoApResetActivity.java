@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.keeper.keeperlive.R;
 import com.sylato.base.BaseActivity;
+import com.sylato.keeperap.KeerperApConnectActivity;
 import com.sylato.util.AddDeviceDrawableHelper;
 import com.sylato.util.ENC_TYPE;
 import com.sylato.util.StringUtils;
@@ -109,7 +110,7 @@ public class VelbeVoApResetActivity extends BaseActivity implements View.OnClick
 						break;
 					}
 				}
-				Intent intent = new Intent(this,VelbeVoApConnectActivity.class);
+				Intent intent = new Intent(this,KeerperApConnectActivity.class);
 				intent.putExtra("ipAddress", ipAddress);
 				intent.putExtra("ssid", ssid);
 				intent.putExtra("addType", addType);
