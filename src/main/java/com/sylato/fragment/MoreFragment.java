@@ -8,10 +8,9 @@ import android.view.ViewGroup;
 
 import com.keeper.keeperlive.R;
 import com.sylato.AboutActivity;
-import com.sylato.CameraInitSettingActivity;
-import com.sylato.CameraUpgradeActivity;
-import com.sylato.CameraWifiSettingActivity;
-import com.sylato.DeviceListActivity;
+import com.sylato.AddDeivceLanSearchActivity;
+import com.sylato.CameraSetupActivity;
+import com.sylato.CheckUpdateFilesActivity;
 import com.sylato.LoginActivity;
 import com.sylato.WelcomeGuideActivity;
 import com.sylato.base.BaseContentFragment;
@@ -46,14 +45,14 @@ public class MoreFragment extends BaseContentFragment implements View.OnClickLis
 	}
 	
 	/**
-	 * CameraWifiSettingActivity starts only when the user confirms; declining does nothing.
+	 * CameraSetupActivity starts only when the user confirms; declining does nothing.
 	 */
 	private void doAutoFirstWifiSetting(){
 		getHelper().showDialog(getString(R.string.first_config_title), getString(R.string.first_config_message), new ShowDialogCallback(){
 			@Override
 			public void callback(boolean state) {
 				if(state){
-					Intent intent = new Intent(getActivity(), CameraWifiSettingActivity.class); 
+					Intent intent = new Intent(getActivity(), CameraSetupActivity.class); 
 					startActivity(intent);
 				}
 			}
@@ -76,7 +75,7 @@ public class MoreFragment extends BaseContentFragment implements View.OnClickLis
 		}
 		else
 		{
-			Intent intent = new Intent(getActivity(), CameraInitSettingActivity.class); 
+			Intent intent = new Intent(getActivity(), CameraSetupActivity.class); 
 			startActivity(intent);
 		}
 	}
@@ -95,7 +94,7 @@ public class MoreFragment extends BaseContentFragment implements View.OnClickLis
 		}
 		else
 		{
-			Intent intent = new Intent(getActivity(), CameraInitSettingActivity.class); 
+			Intent intent = new Intent(getActivity(), CameraSetupActivity.class); 
 			startActivity(intent);
 		}
 	}
@@ -105,12 +104,12 @@ public class MoreFragment extends BaseContentFragment implements View.OnClickLis
 		// no case here, so clicks on them do nothing.
 		switch(v.getId()){
 		case R.id.rlAddDevice:
-			 Intent intent = new Intent(getActivity(), DeviceListActivity.class);
+			 Intent intent = new Intent(getActivity(), AddDeivceLanSearchActivity.class);
 			 intent.putExtra("searchType",0);
 			 startActivity(intent);
 			break;
 		case R.id.rlCameraUpgrade:
-			Intent intent1 = new Intent(getActivity(), CameraUpgradeActivity.class);
+			Intent intent1 = new Intent(getActivity(), CheckUpdateFilesActivity.class);
 			startActivity(intent1);
 			break;
 		case R.id.rlInitSetting:
