@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.my.IOTC.UBICAPIs;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.Packet;
 
@@ -158,11 +159,12 @@ public class DeviceSerachHelper {
 				try {
 					ms.setTimeToLive(60);
 					byte[] mesg = sUdpMesgType.SearchData();
-					InetAddress sendaddr = InetAddress.getByName("255.255.255.255");
+					InetAddress sendaddr = InetAddress.getByName(UBICAPIs.searchAddress());
 					System.out.println(sendaddr.isMulticastAddress());
-					// The request goes to the limited broadcast address on port 24218. Because UDP
+					// The request goes to the limited broadcast address on port 24218 (settings
+					// lan.search.addr / lan.search.port, see UBICAPIs). Because UDP
 					// may drop datagrams, it is sent three times, 500 ms apart.
-					DatagramPacket dataPacket = new DatagramPacket( mesg,mesg.length, sendaddr, 24218);
+					DatagramPacket dataPacket = new DatagramPacket( mesg,mesg.length, sendaddr, UBICAPIs.searchPort());
 
 					//发送广播3次
 					Log.v("test","发送广播数据..............");

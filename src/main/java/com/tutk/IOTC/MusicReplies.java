@@ -1,0 +1,70 @@
+package com.tutk.IOTC;
+
+import com.sylato.bean.DeviceMusicInfo;
+import com.sylato.manager.XiMaLaYaMusicCallback;
+
+import static com.tutk.IOTC.AVIOCTRLDEFs.*;
+
+/**
+ * The music player's answers: int op, int result, then (for lists) int last and the list bytes as the
+ * music screens read them, handed on to XiMaLaYaMusicCallback.
+ */
+class MusicReplies {
+
+	static void handle(String uid, int op, int result, byte[] d) {
+		XiMaLaYaMusicCallback m = XiMaLaYaMusicCallback.getInstance();
+		boolean ok = result >= 0;
+		boolean last = CPPPPIPCChannelManagement.at(d, 8) == 1;
+		byte[] list = copyOf(d, 12, Math.max(0, d.length - 12));
+		switch (op) {
+		case MUSIC_STATUS:
+			m.getCurrentMusicPlayStatusCallback(result);
+			break;
+		case MUSIC_CONTROL:
+			m.controlMusicPlayStatusCallback(ok);
+			break;
+		case MUSIC_SEEK:
+			m.controlMusicPlayStatusWithTimeCallback(ok);
+			break;
+		case MUSIC_MODE:
+			m.setMusicPlayModeCallback(ok);
+			break;
+		case MUSIC_PLAY_ALBUM:
+		case MUSIC_PLAY_TRACKS:
+			m.playXMLYAlbumCallback(ok);
+			break;
+		case MUSIC_ALBUMS:
+			m.getMusicAlbumListCallback(ok, last, list);
+			break;
+		case MUSIC_TRACKS:
+			m.getAlbumVoiceFileListCallback(ok, last, list);
+			break;
+		case MUSIC_PLAY_HISTORY:
+			m.playHistoryMusicCallback(ok);
+			break;
+		case MUSIC_DOWNLOAD:
+			m.downLoadXMLYMusicCallback(ok);
+			break;
+		case MUSIC_FAV_ADD:
+			m.addFavoriteTrackCallback(ok);
+			break;
+		case MUSIC_FAV_DEL:
+			m.delFavoriteTrackCallback(ok);
+			break;
+		case MUSIC_LAST_LIST:
+			m.getLastTimePlayListCallback(ok, last, (DeviceMusicInfo) null);
+			break;
+		case MUSIC_LAST_DEL:
+			m.delLastTimePlayListCallback(ok);
+			break;
+		case MUSIC_BT_MODE:
+			m.controlBtPlayModeCallback(ok);
+			break;
+		case MUSIC_BT_VOICE:
+			m.setBtPlayVoiceCallback(ok);
+			break;
+		default:
+			break;
+		}
+	}
+}
