@@ -31,6 +31,8 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.IOTC.Packet;
 import com.sylato.base.BaseActivity;
+import com.velbevo.LiveViewYLianIPCActivity;
+import com.velbevo.VelbeVoAddDeviceActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.MainCameraFragment;
@@ -180,7 +182,7 @@ public class PublicCameraActivity extends BaseActivity implements
                         DeviceList.get(position).channelIndex);
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
-                intent.setClass(PublicCameraActivity.this, LiveViewActivity.class);
+                intent.setClass(PublicCameraActivity.this, LiveViewYLianIPCActivity.class);
                 // Live view uses request code 1 and adding a device uses LIVE_VIEW_REQUEST.
                 // onActivityResult does not check the code, so both are handled the same way.
                 PublicCameraActivity.this.startActivityForResult(intent, 1);
@@ -189,7 +191,7 @@ public class PublicCameraActivity extends BaseActivity implements
                 // The add-device screen opens only while fewer than 6 cameras are held.
                 if (CameraList.size() < 6) {
                     Intent intent = new Intent();
-                    intent.setClass(PublicCameraActivity.this, AddDeviceActivity.class);
+                    intent.setClass(PublicCameraActivity.this, VelbeVoAddDeviceActivity.class);
                     PublicCameraActivity.this.startActivityForResult(intent, LIVE_VIEW_REQUEST);
 
                 }
@@ -708,7 +710,7 @@ public class PublicCameraActivity extends BaseActivity implements
         bundle.putString("view_acc", mDevice.viewAccount);
         bundle.putString("view_pwd", mDevice.viewPassword);
         bundle.putInt("camera_channel", mDevice.channelIndex);
-        Intent intent = new Intent(this, LiveViewActivity.class);
+        Intent intent = new Intent(this, LiveViewYLianIPCActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, 0);
     }

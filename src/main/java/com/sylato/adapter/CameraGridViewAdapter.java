@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.keeper.keeperlive.R;
-import com.sylato.LiveViewActivity;
+import com.velbevo.LiveViewYLianIPCActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.MainCameraFragment;
 import com.sylato.util.LogHelper;
@@ -42,13 +42,13 @@ public class CameraGridViewAdapter extends BaseAdapter implements Serializable
 	private String playUID;
 	private int screenWidth, screenHeight;
 	/**
-	 * The context must be a LiveViewActivity because of the cast. mChange starts at 1 when
+	 * The context must be a LiveViewYLianIPCActivity because of the cast. mChange starts at 1 when
 	 * MainCameraFragment.DeviceList has six entries or fewer, otherwise 0.
 	 */
 	public CameraGridViewAdapter(Context context)
 	{
 		mContext = context;
-		WindowManager wm = ((LiveViewActivity) mContext)
+		WindowManager wm = ((LiveViewYLianIPCActivity) mContext)
 				.getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		screenWidth = display.getWidth();

@@ -5,11 +5,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -124,9 +126,9 @@ public class ApplicationUpdateService extends Service
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
-				pendingIntent = PendingIntent.getActivity(ApplicationUpdateService.this, 0, intent, 0);
+				pendingIntent = PendingIntent.getActivity(ApplicationUpdateService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
-				notification.setLatestEventInfo(ApplicationUpdateService.this, app_name, getString(R.string.app_down_sucess), pendingIntent);
+				setLatestEventInfo(notification, ApplicationUpdateService.this, app_name, getString(R.string.app_down_sucess), pendingIntent);
 				
 				notificationManager.notify(R.layout.item_uptate_notification, notification);
 
@@ -136,7 +138,7 @@ public class ApplicationUpdateService extends Service
 				break;
 			case DOWN_ERROR:
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
-				notification.setLatestEventInfo(ApplicationUpdateService.this, app_name, getString(R.string.app_down_fail), null);
+				setLatestEventInfo(notification, ApplicationUpdateService.this, app_name, getString(R.string.app_down_fail), null);
 				stopSelf();
 				break;
 			}
@@ -212,7 +214,7 @@ public class ApplicationUpdateService extends Service
 		{
 			stopForeground(true);
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			notification.setLatestEventInfo(this, app_name, getString(R.string.app_down_fail), null);
+			setLatestEventInfo(notification, this, app_name, getString(R.string.app_down_fail), null);
 			throw new Exception("fail!");
 		}
 		InputStream is = httpURLConnection.getInputStream();
@@ -245,5 +247,20 @@ public class ApplicationUpdateService extends Service
 		os.close();
 		isloading = false;
 		return downloadCount;
+	}
+
+	/**
+	 * Shows the title and the text in the notification and runs intent when it is tapped, as
+	 * Notification.setLatestEventInfo did before the platform dropped it.
+	 */
+	private static void setLatestEventInfo(Notification notification, Context context, CharSequence title,
+			CharSequence text, PendingIntent intent)
+	{
+		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.item_uptate_notification);
+		views.setTextViewText(R.id.notificationTitle, title);
+		views.setTextViewText(R.id.notificationPercent, text);
+		views.setViewVisibility(R.id.notificationProgress, View.GONE);
+		notification.contentView = views;
+		notification.contentIntent = intent;
 	}
 }
