@@ -13,6 +13,9 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+
+import com.keeper.keeperlive.R;
 
 public class UbiaApplication extends Application {
 	public static Context context;
@@ -37,6 +40,30 @@ public class UbiaApplication extends Application {
 
 	public static String UPDATE_APPLICATION_SERVER_TXT_URL_OUT = "http://203.0.113.20/android/00/13/00/updateList.txt";
 	public static String UPDATE_APPLICATION_SERVER_APK_URL_OUT = "http://203.0.113.20/android/00/13/00/";
+
+	/** Folders of the data kept per device (SerializableDataUtil, the door bell pictures). */
+	public static final String DATA_SAVE_URL = PHOTO_SAVE_URL + "data/";
+	public static final String DATA_ALBUM_SAVE_URL = DATA_SAVE_URL + "album/";
+	public static final String DATA_CATEGORY_SAVE_URL = DATA_SAVE_URL + "category/";
+	public static final String DATA_COLLECTION_ALBUM_URL = DATA_SAVE_URL + "collection/";
+	public static final String DATA_DOOR_BELL_LOG_URL = DATA_SAVE_URL + "doorbelllog/";
+	public static final String DATA_DOOR_BELL_IMAGE_URL = DATA_SAVE_URL + "doorbellimage/";
+	public static final String DATA_FINGER_LOCK_URL = DATA_SAVE_URL + "fingerlock/";
+	public static final String DATA_SEARCH_HISTORY_SAVE_URL = DATA_SAVE_URL + "searchhistory/";
+
+	/** The product variant code (the "13" of the update server path); UIFuntionUtil keys features on it. */
+	public static String versionNameSub = "13";
+	/** UID of the device whose live view is open, "" when none. */
+	public static String currentDeviceLive = "";
+	/** UID of the device whose alarm opened the app from a push. */
+	public static String messageUID = "";
+	public static boolean fromReceiver = false;
+	/** Push type a device gets until the user picks one (0 turns pushes off). */
+	public static int DefaultReceiverType = 1;
+	public static int APP_ICON = R.drawable.ic_launcher;
+	public static boolean ISXMLYFROMNET = true;
+	public static boolean ISVRHARDDECODE = false;
+	public static boolean isMultiChannelDecoding = false;
 
 	@Override
 	public void onCreate() {
@@ -70,6 +97,17 @@ public class UbiaApplication extends Application {
 		}).start();
 
 		PgyCrashManager.register(this);
+	}
+
+	public String getVersionNameSub() {
+		return versionNameSub;
+	}
+
+	/** True when the phone's language is Chinese of China or Taiwan. */
+	public static boolean isChinaSetting() {
+		Locale locale = Locale.getDefault();
+		return "zh".equals(locale.getLanguage())
+				&& ("CN".equalsIgnoreCase(locale.getCountry()) || "TW".equalsIgnoreCase(locale.getCountry()));
 	}
 
 	public static UbiaApplication getInstance() {

@@ -27,4 +27,9 @@ public class LogHelper {
 	public static void v(String tag, String msg) {
 		Log.v(tag, String.valueOf(msg));
 	}
+
+	/** Notes a change of the video frames a screen receives. */
+	public static void tipOutPut_FrameChange(String tag, String msg) {
+		Log.i(tag, "frame change: " + msg);
+	}
 }

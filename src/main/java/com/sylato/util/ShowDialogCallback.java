@@ -1,0 +1,5 @@
+package com.sylato.util;
+
+public interface ShowDialogCallback {
+	public void callback(boolean sure);
+}
