@@ -41,6 +41,9 @@ public final class P2PNetwork {
 	static final FeatureHandler[] HANDLERS = {
 		new SessionHandler(),
 		new SettingsHandler(),
+		new DoorBellHandler(),
+		new FingerLockHandler(),
+		new UserHandler(),
 	};
 
 	public static final int MAX_SESSIONS = 4;

@@ -16,6 +16,7 @@ import com.sylato.manager.FingerLockUserManagerCallback;
 import com.sylato.manager.LiveAboutCallback;
 import com.sylato.manager.LoginDeviceCallback_Manager;
 import com.sylato.manager.Nvr_Manager;
+import com.sylato.manager.Push_UserInfoChangeCallback_Manager;
 import com.sylato.manager.RegistFingerLockUserIDCallback;
 import com.sylato.manager.SDCardInfoCallBck_Manager;
 
@@ -365,9 +366,9 @@ class Replies {
 			for (int o = 8; o + 160 <= d.length; o += 160) {
 				FingerLockBean b = new FingerLockBean();
 				b.setData(copyOf(d, o, 160));
-				m.getFingerLockUsersList(true, b);
+				m.getFingerLockUsersList(false, b);
 			}
-			m.getFingerLockUsersList(ok, null);
+			m.getFingerLockUsersList(true, null);
 			break;
 		case LOCK_ADD:
 			m.addFingerLockUser(ok, result);
@@ -396,15 +397,20 @@ class Replies {
 			for (int i = 0; i < n; i++) {
 				int o = 8 + i * 76;
 				m.getUserListback(new SmartHomeUserInfo(str(d, o, 32), str(d, o + 32, 32), at(d, o + 64),
-						at(d, o + 68), at(d, o + 72)), i == n - 1);
+						at(d, o + 68), at(d, o + 72)), false);
 			}
-			if (n == 0) {
-				m.getUserListback(null, true);
-			}
+			m.getUserListback(null, true);
 			break;
 		}
 		case USER_CREATE:
-			m.createUserback(ok);
+			if (ok) {
+				m.temporaryAuthenticationCode(str(d, 8, 32));
+			} else {
+				m.createUserback(false);
+			}
+			break;
+		case USER_CHANGED:
+			Push_UserInfoChangeCallback_Manager.getInstance().push_UserInofChange(0);
 			break;
 		case USER_DEL:
 			m.delUserback(ok);
