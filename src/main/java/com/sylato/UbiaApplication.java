@@ -34,6 +34,8 @@ public class UbiaApplication extends Application {
 			+ "/KEEPERLIVE/";
 	public static final String UPDATE_APPLICATION_SAVE_URL = Environment.getExternalStorageDirectory().getAbsolutePath()
 			+ "/KEEPERLIVE/Download/";
+	/** Setting (system property, host:port) for the app-update server, in place of its two hosts. */
+	public static final String UPDATE_SERVER_KEY = "keeper.update.server";
 	public static String UPDATE_APPLICATION_SERVER_TXT_URL = "http://203.0.113.10/android/00/13/00/updateList.txt";
 	public static String UPDATE_APPLICATION_SERVER_APK_URL = "http://203.0.113.10/android/00/13/00/";
 	public static String UPDATE_APPLICATION_SERVER_APK_NAME = "KEEPERLIVE_";
@@ -70,6 +72,14 @@ public class UbiaApplication extends Application {
 		super.onCreate();
 		UbiaApplication.instance = this;
 
+		// The setting UPDATE_SERVER_KEY (host:port) stands for both update hosts
+		String updateServer = System.getProperty(UPDATE_SERVER_KEY);
+		if (updateServer != null) {
+			UPDATE_APPLICATION_SERVER_TXT_URL = UPDATE_APPLICATION_SERVER_TXT_URL_OUT = "http://" + updateServer
+					+ "/android/00/13/00/updateList.txt";
+			UPDATE_APPLICATION_SERVER_APK_URL = UPDATE_APPLICATION_SERVER_APK_URL_OUT = "http://" + updateServer
+					+ "/android/00/13/00/";
+		} else
 		// Resolve the update server hosts and rebuild the update URLs from their addresses
 		new Thread(new Runnable() {
 			@Override
