@@ -32,7 +32,6 @@ import com.tutk.IOTC.getCountBack;
 import com.sylato.base.BaseContentFragment;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.MainCameraFragment;
-import com.sylato.fragment.MyCameraFragment;
 import com.sylato.util.AudioPlayer;
 import com.sylato.util.CustomBuffer;
 import com.sylato.util.CustomBufferData;
@@ -91,6 +90,7 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 	private long timelast = System.currentTimeMillis();
 	
 	private boolean isShowOne;
+	private MyHandler mHandler;
 	public void setUID(String uid){
 		this.uid = uid; 
 	}
@@ -193,7 +193,7 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 				holder.imgview_background.setVisibility(View.VISIBLE);
 			else holder.imgview_background.setVisibility(View.GONE);
 			
-			holder.tv_event_name.setText(MyCameraFragment.getEventType(context, event.EventType, false));
+			holder.tv_event_name.setText(MainCameraFragment.getEventType(context, event.EventType, false));
 			holder.tv_device_name.setText(deviceInfo.nickName);
 			holder.tv_event_time.setText(dateevent);
 
@@ -468,14 +468,14 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 	 * activity starts. Local audio is paused while it is in front.
 	 */
 	private void setScreen(){
-		PlayBackLandscapeActivity.deviceInfo = deviceInfo;
-		PlayBackLandscapeActivity.mEventInfo = selectedEvent;
-		PlayBackLandscapeActivity.mUid = mUid;
-		PlayBackLandscapeActivity.mMediaState = mMediaState;
 		Log.v("SAvEvent", " mMediaState = "+mMediaState);
 		// Local audio is paused, but playback on the device is not stopped.
 		audioPlayer.Stop = true;
-		startActivity(new Intent(getActivity(), PlayBackLandscapeActivity.class));
+		// Full screen is the event screen's landscape mode, playing the selected event.
+		Intent intent = new Intent(getActivity(), EventDeviceShowUpActivity.class);
+		intent.putExtra("dev_uid", mUid);
+		intent.putExtra("event", selectedEvent);
+		startActivity(intent);
 	}
 	
 	private EventInfo selectedEvent;

@@ -41,7 +41,6 @@ import com.sylato.EventDeviceFragment.EventInfo;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.MainCameraFragment;
-import com.sylato.fragment.MyCameraFragment;
 import com.sylato.util.AudioPlayer;
 import com.sylato.util.CustomBuffer;
 import com.sylato.util.CustomBufferData;
@@ -179,6 +178,14 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
         LogHelper.v("SAvEvent", "oncreate  mMediaState =" + mMediaState);
         initView();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // Opened from the event list's full screen: the event it plays goes on here in landscape.
+        EventDeviceFragment.EventInfo event = extras != null ? (EventDeviceFragment.EventInfo) extras.getSerializable("event") : null;
+        if (event != null) {
+            handler.removeCallbacks(ShowPopuScreen);
+            list.add(event);
+            onItemClick(lvEventList, null, 0, 0);
+            setScreen();
+        }
     }
 
     private void initView() {
@@ -334,12 +341,10 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
         }
     }
     private void setScreen() {
-        PlayBackLandscapeActivity.deviceInfo=deviceInfo;
-        PlayBackLandscapeActivity.mEventInfo = selectedEvent;
-        PlayBackLandscapeActivity.mMediaState = mMediaState;
-        PlayBackLandscapeActivity.mUid=mUid;
         LogHelper.v("SAvEvent", " mMediaState = " + mMediaState);
-        startActivity(new Intent(EventDeviceShowUpActivity.this, PlayBackLandscapeActivity.class));
+        // Full screen is this screen's landscape mode.
+        isLandScape = true;
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
     long LastClickTime=0;
     long ThisClickTime=0;
@@ -761,7 +766,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
             }else{
                 holder.imgview_background.setVisibility(View.GONE);
             }
-            holder.tv_event_name.setText(MyCameraFragment.getEventType(context,(event.EventType), false));
+            holder.tv_event_name.setText(MainCameraFragment.getEventType(context,(event.EventType), false));
             holder.tv_device_name.setText(deviceInfo.nickName);
             holder.tv_event_time.setText(dateevent);
 
