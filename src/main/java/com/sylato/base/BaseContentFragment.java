@@ -1,6 +1,9 @@
 package com.sylato.base;
 
+import android.support.v4.app.FragmentManager;
+
 import com.actionbarsherlock.app.SherlockFragment;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.sylato.util.ActivityHelper;
 
 /**
@@ -14,5 +17,27 @@ public class BaseContentFragment extends SherlockFragment {
 			mHelper = new ActivityHelper(getActivity());
 		}
 		return mHelper;
+	}
+
+	/** The title of the screen that shows this content. */
+	public void setTitle(int resId) {
+		if (getActivity() != null) {
+			getActivity().setTitle(resId);
+		}
+	}
+
+	/** Opens or closes the sliding menu of the main screen. */
+	public void toggleSlidingMenu() {
+		if (getActivity() instanceof SlidingFragmentActivity) {
+			((SlidingFragmentActivity) getActivity()).toggle();
+		}
+	}
+
+	/**
+	 * The manager of the fragments inside this one. The support library this is built on has no
+	 * child fragment managers, so it is the activity's, which finds the containers in this view too.
+	 */
+	public FragmentManager getChildFragmentManager() {
+		return getFragmentManager();
 	}
 }
