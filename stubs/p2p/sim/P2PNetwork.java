@@ -55,6 +55,7 @@ public final class P2PNetwork {
 		if (cameras == null) {
 			cameras = load(new File(System.getProperty("p2p.sim.cameras", "stubs/p2p/sim/cameras.txt")));
 			LanResponder.start();
+			HotspotResponder.start();
 		}
 		return cameras;
 	}

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 /**
  * One camera of the user's list: the row of the device table plus its live state.
  */
-public class DeviceInfo implements Serializable {
+public class DeviceInfo implements Serializable, Comparable<DeviceInfo> {
 	private static final long serialVersionUID = 1L;
 
 	public long DBID;
@@ -336,5 +336,11 @@ public class DeviceInfo implements Serializable {
 
 	public void setFgSupportMusicXMLY(int v) {
 		fgSupportMusicXMLY = v;
+	}
+
+	/** The on-screen order: by sortid. */
+	@Override
+	public int compareTo(DeviceInfo other) {
+		return sortid < other.sortid ? -1 : (sortid == other.sortid ? 0 : 1);
 	}
 }
