@@ -44,6 +44,7 @@ public final class P2PNetwork {
 		new DoorBellHandler(),
 		new FingerLockHandler(),
 		new UserHandler(),
+		new AlarmTimeHandler(),
 	};
 
 	public static final int MAX_SESSIONS = 4;

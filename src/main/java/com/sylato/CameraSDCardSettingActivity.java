@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.keeper.keeperlive.R;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Packet;
 import com.sylato.base.BaseActionBarActivity;
 import com.sylato.bean.DeviceInfo;
@@ -57,6 +58,7 @@ public class CameraSDCardSettingActivity extends BaseActionBarActivity implement
 		mProgressBar = new MyProgressBar(this);
 		mDevice = (DeviceInfo)getIntent().getSerializableExtra("device");
 		myCamera = CameraManager.getCamera(mDevice);
+		myCamera.registerIOTCListener(this);
 		startLoadingSDCardInfo();
 	}
 
@@ -70,6 +72,16 @@ public class CameraSDCardSettingActivity extends BaseActionBarActivity implement
 		}
 		mSDCardState = STATE_INIT;
 		mProgressBar.show();
+		myCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ, new byte[4]);
+	}
+
+	@Override
+	public void receiveIOCtrlData(String uid, int avIOCtrlMsgType, byte[] data) {
+		Message msg = handler.obtainMessage(avIOCtrlMsgType);
+		Bundle bundle = new Bundle();
+		bundle.putByteArray("data", data);
+		msg.setData(bundle);
+		handler.sendMessage(msg);
 	}
 	
 	@Override 
@@ -105,6 +117,7 @@ public class CameraSDCardSettingActivity extends BaseActionBarActivity implement
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myCamera.unregisterIOTCListener(this);
 	}
 	
 	private Handler handler = new Handler(){
@@ -194,6 +207,10 @@ public class CameraSDCardSettingActivity extends BaseActionBarActivity implement
 		getHelper().showDialog(getString(R.string.prompt), getString(R.string.sure_to_format_sdcard), new ShowDialogCallback() {
 			@Override
 			public void callback(boolean sure) {
+				if (sure) {
+					mProgressBar.show();
+					myCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_FORMATEXTSTORAGE_REQ, new byte[4]);
+				}
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import com.sylato.http.HttpClient;
 import com.sylato.manager.CameraManager;
 import com.sylato.util.ShowDialogCallback;
 import com.sylato.widget.MyProgressBar;
+import com.velbevo.VelbeVoAddDeviceActivity;
 
 import org.json.JSONObject;
 
@@ -123,7 +124,7 @@ public class CameraSettingActivity extends BaseActionBarActivity implements View
 		case R.id.rlUID:
 		case R.id.rlName:
 		case R.id.rlLocation:
-			intent = new Intent(CameraSettingActivity.this, AddDeviceActivity.class);
+			intent = new Intent(CameraSettingActivity.this, VelbeVoAddDeviceActivity.class);
 			intent.putExtra("device", mDevice);
 			startActivity(intent);
 
@@ -134,8 +135,10 @@ public class CameraSettingActivity extends BaseActionBarActivity implements View
 			startActivity(intent);
 			break;
 		case R.id.rlCameraUpgrade:
-			intent = new Intent(this, CameraUpgradeActivity.class);
+			intent = new Intent(this, CheckUpdateFilesActivity.class);
 			intent.putExtra("device", mDevice);
+			intent.putExtra("dev_uuid", mDevice.UUID);
+			intent.putExtra("dev_uid", mDevice.UID);
 			startActivity(intent);
 			break;
 			

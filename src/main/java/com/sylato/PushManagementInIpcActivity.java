@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.push.GetPushNoteStateCallback_Manager;
 import com.baidu.push.GetPushNoteStatebackInterface;
-import com.f.a.a.PushNoteAdapter;
+import com.kankan.wheel.adapter.NoteInfoAdapter;
 import com.keeper.keeperlive.R;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
@@ -41,7 +41,7 @@ public class PushManagementInIpcActivity extends BaseActivity implements
 	private boolean isOpenInfrared;
 	private boolean isOpenRemote;
 
-	private PushNoteAdapter mAdapter;
+	private NoteInfoAdapter mAdapter;
 	private NoteInfoData mNoteInfoData;
 
 	private GetPushNoteStateCallback_Manager mGetPushNoteStateCallback_Manager = GetPushNoteStateCallback_Manager
@@ -61,8 +61,8 @@ public class PushManagementInIpcActivity extends BaseActivity implements
 		title.setText(getString(R.string.push_management));
 		back.setVisibility(View.VISIBLE);
 		push_management_msg_lv = (ListView) findViewById(R.id.push_management_msg_lv);
-		mAdapter = new PushNoteAdapter(this,dev_uid);
-		mAdapter.setChangeProListener(mChangePro);
+		mAdapter = new NoteInfoAdapter(this,dev_uid);
+		mAdapter.setChangePro(mChangePro);
 		push_management_msg_lv.setAdapter(mAdapter);
 	}
 
@@ -134,7 +134,11 @@ public class PushManagementInIpcActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void SetPushNoteStatecallback(boolean isSuc) {
+					public void GetMotionedPushNoteStatecallback(String uid, NoteInfoData info, boolean state) {
+					}
+
+					@Override
+					public void SetPushNoteStatecallback(String uid, boolean isSuc) {
 						Log.i("oop", "SetPushNoteStatecallback========" + isSuc);
 						if (isSuc) {
 							mHandler.sendEmptyMessage(999);
@@ -183,7 +187,7 @@ public class PushManagementInIpcActivity extends BaseActivity implements
 		}
 	};
 	
-	private PushNoteAdapter.ChangeProListener mChangePro = new PushNoteAdapter.ChangeProListener() {
+	private NoteInfoAdapter.ChangePro mChangePro = new NoteInfoAdapter.ChangePro() {
 		
 		@Override
 		public void changeOnePro(String uid, NoteInfoData mnoteInfo) {

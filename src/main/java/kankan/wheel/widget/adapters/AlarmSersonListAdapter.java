@@ -32,9 +32,9 @@ public class AlarmSersonListAdapter extends BaseAdapter
 	{
 		RelativeLayout list_item_ll;
 		TextView tv_name;
-		ImageView btn_delet;
+		Button btn_delet;
 		Button btn_liandong;
-		ImageView btn_edit;
+		Button btn_edit;
 	}
 
 	public AlarmSersonListAdapter(Context ct, SensorListActivity activtity, List<SMsgAVIoctrlSensorDataInfoStruct> listserson)
@@ -78,8 +78,8 @@ public class AlarmSersonListAdapter extends BaseAdapter
 				messageListItem = new MessageListItem();
 				convertView = listContainer.inflate(R.layout.setting_sersonlist_item, null);
 				messageListItem.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-				messageListItem.btn_delet = (ImageView) convertView.findViewById(R.id.btn_delet);
-				messageListItem.btn_edit = (ImageView) convertView.findViewById(R.id.btn_edit);
+				messageListItem.btn_delet = (Button) convertView.findViewById(R.id.btn_delet);
+				messageListItem.btn_edit = (Button) convertView.findViewById(R.id.btn_edit);
 				messageListItem.btn_liandong = (Button) convertView.findViewById(R.id.btn_liandong);
 				messageListItem.list_item_ll = (RelativeLayout) convertView
 						.findViewById(R.id.list_item_ll);

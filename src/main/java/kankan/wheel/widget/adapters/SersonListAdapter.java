@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.keeper.keeperlive.R;
 import com.tutk.IOTC.AVIOCTRLDEFs.sSensorInfoType;
-import com.sylato.SmartHomeListActivity;
+import com.sylato.AlarmListActivity;
 import com.sylato.util.StringUtils;
 
 import java.util.List;
 
 /**
- * Sensor rows for SmartHomeListActivity. When ActivityType is "Alarm", each row becomes a single
+ * Sensor rows for AlarmListActivity. When ActivityType is "Alarm", each row becomes a single
  * add button.
  */
 public class SersonListAdapter extends BaseAdapter{
@@ -31,9 +31,9 @@ public class SersonListAdapter extends BaseAdapter{
 	private String ActivityType = "";
 	
 	private List<sSensorInfoType>  list;
-	private SmartHomeListActivity activtity;
+	private AlarmListActivity activtity;
 
-	public SersonListAdapter(Context ct,SmartHomeListActivity activtity,List<sSensorInfoType> listserson) {
+	public SersonListAdapter(Context ct,AlarmListActivity activtity,List<sSensorInfoType> listserson) {
 		this.listContainer = LayoutInflater.from(ct);
 		this.list = listserson;
 		this.activtity = activtity;
@@ -42,8 +42,8 @@ public class SersonListAdapter extends BaseAdapter{
 
 	public final class MessageListItem{
 		TextView tv_name;
-		ImageView btn_edit;
-		ImageView btn_delet;
+		Button btn_edit;
+		Button btn_delet;
 		Button btn_liandong;
 		ImageView img_iv;
 		
@@ -88,8 +88,8 @@ public class SersonListAdapter extends BaseAdapter{
 				
 				messageListItem.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 				
-				messageListItem.btn_delet=(ImageView) convertView.findViewById(R.id.btn_delet);
-				messageListItem.btn_edit=(ImageView)convertView.findViewById(R.id.btn_edit);
+				messageListItem.btn_delet=(Button) convertView.findViewById(R.id.btn_delet);
+				messageListItem.btn_edit=(Button)convertView.findViewById(R.id.btn_edit);
 				messageListItem.btn_liandong=(Button)convertView.findViewById(R.id.btn_liandong);
 				
 				messageListItem.img_iv = (ImageView)convertView.findViewById(R.id.img_iv);
