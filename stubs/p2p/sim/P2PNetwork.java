@@ -41,6 +41,9 @@ public final class P2PNetwork {
 	static final FeatureHandler[] HANDLERS = {
 		new SessionHandler(),
 		new SettingsHandler(),
+		new SensorHandler(),
+		new PlaybackHandler(),
+		new PresetHandler(),
 		new DoorBellHandler(),
 		new FingerLockHandler(),
 		new UserHandler(),

@@ -123,6 +123,11 @@ public class AVIOCTRLDEFs {
 		return b;
 	}
 
+	/** len bytes of src from off (zero past its end). */
+	public static byte[] copyRange(byte[] src, int off, int len) {
+		return copyOf(src, off, len);
+	}
+
 	static void copyInto(byte[] src, byte[] dst, int off, int max) {
 		Arrays.fill(dst, off, off + max, (byte) 0);
 		if (src != null) {
@@ -321,7 +326,11 @@ public class AVIOCTRLDEFs {
 		}
 	}
 
-	/** 40 bytes: name[32], bSensorIndex, bDefenceIndex, bPresetIndex, bSensorType, reserved[4]. */
+	/**
+	 * A 433 sensor, 40 bytes: name[32], bSensorIndex at 32 (bytes 33-35 zero, so that int saveIndex of
+	 * SMsgAVIoctrlSensorDataInfoStruct reads the same record), bPresetIndex at 36 (its linkPreset),
+	 * bDefenceIndex at 37 (0xFF = in no area), bSensorType at 38.
+	 */
 	public static class sSensorInfoType implements Serializable {
 		public static final int SIZE = 40;
 		byte[] name;
@@ -330,20 +339,20 @@ public class AVIOCTRLDEFs {
 
 		public sSensorInfoType(byte[] data) {
 			name = copyOf(data, 0, 32);
-			byte[] b = copyOf(data, 32, 4);
+			byte[] b = copyOf(data, 32, 8);
 			bSensorIndex = b[0];
-			bDefenceIndex = b[1];
-			bPresetIndex = b[2];
-			bSensorType = b[3];
+			bPresetIndex = b[4];
+			bDefenceIndex = b[5];
+			bSensorType = b[6];
 		}
 
 		public static byte[] parseContent(byte[] name, int sensorIndex, int defenceIndex, int presetIndex, int type) {
 			byte[] b = new byte[SIZE];
 			copyInto(name, b, 0, 32);
 			b[32] = (byte) sensorIndex;
-			b[33] = (byte) defenceIndex;
-			b[34] = (byte) presetIndex;
-			b[35] = (byte) type;
+			b[36] = (byte) presetIndex;
+			b[37] = (byte) defenceIndex;
+			b[38] = (byte) type;
 			return b;
 		}
 
@@ -384,8 +393,8 @@ public class AVIOCTRLDEFs {
 	}
 
 	/**
-	 * An alarm zone, 72 bytes: name[32], int saveIndex, byte zoneAlarmEnable, reserved[3],
-	 * linkDeviceId[32] (sensor saveIndex + 1 each, 0 = free).
+	 * An alarm zone, 68 bytes: the 36 bytes of sDefenceAreaInfoType (name[32], short saveIndex,
+	 * byte zoneAlarmEnable, reserved), then linkDeviceId[32] (sensor saveIndex + 1 each, 0 = free).
 	 */
 	public static class SMsgAVIoctrlAlarmZoneInfoStruct implements Serializable {
 		static final int MAX_SENSORS = 32;
@@ -396,13 +405,13 @@ public class AVIOCTRLDEFs {
 
 		public SMsgAVIoctrlAlarmZoneInfoStruct(byte[] data) {
 			name = copyOf(data, 0, 32);
-			saveIndex = Packet.byteArrayToInt_Little(copyOf(data, 32, 4), 0);
-			zoneAlarmEnable = copyOf(data, 36, 1)[0];
-			linkDeviceId = copyOf(data, 40, MAX_SENSORS);
+			saveIndex = Packet.byteArrayToShort_Little(copyOf(data, 32, 2), 0) & 0xffff;
+			zoneAlarmEnable = copyOf(data, 34, 1)[0];
+			linkDeviceId = copyOf(data, 36, MAX_SENSORS);
 		}
 
 		public static int AlarmZoneInfoStructSize() {
-			return 40 + MAX_SENSORS;
+			return sDefenceAreaInfoType.SIZE + MAX_SENSORS;
 		}
 
 		public byte[] getName() { return name; }
@@ -435,9 +444,9 @@ public class AVIOCTRLDEFs {
 		public byte[] toByteArray() {
 			byte[] b = new byte[AlarmZoneInfoStructSize()];
 			System.arraycopy(name, 0, b, 0, 32);
-			Packet.putInt(b, 32, saveIndex);
-			b[36] = zoneAlarmEnable;
-			System.arraycopy(linkDeviceId, 0, b, 40, MAX_SENSORS);
+			System.arraycopy(Packet.shortToByteArray_Little((short) saveIndex), 0, b, 32, 2);
+			b[34] = zoneAlarmEnable;
+			System.arraycopy(linkDeviceId, 0, b, 36, MAX_SENSORS);
 			return b;
 		}
 	}
