@@ -20,9 +20,13 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.keeper.keeperlive.R;
 import com.sylato.PublicCameraActivity;
+import com.sylato.CloudDeviceFragment;
+import com.sylato.DeviceConfigFragment;
 import com.sylato.EventDeviceFragment;
 import com.sylato.EventDeviceShowUpActivity;
+import com.sylato.FileDeviceFragment;
 import com.sylato.LoginActivity;
+import com.sylato.MP4FileDeviceFragment;
 import com.sylato.MainActivity;
 import com.sylato.MoreActivity;
 import com.velbevo.VelbeVoAddDeviceActivity;
@@ -338,17 +342,15 @@ public class MenuFragment extends SherlockFragment implements  View.OnClickListe
 			break;
 		case MENU_CLOUD_VIDEO:
 			tag = "cloudvideo";
-			newContent = EventDeviceFragment.getInstance();
+			newContent = CloudDeviceFragment.getInstance();
 			break;
 		case MENU_MP4:
 			tag = "MENU_MP4";
-			newContent = new PhotoManageFragment();
-			newContent.setArguments(allPhotos());
+			newContent = MP4FileDeviceFragment.getInstance();
 			break;
 		case MENU_FILE:
 			tag = "MENU_FILE";
-			newContent = new PhotoManageFragment();
-			newContent.setArguments(allPhotos());
+			newContent = FileDeviceFragment.getInstance();
 			break;
 		case MENU_APPSETTINGS:
 			Intent intent = new Intent(getActivity(), MoreActivity.class); 
@@ -361,7 +363,7 @@ public class MenuFragment extends SherlockFragment implements  View.OnClickListe
 				showGoToLoginDialog();
 				return;
 			}
-			newContent = MainCameraFragment.getInstance();
+			newContent = DeviceConfigFragment.getInstance();
 			switchFragment(newContent,tag);
 			break;
 		case MENU_CAMERA_ADD:
@@ -396,13 +398,6 @@ public class MenuFragment extends SherlockFragment implements  View.OnClickListe
 		}
 	}
 	
-	/** The arguments of the photo screen for the photos of every camera (key -1). */
-	private static Bundle allPhotos() {
-		Bundle bundle = new Bundle();
-		bundle.putInt("key", -1);
-		return bundle;
-	}
-
 	public void switchToLastFragment(){
 		switchToFragment(mSelectedMenuId);
 	}
