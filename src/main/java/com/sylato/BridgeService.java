@@ -248,6 +248,9 @@ public class BridgeService extends Service {
 	}
 
 	public interface IpcamClientInterface {
+		default void BSMsgNotifyData(String did, int type, int param) {
+		}
+
 		default void BSSnapshotNotify(String did, byte[] image, int len) {
 		}
 

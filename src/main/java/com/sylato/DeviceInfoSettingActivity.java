@@ -47,6 +47,9 @@ import java.util.Hashtable;
  */
 public class DeviceInfoSettingActivity extends BaseActivity implements
         OnClickListener, BridgeService.CallBack_GSetSystemParmCallbackResult {
+    /** The camera list's handler and account client, handed over when the list opens a camera. */
+    public static Handler cameraListHandle;
+    public static com.sylato.http.HttpClient mHttpClient;
     /**
      * Holds the password last sent to the device until the result callback persists it. It is
      * static, so it is shared by every instance of this screen.
