@@ -145,13 +145,13 @@ public class FingerLockUseManagerActivity extends BaseActivity implements OnClic
 	
 	public void initView(){
 		findViewById(R.id.title_line).setVisibility(View.VISIBLE);
-		left_iv=findViewById(R.id.back);
+		left_iv=(ImageView) findViewById(R.id.back);
 		left_iv.setImageResource(R.drawable.selector_back_img);
 		left_iv.setVisibility(View.VISIBLE);
 		findViewById(R.id.left_ll).setOnClickListener(this);
 		((TextView)findViewById(R.id.title)).setText(getString(R.string.finger_lock_user));
-		ListprogressBar=findViewById(R.id.ListprogressBar);
-		list=findViewById(R.id.list);
+		ListprogressBar=(ProgressBar) findViewById(R.id.ListprogressBar);
+		list=(ListView) findViewById(R.id.list);
 		mFingerLockUserAdapter=new FingerLockUserAdapter(this);
 		mFingerLockUserAdapter.setFingerLockUserInterface(mFingerLockUserInterface);
 		list.setAdapter(mFingerLockUserAdapter);

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.IRegisterIOTCListener;
+import com.sylato.bean.DeviceInfo;
 import com.sylato.util.ActivityHelper;
 
 /**
@@ -42,11 +43,24 @@ public class BaseActivity extends SherlockActivity implements IRegisterIOTCListe
 		super.onResume();
 	  
 	}
+
+	/**
+	 * The resume of a screen that shows one device; the device may be null when it is not in the
+	 * list (any more).
+	 */
+	protected void onResume(DeviceInfo deviceInfo) {
+		super.onResume();
+	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 	}
+	/** Whether this user manages the device: a device shared with the user is only watched. */
+	public boolean checkisManager(DeviceInfo deviceInfo) {
+		return deviceInfo != null && !deviceInfo.isShare;
+	}
+
 	public void showToast(int resid) {
 		Toast.makeText(this, getResources().getString(resid),
 				Toast.LENGTH_SHORT).show();
