@@ -17,6 +17,11 @@ import java.net.InetSocketAddress;
 public final class LanResponder {
 	private static DatagramSocket socket;
 
+	/** The port the answers are given on, -1 when none is bound. */
+	public static synchronized int port() {
+		return socket == null ? -1 : socket.getLocalPort();
+	}
+
 	static synchronized void start() {
 		if (socket != null) {
 			return;
