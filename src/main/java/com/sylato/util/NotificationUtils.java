@@ -109,7 +109,7 @@ public class NotificationUtils extends ContextWrapper {
             Notification notification21 = getChannelNotification(title, content, pendingIntent,type).build();
             getManager().notify(1, notification21);
         } else {
-            notification = getNotification_25(title, content, pendingIntent,type).build();
+            notification = getNotification_25(title, content, pendingIntent,type).getNotification();
             getManager().notify(1, notification);
         }
     }
