@@ -9,6 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (status, IO control replies, frames) through CPPPPIPCChannelManagement.
  */
 public class Camera {
+	/** How many cameras the app keeps sessions for. */
+	public static int mDefaultMaxCameraLimit = 20;
 	public final String UID;
 	public String account;
 	public String password;
