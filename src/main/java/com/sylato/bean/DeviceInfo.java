@@ -52,8 +52,8 @@ public class DeviceInfo implements Serializable, Comparable<DeviceInfo> {
 	public boolean bIsIOAlarm;
 	public boolean hasMotiondetection;
 	public boolean isNvrHost;
-	/** Last picture data the device pushed, and whether there is one. */
-	public transient byte[] mdata;
+	/** The SD card flags the device reported last (attach, mount, format unsupported, write error, read error, bad block, full), and whether there are any. */
+	public transient int[] mdata;
 	public boolean hasData;
 
 	/** Settings read from the device; -1 while unknown. */
