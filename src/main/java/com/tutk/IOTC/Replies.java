@@ -144,11 +144,10 @@ class Replies {
 			for (int i = 0; i < n && 4 + i * 40 + 40 <= d.length; i++) {
 				int o = 4 + i * 40;
 				GetPushNoteStateCallback_Manager.getInstance().GetPushNoteStatecallback(
-						new NoteInfoData(at(d, o), str(d, o + 8, 32), (byte) at(d, o + 4)), i == n - 1);
+						new NoteInfoData(at(d, o), str(d, o + 8, 32), (byte) at(d, o + 4)), false);
 			}
-			if (n == 0) {
-				GetPushNoteStateCallback_Manager.getInstance().GetPushNoteStatecallback(null, true);
-			}
+			// the push-management screens take a call with the end flag as the end mark, with no entry
+			GetPushNoteStateCallback_Manager.getInstance().GetPushNoteStatecallback(null, true);
 			break;
 		}
 		case IOTYPE_NOTE_SET_REQ + 1:
