@@ -309,19 +309,20 @@ class Replies {
 		}
 	}
 
-	/** int count, int end, then per event int timeSec, int event, int size, int lengthSec. */
+	/**
+	 * int count, int end, then per event int timeSec, int event, int size, int lengthSec. Each event is
+	 * handed on with end 0; after the last answer one call with time 0 and end 1 closes the search.
+	 */
 	static void events(final String uid, final byte[] d) {
 		final int n = Math.max(0, Math.min(at(d, 0), (d.length - 8) / 16));
-		final int end = at(d, 4);
 		for (int i = 0; i < n; i++) {
 			final int o = 8 + i * 16;
 			final byte[] rec = copyOf(d, o, 16);
-			final int last = i == n - 1 ? end : 0;
 			eachPlay(p -> p.callBackRecordFileSearchResult(uid, rec, n, at(d, o), at(d, o + 4), at(d, o + 8),
-					at(d, o + 12), last));
+					at(d, o + 12), 0));
 		}
-		if (n == 0) {
-			eachPlay(p -> p.callBackRecordFileSearchResult(uid, d, 0, 0, 0, 0, 0, 1));
+		if (at(d, 4) == 1) {
+			eachPlay(p -> p.callBackRecordFileSearchResult(uid, new byte[0], 0, 0, 0, 0, 0, 1));
 		}
 	}
 
