@@ -1,6 +1,6 @@
 package com.sylato;
 
-import static com.sylato.SimTestSupport.await;
+import static com.sylato.SettingsSim.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +57,7 @@ public class CameraAlarmSettingActivityTest {
 
 	@Test
 	public void addedAndEditedWindowsAreKeptByTheCamera() throws Exception {
-		DeviceInfo device = SimTestSupport.onlineCamera();
+		DeviceInfo device = SettingsSim.onlineCamera();
 		final CameraAlarmSettingActivity a = open(device);
 		final ListView lv = (ListView) a.findViewById(R.id.lvAlarm);
 

@@ -1,7 +1,7 @@
 package com.sylato;
 
-import static com.sylato.SimTestSupport.CAM;
-import static com.sylato.SimTestSupport.await;
+import static com.sylato.SettingsSim.CAM;
+import static com.sylato.SettingsSim.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +39,7 @@ public class CameraSDCardSettingActivityTest {
 	private static CameraSDCardSettingActivity open() throws Exception {
 		return Robolectric.buildActivity(CameraSDCardSettingActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CameraSDCardSettingActivity.class)
-						.putExtra("device", SimTestSupport.onlineCamera())).setup().get();
+						.putExtra("device", SettingsSim.onlineCamera())).setup().get();
 	}
 
 	private static String text(CameraSDCardSettingActivity a, int id) {

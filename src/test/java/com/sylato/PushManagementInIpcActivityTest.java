@@ -1,7 +1,7 @@
 package com.sylato;
 
-import static com.sylato.SimTestSupport.CAM;
-import static com.sylato.SimTestSupport.await;
+import static com.sylato.SettingsSim.CAM;
+import static com.sylato.SettingsSim.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +48,7 @@ public class PushManagementInIpcActivityTest {
 
 	/** Sensor 2 (index 1) starts off on the camera; its switch turns it on there. */
 	private static void switchSensor2On(Class<? extends Activity> screen) throws Exception {
-		SimTestSupport.onlineCamera();
+		SettingsSim.onlineCamera();
 		Activity a = Robolectric.buildActivity(screen,
 				new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("uid", CAM)).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.push_management_msg_lv);

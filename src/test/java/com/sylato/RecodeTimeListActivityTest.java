@@ -1,7 +1,7 @@
 package com.sylato;
 
-import static com.sylato.SimTestSupport.CAM;
-import static com.sylato.SimTestSupport.await;
+import static com.sylato.SettingsSim.CAM;
+import static com.sylato.SettingsSim.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +35,7 @@ public class RecodeTimeListActivityTest {
 
 	@Test
 	public void aSwitchedDayIsSavedOnTheCameraAndReadBack() throws Exception {
-		SimTestSupport.onlineCamera();
+		SettingsSim.onlineCamera();
 		final RecodeTimeListActivity a = Robolectric.buildActivity(RecodeTimeListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), RecodeTimeListActivity.class).putExtra("dev_uid", CAM))
 				.setup().get();

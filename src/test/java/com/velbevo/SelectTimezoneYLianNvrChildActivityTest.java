@@ -1,6 +1,6 @@
 package com.velbevo;
 
-import static com.sylato.SimTestSupport.CAM;
+import static com.sylato.SettingsSim.CAM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.keeper.keeperlive.R;
-import com.sylato.SimTestSupport;
+import com.sylato.SettingsSim;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 
@@ -43,13 +43,13 @@ public class SelectTimezoneYLianNvrChildActivityTest {
 
 	@Test
 	public void pickingAZoneSetsItOnTheCamera() throws Exception {
-		SimTestSupport.onlineCamera();
+		SettingsSim.onlineCamera();
 		final SimCamera camera = P2PNetwork.camera(CAM);
 		// row 55: (GMT +08:00) Beijing; east of Greenwich the hour goes as hour + 12
 		SelectTimezoneYLianNvrChildActivity a = open(32);
 		pick(a, 55);
 		assertTrue(a.isFinishing());
-		SimTestSupport.await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_TIMEZONE, -1) == 55);
+		SettingsSim.await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_TIMEZONE, -1) == 55);
 		assertEquals(2000, camera.setting("p" + AVIOCTRLDEFs.PARAM_TIMEZONE + "b", -1));
 
 		// the current zone is not sent again
