@@ -143,6 +143,29 @@ public class CPPPPIPCChannelManagementTest {
 	}
 
 	@Test
+	public void eventSearchHandsOnEachEventThenOneClosingCall() throws Exception {
+		final List<int[]> calls = new CopyOnWriteArrayList<int[]>();
+		manager.setPlayInterface(new BridgeService.PlayInterface() {
+			@Override
+			public void callBackRecordFileSearchResult(String did, byte[] data, int count, long dateSec, int event,
+					int size, int lenSec, int end) {
+				calls.add(new int[] { (int) dateSec, event, lenSec, end });
+			}
+		});
+		manager.StartPPPP("", CAM, "admin", "admin", "");
+		await(() -> manager.isConnected(CAM));
+		int now = (int) (System.currentTimeMillis() / 1000);
+		manager.GetEventList(CAM, now - 86400, now, 0, 0);
+		await(() -> !calls.isEmpty() && calls.get(calls.size() - 1)[3] == 1);
+		int[] last = calls.remove(calls.size() - 1);
+		assertEquals(0, last[0]);
+		assertEquals(12, calls.size());
+		for (int[] c : calls) {
+			assertTrue(c[0] >= now - 86400 && c[0] <= now && c[2] == 30 && c[3] == 0);
+		}
+	}
+
+	@Test
 	public void wrongPasswordGivesStatus8AndNoSession() throws Exception {
 		connect(GARDEN, "admin");
 		await(() -> notes.contains(GARDEN + ":0:8"));
