@@ -835,8 +835,9 @@ public class CPPPPIPCChannelManagement {
 			MyCamera c = sCameras.get(uid);
 			if (c != null) {
 				c.setConnectionStatus(status);
+				int info = sessionInfo(status);
 				for (IRegisterIOTCListener l : c.getIOTCListeners()) {
-					l.receiveSessionInfo(uid, status);
+					l.receiveSessionInfo(uid, info);
 				}
 			}
 			if (status != 2 && status != 0 && status != 10) {
@@ -845,6 +846,29 @@ public class CPPPPIPCChannelManagement {
 			eachPlay(p -> p.callBackMessageNotify(uid, 0, status));
 			if (status == 2) {
 				eachPlay(p -> p.callBackMessageNotify(uid, 1, 3));
+			}
+		}
+
+		/**
+		 * The session status as IRegisterIOTCListener screens read it: 1 connecting, 2 connected,
+		 * 3 disconnected, 4 unknown device, 5 wrong password, 6 timed out, 8 failed.
+		 */
+		static int sessionInfo(int status) {
+			switch (status) {
+			case 0:
+			case 10:
+				return 1;
+			case 2:
+			case 3:
+				return status;
+			case 6:
+				return 4;
+			case 8:
+				return 5;
+			case 7:
+				return 6;
+			default:
+				return 8;
 			}
 		}
 
