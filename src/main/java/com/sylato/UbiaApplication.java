@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.pgyersdk.crash.PgyCrashManager;
 import com.sylato.bean.DeviceInfo;
+import com.sylato.util.PreferenceUtil;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -71,6 +72,8 @@ public class UbiaApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		UbiaApplication.instance = this;
+		// the push receivers read the settings before any screen has started
+		PreferenceUtil.getInstance().init(this);
 
 		// The setting UPDATE_SERVER_KEY (host:port) stands for both update hosts
 		String updateServer = System.getProperty(UPDATE_SERVER_KEY);

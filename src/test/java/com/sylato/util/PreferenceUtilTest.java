@@ -14,7 +14,7 @@ public class PreferenceUtilTest {
 
 	@Test
 	public void aCamerasSettingIsKeptForThatCameraOnly() {
-		PreferenceUtil.getInstance().init(RuntimeEnvironment.getApplication());
+		// no init here: the application readies the settings at its start, as push receivers need
 		PreferenceUtil.getInstance().putBoolean("IS_NODISTRUB_CHECKED" + "UID1", true);
 		PreferenceUtil.getInstance().putInt("MESSAGETYPE_CHECK" + "UID1", 2);
 		PreferenceUtil.getInstance().putString("IS_DONT_DISTURE_START_TIME" + "UID1", "22:30");
