@@ -10,7 +10,7 @@ public class SimSession {
 	final P2PNetwork.Listener listener;
 	public SimCamera camera;
 	private final BlockingQueue<Object[]> inbox = new LinkedBlockingQueue<Object[]>();
-	private volatile boolean open;
+	private volatile boolean open, closed;
 	private volatile Thread video, audio;
 	public volatile int videoChannel;
 
@@ -29,7 +29,15 @@ public class SimSession {
 				listener.onStatus(uid, 0);
 				int status = login(c);
 				if (status != 2) {
+					closed = true;
+					inbox.clear();
 					listener.onStatus(uid, status);
+					return;
+				}
+				if (closed) {
+					synchronized (c.sessions) {
+						c.sessions.remove(SimSession.this);
+					}
 					return;
 				}
 				open = true;
@@ -82,9 +90,9 @@ public class SimSession {
 		return open;
 	}
 
-	/** A request from the app; answered in order on the session's thread. */
+	/** A request from the app; answered in order on the session's thread (once connected). */
 	public void send(int type, byte[] data) {
-		if (open) {
+		if (!closed) {
 			inbox.add(new Object[] { type, data == null ? new byte[0] : data });
 		}
 	}
@@ -109,6 +117,7 @@ public class SimSession {
 
 	private void end() {
 		open = false;
+		closed = true;
 		stopVideo();
 		stopAudio();
 		inbox.add(new Object[0]);
