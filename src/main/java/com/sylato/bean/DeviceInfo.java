@@ -157,6 +157,17 @@ public class DeviceInfo implements Serializable, Comparable<DeviceInfo> {
 		this.snapshot = snapshot;
 	}
 
+	/** A camera is the same camera as another with its UID (the lists find and remove cameras by it). */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof DeviceInfo && UID != null && UID.equals(((DeviceInfo) o).UID);
+	}
+
+	@Override
+	public int hashCode() {
+		return UID == null ? 0 : UID.hashCode();
+	}
+
 	public Bitmap getSnapshot() {
 		return snapshot;
 	}

@@ -1,7 +1,9 @@
 package com.sylato.bean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
@@ -9,6 +11,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,17 @@ public class DeviceInfoTest {
 		assertEquals("SIMC-000002-BBBBB", back.UID);
 		assertEquals(7, back.DBID);
 		assertNull(back.getSnapshot());
+	}
+
+	@Test
+	public void aCameraFromTheServerIsFoundInTheListByItsUid() {
+		List<DeviceInfo> list = new ArrayList<DeviceInfo>();
+		list.add(new DeviceInfo(1, "", "Garden", "SIMC-000002-BBBBB", "admin", "123456", "", 3, 0, null));
+		DeviceInfo fromServer = new DeviceInfo("SIMC-000002-BBBBB", "Garden", "", false, false, false, true);
+		assertTrue(list.contains(fromServer));
+		assertFalse(list.contains(new DeviceInfo("SIMC-000001-AAAAA", "Hall", "", false, false, false, true)));
+		list.remove(fromServer);
+		assertTrue(list.isEmpty());
 	}
 
 	@Test
