@@ -132,7 +132,7 @@ public class DeviceInfo implements Serializable, Comparable<DeviceInfo> {
 		this.online = online;
 	}
 
-	public DeviceInfo(long dbId, String nickName, String uid, String viewAccount, String viewPassword, int eventNotification, int channel, boolean isPublic, boolean isAlarm) {
+	public DeviceInfo(long dbId, String nickName, String uid, String viewAccount, String viewPassword, int eventNotification, int channel, boolean isPublic, boolean doNotDisturb) {
 		this.DBID = dbId;
 		this.nickName = nickName;
 		this.UID = uid;
@@ -141,7 +141,8 @@ public class DeviceInfo implements Serializable, Comparable<DeviceInfo> {
 		this.EventNotification = eventNotification;
 		this.channelIndex = channel;
 		this.isPublic = isPublic;
-		this.isAlarm = isAlarm;
+		// doNotDisturb: the device table's is_harassment is 0 (its alarms are held back)
+		this.isAlarm = !doNotDisturb;
 	}
 
 	public DeviceInfo(long dbId, String uuid, String nickName, String uid, String viewAccount, String viewPassword, String status, int eventNotification, int channel, Bitmap snapshot) {
