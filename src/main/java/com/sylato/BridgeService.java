@@ -8,6 +8,8 @@ import com.sylato.bean.NvrDiskInfo;
 import com.sylato.bean.UpdateType;
 import com.tutk.IOTC.AVFrame;
 
+import object.p2pipcam.system.SystemValue;
+
 /**
  * Keeps the camera sessions' process alive while the app runs, and holds the interfaces through which
  * the channel managers hand the cameras' answers to the screens (every method optional; where screens
@@ -15,12 +17,10 @@ import com.tutk.IOTC.AVFrame;
  */
 public class BridgeService extends Service {
 
-	public static volatile boolean isRunning;
-
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		isRunning = true;
+		SystemValue.ISRUN = true;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class BridgeService extends Service {
 
 	@Override
 	public void onDestroy() {
-		isRunning = false;
+		SystemValue.ISRUN = false;
 		super.onDestroy();
 	}
 
