@@ -192,7 +192,9 @@ public class CPPPPIPCChannelManagement {
 		if (old != null) {
 			old.close();
 		}
-		sSessions.put(uid, P2PNetwork.connect(uid, user, pwd, new Events()));
+		Events events = new Events();
+		events.session = P2PNetwork.connect(uid, user, pwd, events);
+		sSessions.put(uid, events.session);
 		return 0;
 	}
 
@@ -827,11 +829,16 @@ public class CPPPPIPCChannelManagement {
 
 	// ---- what the sessions report ----
 
-	/** Hands one session's reports to the listeners. */
+	/** Hands one session's reports to the listeners; a session that was replaced or stopped reports no status. */
 	static class Events implements P2PNetwork.Listener {
+		volatile SimSession session;
 
 		@Override
 		public void onStatus(final String uid, final int status) {
+			SimSession s = session;
+			if (s != null && sSessions.get(uid) != s) {
+				return;
+			}
 			MyCamera c = sCameras.get(uid);
 			if (c != null) {
 				c.setConnectionStatus(status);
@@ -840,8 +847,8 @@ public class CPPPPIPCChannelManagement {
 					l.receiveSessionInfo(uid, info);
 				}
 			}
-			if (status != 2 && status != 0 && status != 10) {
-				sSessions.remove(uid);
+			if (status != 2 && status != 0 && status != 10 && s != null) {
+				sSessions.remove(uid, s);
 			}
 			eachPlay(p -> p.callBackMessageNotify(uid, 0, status));
 			if (status == 2) {
