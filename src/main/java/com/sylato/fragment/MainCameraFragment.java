@@ -2537,7 +2537,9 @@ public class MainCameraFragment extends BaseContentFragment implements
 
 		verifyCameraLimit();
 		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
-		registrationIntent.putExtra("app", PendingIntent.getBroadcast(getActivity(), 0, new Intent(), 0)); 
+		// The registration goes to the push service's package: a service intent must name it
+		registrationIntent.setPackage("com.google.android.gms");
+		registrationIntent.putExtra("app", PendingIntent.getBroadcast(getActivity(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)); 
 		registrationIntent.putExtra("sender", "YOUR_GCM_SENDER_ID");
 		getActivity().startService(registrationIntent);	
 			
