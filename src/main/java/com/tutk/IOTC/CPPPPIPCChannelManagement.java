@@ -891,7 +891,8 @@ public class CPPPPIPCChannelManagement {
 
 		@Override
 		public void onAudio(String uid, final byte[] pcm, final int len, final long timeSec) {
-			eachPlay(p -> p.callBackAudioData(pcm, len, 0, timeSec));
+			// 144: 16-bit PCM blocks, which AudioPlayer writes as they are
+			eachPlay(p -> p.callBackAudioData(pcm, len, 144, timeSec));
 		}
 
 		@Override
