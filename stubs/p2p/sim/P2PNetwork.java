@@ -42,12 +42,14 @@ public final class P2PNetwork {
 		new SessionHandler(),
 		new SettingsHandler(),
 		new SensorHandler(),
+		new FileDownloadHandler(),
 		new PlaybackHandler(),
 		new PresetHandler(),
 		new DoorBellHandler(),
 		new FingerLockHandler(),
 		new UserHandler(),
 		new AlarmTimeHandler(),
+		new MusicHandler(),
 	};
 
 	public static final int MAX_SESSIONS = 4;

@@ -40,6 +40,9 @@ import com.tutk.IOTC.AVIOCTRLDEFs.SMsgFileIoctrlDownloadResp;
 import com.tutk.IOTC.AVIOCTRLDEFs.SMsgFileIoctrlListFileResp;
 import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.IOTC.Monitor;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
+import com.tutk.IOTC.Packet;
+import com.sylato.MyCamera;
 import com.sylato.base.BaseActionBarActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.IconContextMenu;
@@ -272,6 +275,13 @@ public class DownLoadFileListActivity extends BaseActionBarActivity implements
 		mListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		getDataFromFather();
+		// The camera's answers (file list, download) come here as its IO control listener.
+		if (mDevice != null) {
+			mMyCamera = CPPPPIPCChannelManagement.getInstance().getexistCamera(mDevice.UID);
+			if (mMyCamera != null) {
+				mMyCamera.registerIOTCListener(this);
+			}
+		}
 
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -314,6 +324,9 @@ public class DownLoadFileListActivity extends BaseActionBarActivity implements
 	}
 
 	private void quit() {
+		if (mMyCamera != null) {
+			mMyCamera.unregisterIOTCListener(this);
+		}
 
 		nowtime = System.currentTimeMillis();
 		lasttime = nowtime;
@@ -588,7 +601,56 @@ public class DownLoadFileListActivity extends BaseActionBarActivity implements
 		adapter.setDownload("Download");
 		setTitle(getText(R.string.devicefile));
 		super.onResume();
+		requestFileList();
 	}
+
+	/** Asks the camera for the files on its card; they arrive as 4865. */
+	private void requestFileList() {
+		if (mDevice != null) {
+			mListprogressBar.setVisibility(ProgressBar.VISIBLE);
+			CPPPPIPCChannelManagement.getInstance().sendIOCtrl(mDevice.UID, AVIOCTRLDEFs.IOTYPE_USER_FILE_LIST_REQ, Packet.intToByteArray_Little(0));
+		}
+	}
+
+	@Override
+	public void receiveIOCtrlData(String uid, int type, byte[] data) {
+		if (type == IOTYPE_USER_FILE_DATA) {
+			saveFileData(data);
+			return;
+		}
+		Bundle bundle = new Bundle();
+		bundle.putByteArray("data", data);
+		Message msg = handler.obtainMessage(type);
+		msg.setData(bundle);
+		handler.sendMessage(msg);
+	}
+
+	/** A piece of the file being downloaded (int offset, int length, the bytes): written, and the progress shown (1001). */
+	private synchronized void saveFileData(byte[] data) {
+		int offset = Packet.byteArrayToInt_Little(data, 0);
+		int length = Packet.byteArrayToInt_Little(data, 4);
+		try {
+			java.io.RandomAccessFile out = new java.io.RandomAccessFile(downloadFile, "rw");
+			out.seek(offset);
+			out.write(data, 8, length);
+			out.close();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+			return;
+		}
+		downloaded += length;
+		Bundle bundle = new Bundle();
+		bundle.putLong("value", downloaded);
+		Message msg = handler.obtainMessage(1001);
+		msg.setData(bundle);
+		handler.sendMessage(msg);
+	}
+
+	/** The camera's answer carrying a piece of a downloaded file. */
+	static final int IOTYPE_USER_FILE_DATA = 4868;
+	private MyCamera mMyCamera;
+	private File downloadFile;
+	private long downloaded;
 
 	private int mPlaybackChannel = -1;
 	private DeviceInfo mDevice = null;
@@ -639,6 +701,8 @@ public class DownLoadFileListActivity extends BaseActionBarActivity implements
 			adapter.setDownload("Download");
 			setTitle(getText(R.string.devicefile));
 			SFileInfoList.clear();
+			adapter.notifyDataSetChanged();
+			requestFileList();
 
 			break;
 		case R.id.delete_movie:
@@ -717,8 +781,11 @@ public class DownLoadFileListActivity extends BaseActionBarActivity implements
 		}
 	}
 
+	/** The downloads button (with its mark) shows while a download runs. */
 	public void setNewsetVisibility() {
-
+		int v = issfinfo[0] || issfinfo[1] ? View.VISIBLE : View.GONE;
+		download_dev.setVisibility(v);
+		umeng_xp_new_tip.setVisibility(v);
 	}
 
 	public void showstopClick(SFileInfo alar) {
@@ -797,6 +864,20 @@ public class DownLoadFileListActivity extends BaseActionBarActivity implements
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
+
+			// The file goes to the phone's folder for this camera; its pieces arrive as 4868.
+			String name = new String(SFileInfothis.getFilename());
+			if (name.indexOf(0) >= 0) {
+				name = name.substring(0, name.indexOf(0));
+			}
+			File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/downloadfile/" + mDevice.UID + "/");
+			dir.mkdirs();
+			synchronized (this) {
+				downloadFile = new File(dir, name);
+				downloadFile.delete();
+				downloaded = 0;
+			}
+			CPPPPIPCChannelManagement.getInstance().sendIOCtrl(mDevice.UID, AVIOCTRLDEFs.IOTYPE_USER_FILE_DOWNLOAD_REQ, name.getBytes());
 
 			handler.postDelayed(new Runnable() {
 

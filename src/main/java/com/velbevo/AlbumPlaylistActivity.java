@@ -52,6 +52,10 @@ import org.json.JSONObject;
  */
 public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
+    /** Setting: the online music API's host (host[:port]); the start command and tests point it at 127.0.0.1. */
+    public static final String MUSIC_API_HOST_KEY = "music.api.host";
+    public static final String DEFAULT_MUSIC_API_HOST = "tingapi.ting.baidu.com";
+
     private ImageView backButton;
     private TextView titleView;
     private ListView albumListView  ;
@@ -500,7 +504,7 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
             try {
                 // Requests 10 songs of billboardType starting at billboardOffset, read when the
                 // thread runs.
-                String reqUrl = "http://tingapi.ting.baidu.com/v1/restserver/ting?from=qianqian&format=json&version=2.1.0&method=baidu" +
+                String reqUrl = "http://" + System.getProperty(MUSIC_API_HOST_KEY, DEFAULT_MUSIC_API_HOST) + "/v1/restserver/ting?from=qianqian&format=json&version=2.1.0&method=baidu" +
                         ".ting.billboard.billList&type=" + billboardType + "&offset=" + billboardOffset+"&size=10";
                 billboardUrl = new URL(reqUrl);
                 HttpURLConnection httpUrlConnection = (HttpURLConnection) billboardUrl.openConnection();

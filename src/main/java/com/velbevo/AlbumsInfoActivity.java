@@ -795,7 +795,7 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
         {
             try
             {
-                String url = "http://tingapi.ting.baidu.com/v1/restserver/ting?from=android&version=5.6.5.0&method=baidu.ting.album.getAlbumInfo&format=json&album_id=" + albumId;
+                String url = "http://" + System.getProperty(AlbumPlaylistActivity.MUSIC_API_HOST_KEY, AlbumPlaylistActivity.DEFAULT_MUSIC_API_HOST) + "/v1/restserver/ting?from=android&version=5.6.5.0&method=baidu.ting.album.getAlbumInfo&format=json&album_id=" + albumId;
                 URL reqRrl = new URL(url);
                 HttpURLConnection httpUrlCon = (HttpURLConnection) reqRrl.openConnection();
                 responseReader = new BufferedReader(new

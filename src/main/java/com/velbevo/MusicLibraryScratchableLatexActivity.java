@@ -593,7 +593,7 @@ public class MusicLibraryScratchableLatexActivity extends BaseActivity implement
         if (UIFuntionUtil.showGridViewMusic()) {
             musicListIntent = new Intent(this, KeerPerMusicLibraryActivity.class);
         } else {
-            musicListIntent = new Intent(this, MusicLibraryActivity.class);
+            musicListIntent = new Intent(this, KeerPerMusicLibraryActivity.class);
         }
 
         Bundle bundle = new Bundle();

@@ -1,5 +1,7 @@
 package com.tutk.IOTC;
 
+import com.sylato.bean.DeviceBlueToothMusicInfo;
+import com.sylato.bean.DeviceBlueToothSystemInfo;
 import com.sylato.bean.DeviceMusicInfo;
 import com.sylato.manager.XiMaLaYaMusicCallback;
 
@@ -11,6 +13,22 @@ import static com.tutk.IOTC.AVIOCTRLDEFs.*;
  */
 class MusicReplies {
 
+	/** A track record: int id, int total s, int position s, int type, int favourite, name[64], album[64]. */
+	static final int TRACK_SIZE = 148;
+
+	static DeviceMusicInfo track(byte[] b, int playStatus) {
+		DeviceMusicInfo m = new DeviceMusicInfo();
+		m.setTrack_id(CPPPPIPCChannelManagement.at(b, 0));
+		m.setTotal_time_sec(CPPPPIPCChannelManagement.at(b, 4));
+		m.setCur_play_sec(CPPPPIPCChannelManagement.at(b, 8));
+		m.setMusicType(CPPPPIPCChannelManagement.at(b, 12));
+		m.setCollection(CPPPPIPCChannelManagement.at(b, 16) == 1);
+		m.setSongName(CPPPPIPCChannelManagement.str(b, 20, 64));
+		m.setAlbumName(CPPPPIPCChannelManagement.str(b, 84, 64));
+		m.setPlayStatus(playStatus);
+		return m;
+	}
+
 	static void handle(String uid, int op, int result, byte[] d) {
 		XiMaLaYaMusicCallback m = XiMaLaYaMusicCallback.getInstance();
 		boolean ok = result >= 0;
@@ -19,6 +37,9 @@ class MusicReplies {
 		switch (op) {
 		case MUSIC_STATUS:
 			m.getCurrentMusicPlayStatusCallback(result);
+			if (list.length >= TRACK_SIZE) {
+				m.getCurrentMusicPlayStatusCallback(track(list, result));
+			}
 			break;
 		case MUSIC_CONTROL:
 			m.controlMusicPlayStatusCallback(ok);
@@ -52,10 +73,16 @@ class MusicReplies {
 			m.delFavoriteTrackCallback(ok);
 			break;
 		case MUSIC_LAST_LIST:
-			m.getLastTimePlayListCallback(ok, last, (DeviceMusicInfo) null);
+			m.getLastTimePlayListCallback(ok, last, list.length >= TRACK_SIZE ? track(list, 0) : null);
 			break;
 		case MUSIC_LAST_DEL:
 			m.delLastTimePlayListCallback(ok);
+			break;
+		case MUSIC_BT_STATUS:
+			m.getBtPlaySystemStatusCallback(ok, new DeviceBlueToothSystemInfo());
+			break;
+		case MUSIC_BT_MUSIC:
+			m.getCurBtPlayMusicStatusCallback(ok, new DeviceBlueToothMusicInfo(result));
 			break;
 		case MUSIC_BT_MODE:
 			m.controlBtPlayModeCallback(ok);

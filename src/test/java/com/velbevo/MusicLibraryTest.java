@@ -1,0 +1,212 @@
+package com.velbevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.keeper.keeperlive.R;
+import com.sylato.bean.CustomAlbum;
+import com.sylato.bean.DeviceInfo;
+import com.sylato.bean.DeviceMusicInfo;
+import com.sylato.bean.XiMaLaYaCategory;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
+import com.ximalaya.ting.android.opensdk.model.album.Album;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import p2p.sim.MusicHandler;
+import p2p.sim.P2PNetwork;
+
+/** The music library of the simulated speaker camera, with the Ximalaya stand-in's catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicLibraryTest {
+	static final String SPEAKER = "SIMM-000005-EEEEE";
+	private DeviceInfo device;
+	private MusicHandler.Player player;
+
+	@Before
+	public void connectTheSpeaker() throws Exception {
+		final CPPPPIPCChannelManagement m = CPPPPIPCChannelManagement.getInstance();
+		m.StartPPPP("Kitchen speaker", SPEAKER, "admin", "admin", "");
+		await(() -> m.isConnected(SPEAKER));
+		device = new DeviceInfo(SPEAKER, "Kitchen speaker", "admin", "admin", 0);
+		player = MusicHandler.player(P2PNetwork.camera(SPEAKER));
+	}
+
+	/** Waits until the condition holds, the main looper running and its clock going on. */
+	static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	private Intent withDevice() {
+		return new Intent().putExtra("deviceInfo", device);
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void homeShowsTheTagsAndPlaysAndPausesAnAlbum() throws Exception {
+		MusicLibraryScratchableLatexActivity home = start(MusicLibraryScratchableLatexActivity.class, withDevice());
+		final GridView grid = (GridView) home.findViewById(R.id.album_gv);
+		// five tags with albums, then children, favourites, history and more
+		await(() -> grid.getAdapter().getCount() == 9);
+		CustomAlbum radio = (CustomAlbum) grid.getAdapter().getItem(0);
+		assertTrue(radio.getId() > 0);
+		assertEquals(home.getString(R.string.menu_more), ((CustomAlbum) grid.getAdapter().getItem(8)).getAlbumTitle());
+
+		View card = grid.getAdapter().getView(0, null, grid);
+		card.findViewById(R.id.album_grid_play_img).performClick();
+		await(() -> player.state == 0 && player.list.size() > 0);
+		final TextView playing = (TextView) home.findViewById(R.id.cur_music_name_tv);
+		await(() -> player.list.get(0).name.equals(playing.getText().toString()));
+
+		home.findViewById(R.id.cur_play_status_img).performClick();
+		await(() -> player.state == 1);
+	}
+
+	@Test
+	public void categoriesOpenPagedAlbumsAndAnAlbumsTracks() throws Exception {
+		KeerPerMusicLibraryActivity library = start(KeerPerMusicLibraryActivity.class, withDevice().putExtra("ShowTypeTag", 0));
+		final ListView categories = (ListView) library.findViewById(R.id.music_info_lv);
+		await(() -> categories.getAdapter().getCount() == 5);
+		row(categories, 0).performClick();
+		Intent next = shadowOf(library).getNextStartedActivity();
+		assertEquals("Music", ((XiMaLaYaCategory) next.getSerializableExtra("XiMaLaYaCategory")).getCategory_name());
+
+		AlbumPlaylistActivity playlist = start(AlbumPlaylistActivity.class, next);
+		final ListView albums = (ListView) playlist.findViewById(R.id.album_listview);
+		// the screen asks for page 2 first: the category's albums 11 to 20
+		await(() -> albums.getAdapter().getCount() == 10);
+		long first = ((Album) albums.getAdapter().getItem(0)).getId();
+		playlist.handler.sendEmptyMessage(409);
+		await(() -> albums.getAdapter().getCount() == 16);
+		assertEquals(first, ((Album) albums.getAdapter().getItem(0)).getId());
+
+		row(albums, 0).performClick();
+		AlbumsInfoActivity info = start(AlbumsInfoActivity.class, shadowOf(playlist).getNextStartedActivity());
+		final ListView tracks = (ListView) info.findViewById(R.id.album_song_listview);
+		await(() -> tracks.getAdapter() != null && tracks.getAdapter().getCount() > 0);
+		assertEquals(((Album) albums.getAdapter().getItem(0)).getAlbumTitle(),
+				((TextView) info.findViewById(R.id.album_title_tv)).getText().toString());
+	}
+
+	private AlbumsInfoActivity albumInfo(int albumId) {
+		com.sylato.bean.XiMaLaYaAlbum album = new com.sylato.bean.XiMaLaYaAlbum();
+		album.setAlbumID(albumId);
+		album.setAlbumName("Album " + albumId);
+		return start(AlbumsInfoActivity.class, withDevice().putExtra("album", album));
+	}
+
+	@Test
+	public void anAlbumPlaysOnTheCameraAndTheStateFollowsIt() throws Exception {
+		AlbumsInfoActivity info = albumInfo(1002);
+		final ListView tracks = (ListView) info.findViewById(R.id.album_song_listview);
+		await(() -> tracks.getAdapter().getCount() > 0);
+		final int count = tracks.getAdapter().getCount();
+		info.findViewById(R.id.album_download_btn).performClick();
+		await(() -> player.list.size() == count && player.state == 0);
+		assertTrue(info.isFinishing());
+
+		// one track alone
+		AlbumsInfoActivity again = albumInfo(1002);
+		final ListView list = (ListView) again.findViewById(R.id.album_song_listview);
+		await(() -> list.getAdapter().getCount() > 0);
+		final DeviceMusicInfo second = (DeviceMusicInfo) list.getAdapter().getItem(1);
+		row(list, 1).performClick();
+		await(() -> player.list.size() == 1 && player.list.get(0).id == second.getTrack_id());
+	}
+
+	@Test
+	public void aTrackIsAddedToAndRemovedFromTheFavourites() throws Exception {
+		AlbumsInfoActivity info = albumInfo(1003);
+		final ListView tracks = (ListView) info.findViewById(R.id.album_song_listview);
+		await(() -> tracks.getAdapter().getCount() > 0);
+		final DeviceMusicInfo track = (DeviceMusicInfo) tracks.getAdapter().getItem(0);
+		row(tracks, 0).findViewById(R.id.song_love_img).performClick();
+		await(() -> player.favourites.containsKey(track.getTrack_id()) && track.isCollection());
+		row(tracks, 0).findViewById(R.id.song_love_img).performClick();
+		await(() -> !player.favourites.containsKey(track.getTrack_id()) && !track.isCollection());
+	}
+
+	@Test
+	public void aFavouriteAlbumIsListedAmongTheFavourites() throws Exception {
+		AlbumsInfoActivity info = albumInfo(1004);
+		info.findViewById(R.id.music_details_love_img).performClick();
+		KeerPerMusicLibraryActivity favourites = start(KeerPerMusicLibraryActivity.class, withDevice().putExtra("ShowTypeTag", 1));
+		ListView list = (ListView) favourites.findViewById(R.id.music_info_lv);
+		boolean found = false;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			found |= ((Album) list.getAdapter().getItem(i)).getId() == 1004;
+		}
+		assertTrue(found);
+		info.findViewById(R.id.music_details_love_img).performClick();
+		favourites = start(KeerPerMusicLibraryActivity.class, withDevice().putExtra("ShowTypeTag", 1));
+		list = (ListView) favourites.findViewById(R.id.music_info_lv);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			assertFalse(((Album) list.getAdapter().getItem(i)).getId() == 1004);
+		}
+	}
+
+	@Test
+	public void theLastPlayedTracksAreListedReplayedAndRemoved() throws Exception {
+		player.list.clear();
+		CPPPPIPCChannelManagement.getInstance().playXMLYAlbum(SPEAKER, 1005);
+		await(() -> !player.list.isEmpty());
+		final int newest = player.history.getFirst().id;
+		KeerPerMusicLibraryActivity last = start(KeerPerMusicLibraryActivity.class, withDevice().putExtra("ShowTypeTag", 2));
+		final ListView list = (ListView) last.findViewById(R.id.music_info_lv);
+		await(() -> list.getAdapter().getCount() == player.history.size());
+		assertEquals(newest, ((DeviceMusicInfo) list.getAdapter().getItem(0)).getTrack_id());
+
+		player.state = 2;
+		row(list, 0).performClick();
+		await(() -> player.state == 0 && player.list.size() == list.getAdapter().getCount());
+
+		final int before = list.getAdapter().getCount();
+		row(list, 0).findViewById(R.id.music_del_img).performClick();
+		await(() -> list.getAdapter().getCount() == before - 1);
+		for (MusicHandler.Track t : player.history) {
+			assertFalse(t.id == newest);
+		}
+	}
+
+	@Test
+	public void aTrackIsDownloadedToTheCamera() throws Exception {
+		AlbumsInfoActivity info = albumInfo(1006);
+		final ListView tracks = (ListView) info.findViewById(R.id.album_song_listview);
+		await(() -> tracks.getAdapter().getCount() > 0);
+		final DeviceMusicInfo track = (DeviceMusicInfo) tracks.getAdapter().getItem(0);
+		row(tracks, 0).findViewById(R.id.song_download_img).performClick();
+		await(() -> player.downloads.containsKey(track.getTrack_id()));
+	}
+}
