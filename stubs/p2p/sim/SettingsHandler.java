@@ -175,7 +175,11 @@ public class SettingsHandler implements FeatureHandler {
 		return index == 253 ? "Motion" : "Sensor " + (index + 1);
 	}
 
-	/** The 26 ints (version, channel, SD total, free, ... see Replies.advanceInfo), extra, presets, versions. */
+	/**
+	 * The 26 ints (version, channel, SD total, free, ... see Replies.advanceInfo) and one more, then 128
+	 * bytes: a flag per preset index (0..31), and capability bytes (75: bit 0 alarm sound, bit 1 motion
+	 * alarm; 79: P2P version; 106: bit 5 music player), then five version strings of 32 bytes.
+	 */
 	static byte[] advanceInfo(SimCamera c) {
 		int[] v = new int[27];
 		v[0] = c.setting("firmware", 1);
@@ -202,14 +206,20 @@ public class SettingsHandler implements FeatureHandler {
 		v[24] = c.setting("p" + PARAM_IRLED, 0);
 		v[25] = c.has("ptz") ? 1 : 0;
 		v[26] = c.setting("p" + PARAM_ALARMMODE, 4);
-		byte[] r = new byte[140 + 5 * 32];
+		byte[] r = new byte[108 + 128 + 5 * 32];
 		for (int i = 0; i < 27; i++) {
 			Packet.putInt(r, i * 4, v[i]);
 		}
+		for (PresetHandler.Preset p : PresetHandler.presets(c)) {
+			r[108 + (p.index & 31)] = 1;
+		}
+		r[108 + 75] = (byte) (c.setting("p" + PARAM_ALARMSOUND, 1) | c.setting("p" + PARAM_MOTION + "b", 1) << 1);
+		r[108 + 79] = 3;
+		r[108 + 106] = (byte) (c.has("music") ? 0x20 : 0);
 		String fw = "V" + c.setting("firmware", 1) + ".0.0";
 		String[] vers = { "U1.0", "E1.0", "K3.10", "R" + fw, fw };
 		for (int i = 0; i < 5; i++) {
-			System.arraycopy(Sim.text(vers[i], 32), 0, r, 140 + i * 32, 32);
+			System.arraycopy(Sim.text(vers[i], 32), 0, r, 236 + i * 32, 32);
 		}
 		return r;
 	}

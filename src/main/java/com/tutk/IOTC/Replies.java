@@ -193,16 +193,19 @@ class Replies {
 		return Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888);
 	}
 
-	/** 26 ints, int extra at 104, preset bytes[32] at 108, five version strings of 32 bytes at 140. */
+	/**
+	 * 26 ints, int extra at 104, 128 bytes at 108 (a flag per preset index, then capability bytes that
+	 * the live view reads at 75, 79 and 105-107), five version strings of 32 bytes at 236.
+	 */
 	static void advanceInfo(final String uid, final byte[] d) {
 		final int[] v = new int[27];
 		for (int i = 0; i < 27; i++) {
 			v[i] = at(d, i * 4);
 		}
-		final byte[] preset = copyOf(d, 108, 32);
+		final byte[] preset = copyOf(d, 108, 128);
 		final String[] s = new String[5];
 		for (int i = 0; i < 5; i++) {
-			s[i] = str(d, 140 + i * 32, 32);
+			s[i] = str(d, 236 + i * 32, 32);
 		}
 		final String model = "IPCAM", vendor = "SIM";
 		eachGSet(g -> {
