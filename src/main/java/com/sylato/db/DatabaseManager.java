@@ -61,22 +61,15 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	}
 
 	private long insert(String table, ContentValues v) {
-		SQLiteDatabase db = getWritableDatabase();
-		long id = db.insert(table, null, v);
-		db.close();
-		return id;
+		return getWritableDatabase().insert(table, null, v);
 	}
 
 	private void update(String table, ContentValues v, String where, String... args) {
-		SQLiteDatabase db = getWritableDatabase();
-		db.update(table, v, where, args);
-		db.close();
+		getWritableDatabase().update(table, v, where, args);
 	}
 
 	private void delete(String table, String where, String... args) {
-		SQLiteDatabase db = getWritableDatabase();
-		db.delete(table, where, args);
-		db.close();
+		getWritableDatabase().delete(table, where, args);
 	}
 
 	/** Adds a camera to the list; returns its row id (the DeviceInfo's DBID). */
