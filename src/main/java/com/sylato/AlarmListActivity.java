@@ -22,6 +22,10 @@ import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.UpdateType;
 import com.sylato.fragment.MainCameraFragment;
+import com.sylato.manager.Match_codeInterface;
+import com.sylato.manager.PushMatchCode_Manager;
+import com.sylato.manager.sSensorMatchCodeInfoType;
+import com.sylato.util.StringUtils;
 import com.sylato.util.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -71,8 +75,47 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
         getDataFromFather();
     }
 
+    /** Sensors the camera learns (match codes) while this list is shown are reported here. */
+    private final Match_codeInterface matchCode = new Match_codeInterface() {
+        @Override
+        public void push_MatchcodeSuccess(sSensorMatchCodeInfoType sensor) {
+            tell(getString(R.string.match_code_success) + StringUtils.getStringFromByte(sensor.getAlreadyStudySensorName()));
+        }
+
+        @Override
+        public void push_MatchcodeTimeout() {
+            tell(getString(R.string.match_code_timeout));
+        }
+
+        @Override
+        public void push_MatchcodeExist(sSensorMatchCodeInfoType sensor) {
+            tell(getString(R.string.match_code_exist) + StringUtils.getStringFromByte(sensor.getAlreadyStudySensorName()));
+        }
+
+        @Override
+        public void push_MatchcodeInvalid() {
+            tell(getString(R.string.match_code_invalid));
+        }
+    };
+
+    private void tell(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.showShort(AlarmListActivity.this, text);
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        PushMatchCode_Manager.getInstance().setmCallback(null);
+        super.onPause();
+    }
+
     @Override
     protected void onResume() {
+        PushMatchCode_Manager.getInstance().setmCallback(matchCode);
         // This screen registers as the callback target on every resume, before the list request
         // goes out, so replies to that request reach this activity.
         MainCameraFragment.channelManagement.setCallBack_GSetSystemParmCallbackResult(AlarmListActivity.this);

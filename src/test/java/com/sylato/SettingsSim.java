@@ -2,21 +2,29 @@ package com.sylato;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 
 import com.sylato.bean.DeviceInfo;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** The settings tests' simulated camera (stubs/p2p/sim), waited for while the main looper runs. */
 public final class SettingsSim {
 	public static final String CAM = "SIMC-000001-AAAAA";
 
-	/** Waits, running the main looper, until the condition holds. */
+	/** Waits, running the main looper (50 ms of its clock a round), until the condition holds. */
 	public static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return;
 			}
@@ -33,5 +41,13 @@ public final class SettingsSim {
 		DeviceInfo device = new DeviceInfo(CAM, "Living room", "admin", "admin", 0);
 		device.online = true;
 		return device;
+	}
+
+	/** The host reports this screen as the app's top activity (MainCameraFragment.getRunningActivityName). */
+	public static void onTop(Class<? extends Activity> screen) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), screen);
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(task));
 	}
 }

@@ -39,6 +39,8 @@ public class AVIOCTRLDEFs {
 	public static final int IOTYPE_ALARM_MODE_REQ = 8458;
 	public static final int IOTYPE_ALARM_MODE_RSP = 8459;
 	public static final int IOTYPE_SENSOR_ALARM_EVENT = 8460;
+	/** A 433 sensor learned by the camera: sSensorMatchCodeInfoType (40 bytes). */
+	public static final int IOTYPE_SENSOR_MATCHCODE_EVENT = 8461;
 	public static final int IOTYPE_PTZ_INFO_RSP = 8462;
 	public static final int IOTYPE_PTZ_INFO_EVENT = 8463;
 	public static final int IOTYPE_PRESET_RSP = 8465;

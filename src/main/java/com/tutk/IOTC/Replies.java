@@ -11,6 +11,8 @@ import com.sylato.bean.FingerLockBean;
 import com.sylato.bean.NoteInfoData;
 import com.sylato.bean.SmartHomeUserInfo;
 import com.sylato.bean.UpdateType;
+import com.sylato.manager.PushMatchCode_Manager;
+import com.sylato.manager.sSensorMatchCodeInfoType;
 import com.sylato.manager.DoorBellLogCallBack;
 import com.sylato.manager.FingerLockUserManagerCallback;
 import com.sylato.manager.LiveAboutCallback;
@@ -179,6 +181,21 @@ class Replies {
 		case IOTYPE_MUSIC_REQ + 1:
 			MusicReplies.handle(uid, at(d, 0), at(d, 4), d);
 			break;
+		case IOTYPE_SENSOR_MATCHCODE_EVENT: {
+			// a sensor the camera learned: event 1 added, 2 timed out, 3 known already, else invalid
+			sSensorMatchCodeInfoType m = new sSensorMatchCodeInfoType(d);
+			PushMatchCode_Manager p = PushMatchCode_Manager.getInstance();
+			if (m.event == 1) {
+				p.push_MatchcodeSuccess(m);
+			} else if (m.event == 2) {
+				p.push_MatchcodeTimeout();
+			} else if (m.event == 3) {
+				p.push_MatchcodeExist(m);
+			} else {
+				p.push_MatchcodeInvalid();
+			}
+			break;
+		}
 		default:
 			break;
 		}
