@@ -148,6 +148,8 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The shared instance is this screen, whose event list PlaybackActivity walks.
+        eventDeviceFragment = this;
         view = LayoutInflater.from(this).inflate(R.layout.fragment_screening_event, null);
         setContentView(view);
         isFirstEnter=true;

@@ -31,7 +31,8 @@ import com.tutk.IOTC.Packet;
 import com.sylato.base.BaseActionBarActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.MainCameraFragment;
-import com.sylato.fragment.MyCameraFragment;
+import com.sylato.MyCamera;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
 
 import java.text.SimpleDateFormat;
 
@@ -81,6 +82,10 @@ public class PlaybackActivity extends BaseActionBarActivity
 	            if (mPlaybackChannel >= 0) {
 	                mPlaybackChannel = -1;
 	            }
+	            MainCameraFragment.channelManagement.StopPlayBack(mDevUID, mEvtTime2.getTimeInMillis() / 1000);
+	        }
+	        if (mMyCamera != null) {
+	            mMyCamera.unregisterIOTCListener(this);
 	        }
 	        
 	        // The result carries the event type, the time of the event last shown, and the uuid
@@ -330,7 +335,7 @@ public class PlaybackActivity extends BaseActionBarActivity
         // The seek bar max is event_timelength, so the total is printed with the same +1 as the
         // elapsed time.
         totalTime.setText(secToTime(event_timelength+1));
-        txtEventType.setText(MyCameraFragment.getEventType(PlaybackActivity.this,mEvtType,false));
+        txtEventType.setText(MainCameraFragment.getEventType(PlaybackActivity.this,mEvtType,false));
         // mEvtTime2 must be non-null before the portrait layout is built.
         txtEventTime.setText(mEvtTime2.getLocalTime());
         monitor =(Monitor)findViewById(R.id.monitorLayout1);
@@ -426,7 +431,40 @@ public class PlaybackActivity extends BaseActionBarActivity
             mMediaState = MEDIA_STATE_OPENING;
             // This arms the timeout for the initial start.
             handler.postDelayed(runnableRef, 5000);
+            // The camera's answers (795) come here as its IO control listener.
+            mMyCamera = CPPPPIPCChannelManagement.getInstance().getexistCamera(mDevUID);
+            if (mMyCamera != null) {
+                mMyCamera.registerIOTCListener(this);
+            }
+            startPlayback();
         }
+    }
+
+    private MyCamera mMyCamera;
+
+    /** Asks the camera to play the recording of the event at mEvtTime2 (seconds in the camera's clock). */
+    private void startPlayback() {
+        if (mCamera != null) {
+            MainCameraFragment.channelManagement.StartPlayBack(mDevUID, mEvtTime2.getTimeInMillis() / 1000);
+        }
+    }
+
+    /** The camera's time of an event given in seconds. */
+    private static AVIOCTRLDEFs.STimeDay timeDay(int sec) {
+        java.util.Calendar c = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        c.setTimeInMillis(sec * 1000L);
+        return new AVIOCTRLDEFs.STimeDay(AVIOCTRLDEFs.STimeDay.parseContent(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1,
+                c.get(java.util.Calendar.DAY_OF_MONTH), c.get(java.util.Calendar.DAY_OF_WEEK) - 1, c.get(java.util.Calendar.HOUR_OF_DAY),
+                c.get(java.util.Calendar.MINUTE), c.get(java.util.Calendar.SECOND)));
+    }
+
+    @Override
+    public void receiveIOCtrlData(String uid, int type, byte[] data) {
+        Bundle bundle = new Bundle();
+        bundle.putByteArray("data", data);
+        Message msg = handler.obtainMessage(type);
+        msg.setData(bundle);
+        handler.sendMessage(msg);
     }
 
     @Override
@@ -588,11 +626,11 @@ public class PlaybackActivity extends BaseActionBarActivity
 						position++;
 						// The index wraps around the list. The list must be non-empty, or get()
 						// throws.
-						if(position>EventListActivity.list.size()-1){
+						if(position>EventDeviceShowUpActivity.getInstance().list.size()-1){
 							position=0;
 						}
 						Log.v("deviceinfo", " PlaybackActivity.this.SMsgAVIoctrlPlayRecord  position ="+position);
-						EventListActivity.EventInfo eventinfo = (EventListActivity.EventInfo) EventListActivity.list.get(position);
+						EventDeviceFragment.EventInfo eventinfo = (EventDeviceFragment.EventInfo) EventDeviceShowUpActivity.getInstance().list.get(position);
 						Log.v("deviceinfo", " PlaybackActivity.this.quit(2)");
 	
 						// This drops the current channel and marks a start as pending, with its
@@ -607,10 +645,11 @@ public class PlaybackActivity extends BaseActionBarActivity
 				            mMediaState = MEDIA_STATE_OPENING;
 				            handler.postDelayed(runnableRef, 5000);
 				        }
-						mEvtTime2 = eventinfo.EventTime;
+						mEvtTime2 = timeDay(eventinfo.EventTime);
+						startPlayback();
 						progress.setVisibility(View.VISIBLE);
 						if(txtEventTime!=null){
-							txtEventTime.setText(eventinfo.EventTime.getLocalTime());
+							txtEventTime.setText(AVIOCTRLDEFs.STimeDay.getLocalTime(eventinfo.EventTime * 1000L));
 						}
 						mSeekBar.setProgress(0);
 				        // The total shows the new event's Mp4Time; the seek bar max keeps its
@@ -668,9 +707,9 @@ public class PlaybackActivity extends BaseActionBarActivity
     						if(position<0){
     							// The index wraps to the last entry. The list must be non-empty,
     							// or get() throws.
-    							position=EventListActivity.list.size()-1;
+    							position=EventDeviceShowUpActivity.getInstance().list.size()-1;
     						}
-    						EventListActivity.EventInfo eventinfo = (EventListActivity.EventInfo) EventListActivity.list.get(position);
+    						EventDeviceFragment.EventInfo eventinfo = (EventDeviceFragment.EventInfo) EventDeviceShowUpActivity.getInstance().list.get(position);
 							Log.v("deviceinfo", " PlaybackActivity.this.quit(2)"+" position =" +position);
 
     						if (mCamera != null) {
@@ -684,9 +723,10 @@ public class PlaybackActivity extends BaseActionBarActivity
 					            handler.postDelayed(runnableRef, 5000);
 					        }
     						progress.setVisibility(View.VISIBLE);
-    						mEvtTime2 = eventinfo.EventTime;
+    						mEvtTime2 = timeDay(eventinfo.EventTime);
+						startPlayback();
     						if(txtEventTime!=null){
-    							txtEventTime.setText(eventinfo.EventTime.getLocalTime());
+    							txtEventTime.setText(AVIOCTRLDEFs.STimeDay.getLocalTime(eventinfo.EventTime * 1000L));
     						}
     						mSeekBar.setProgress(0);
 					        totalTime.setText(secToTime(eventinfo.Mp4Time+1));
@@ -697,7 +737,11 @@ public class PlaybackActivity extends BaseActionBarActivity
     			}
     	});
     }
+    /** Pause while playing, resume while paused; the camera's answer (795, 0) switches the state. */
     private void pauseClick() {
+        if (mMediaState == MEDIA_STATE_PLAYING || mMediaState == MEDIA_STATE_PAUSED) {
+            MainCameraFragment.channelManagement.PausePlayPlayBack(mDevUID, mEvtTime2.getTimeInMillis() / 1000);
+        }
 	}
 
 	public static String secToTime(int time) {
