@@ -67,7 +67,8 @@ public final class P2PNetwork {
 	}
 
 	public static SimCamera camera(String uid) {
-		return uid == null ? null : cameras().get(uid.toUpperCase());
+		// the app stores a UID without its dashes (StringUtils.dealUIDData): both forms name the camera
+		return uid == null ? null : cameras().get(uid.toUpperCase().replace("-", ""));
 	}
 
 	/** Starts a session; its status arrives through the listener. */
@@ -89,7 +90,7 @@ public final class P2PNetwork {
 				String[] p = line.split("\\|", -1);
 				SimCamera c = new SimCamera(p[0].trim(), p[1].trim(), p.length > 2 ? p[2].trim() : p[0],
 						p.length > 3 ? p[3].trim() : "camera", p.length > 4 ? p[4].trim() : "");
-				m.put(c.uid.toUpperCase(), c);
+				m.put(c.uid.toUpperCase().replace("-", ""), c);
 			}
 		} catch (Exception e) {
 			System.err.println("p2p.sim: no cameras file " + f + ": " + e);

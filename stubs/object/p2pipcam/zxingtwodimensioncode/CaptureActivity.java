@@ -74,7 +74,13 @@ public class CaptureActivity extends Activity {
 		}
 		Arrays.sort(files);
 		for (File f : files) {
-			Bitmap bmp = BitmapFactory.decodeFile(f.getAbsolutePath());
+			Bitmap bmp = null;
+			try {
+				byte[] bytes = java.nio.file.Files.readAllBytes(f.toPath());
+				bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			} catch (java.io.IOException unreadable) {
+				// not a picture
+			}
 			if (bmp == null) {
 				continue;
 			}
