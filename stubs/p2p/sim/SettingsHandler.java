@@ -1,6 +1,6 @@
 /*
- * STAND-IN (device): settings, SD card, Wi-Fi, password, firmware and push-note switches of the
- * simulated cameras, answered from and stored in SimCamera.settings.
+ * STAND-IN (device): settings, SD card, Wi-Fi, network addresses, passwords (login, privacy, security),
+ * firmware and push-note switches of the simulated cameras, answered from and stored in SimCamera.settings.
  */
 package p2p.sim;
 
@@ -73,9 +73,22 @@ public class SettingsHandler implements FeatureHandler {
 			return true;
 		case IOTYPE_SETPARAM_REQ: {
 			int param = Sim.at(d, 0), value = Sim.at(d, 4), value2 = Sim.at(d, 8);
+			String text = Sim.str(d, 12, 64);
 			int result = 0;
 			if (param == PARAM_SECURITY) {
-				result = Sim.str(d, 12, 64).equals(c.password) ? 0 : -1;
+				result = text.equals(securityPassword(c)[0]) ? 0 : -1;
+			} else if (param == PARAM_PRIVATEPWD) {
+				// 2 with a new privacy password turns privacy on; 0 turns it off when the password is right
+				String[] pwd = c.state("privacyPassword", () -> new String[] { c.password });
+				if (value == 2) {
+					pwd[0] = text;
+				} else if (!text.equals(pwd[0])) {
+					result = -1;
+				}
+				if (result == 0) {
+					c.set("p" + PARAM_PRIVATEMODE, value);
+				}
+				value = c.setting("p" + PARAM_PRIVATEMODE, 0);
 			} else {
 				c.set("p" + param, value);
 				c.set("p" + param + "b", value2);
@@ -97,9 +110,18 @@ public class SettingsHandler implements FeatureHandler {
 			s.reply(type + 1, Sim.ints(ok ? 0 : -1));
 			return true;
 		}
-		case IOTYPE_GETIP_REQ:
-			s.reply(type + 1, Sim.join(Sim.ints(Sim.at(d, 0), 1), Sim.text("127.0.0.1", 16)));
+		case IOTYPE_GETIP_REQ: {
+			int kind = Sim.at(d, 0);
+			int[] net = c.state("network", () -> new int[] { 1, 127, 0, 0, 1, 255, 0, 0, 0, 127, 0, 0, 1, 127, 0, 0, 1 });
+			if (kind == 2) {
+				for (int i = 0; i < net.length; i++) {
+					net[i] = Sim.at(d, 4 + i * 4);
+				}
+			}
+			s.reply(type + 1, kind == 0 ? Sim.join(Sim.ints(0, 0), Sim.text(net[1] + "." + net[2] + "." + net[3] + "." + net[4], 16))
+					: kind == 1 ? Sim.join(Sim.ints(1, 0), Sim.ints(net)) : Sim.ints(2, 0));
 			return true;
+		}
 		case IOTYPE_UPDATEINFO_REQ: {
 			boolean newer = c.setting("firmware", 1) < c.setting("firmwareOffered", 2);
 			s.reply(type + 1, Sim.join(Sim.ints(0x20, newer ? 1 : 0, 0, 0, newer ? 1 : 0, 0, 0, 0, 0),
@@ -152,6 +174,11 @@ public class SettingsHandler implements FeatureHandler {
 		default:
 			return false;
 		}
+	}
+
+	/** The live view's security password, the camera's password until changed (LiveViewHandler). */
+	static String[] securityPassword(SimCamera c) {
+		return c.state("securityPassword", () -> new String[] { c.password });
 	}
 
 	static String ssid(SimCamera c) {

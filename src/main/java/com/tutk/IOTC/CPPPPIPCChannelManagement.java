@@ -8,6 +8,7 @@ import com.baidu.push.UserInfoCallbackManager;
 import com.ralvatia.messageManager.WifiApCallbackManager;
 import com.sylato.BridgeService;
 import com.sylato.MyCamera;
+import com.sylato.bean.DevIpInfo;
 import com.sylato.bean.DoorBellLog;
 import com.sylato.bean.FingerLockBean;
 import com.sylato.bean.MusicDifTypeBean;
@@ -357,8 +358,9 @@ public class CPPPPIPCChannelManagement {
 		setParam(uid, PARAM_PRIVATEMODE, mode, 0, null);
 	}
 
+	/** Mode 2 with a new privacy password turns privacy on; mode 0 with the password turns it off. */
 	public void setPrivateMode(String uid, int mode, byte[] password) {
-		setParam(uid, PARAM_PRIVATEMODE, mode, 1, password == null ? null : new String(password));
+		setParam(uid, PARAM_PRIVATEPWD, mode, 0, password == null ? null : new String(password));
 	}
 
 	public void checkSecurityPassword(String uid, String password) {
@@ -369,8 +371,11 @@ public class CPPPPIPCChannelManagement {
 		send(uid, IOTYPE_GETIP_REQ, ints(1));
 	}
 
-	public void setNetWorkInfo(String uid, Object info) {
-		send(uid, IOTYPE_GETIP_REQ, ints(2));
+	/** DHCP, then address, mask, gateway and DNS, four numbers each. */
+	public void setNetWorkInfo(String uid, DevIpInfo info) {
+		send(uid, IOTYPE_GETIP_REQ, ints(2, info.fgDhcp ? 1 : 0, info.ipAddress1, info.ipAddress2, info.ipAddress3,
+				info.ipAddress4, info.subNetMask1, info.subNetMask2, info.subNetMask3, info.subNetMask4, info.gateway1,
+				info.gateway2, info.gateway3, info.gateway4, info.dns1, info.dns2, info.dns3, info.dns4));
 	}
 
 	public void PPPPStartAudio_Thread(String uid) {

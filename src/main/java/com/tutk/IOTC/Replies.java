@@ -18,9 +18,11 @@ import com.sylato.manager.FingerLockUserManagerCallback;
 import com.sylato.manager.LiveAboutCallback;
 import com.sylato.manager.LoginDeviceCallback_Manager;
 import com.sylato.manager.Nvr_Manager;
+import com.sylato.manager.PrivacyModeCallback;
 import com.sylato.manager.Push_UserInfoChangeCallback_Manager;
 import com.sylato.manager.RegistFingerLockUserIDCallback;
 import com.sylato.manager.SDCardInfoCallBck_Manager;
+import com.sylato.manager.SynPhoneTimeCallback;
 
 import static com.tutk.IOTC.AVIOCTRLDEFs.*;
 import static com.tutk.IOTC.CPPPPIPCChannelManagement.at;
@@ -53,9 +55,7 @@ class Replies {
 			break;
 		}
 		case IOTYPE_GETIP_REQ + 1:
-			if (at(d, 0) == 0) {
-				DevIpAddressCallback_Manager.getInstance().getDevIpAddress(true, str(d, 8, 16));
-			}
+			netInfo(at(d, 0), at(d, 4), d);
 			break;
 		case IOTYPE_UPDATEINFO_REQ + 1: {
 			UpdateType u = new UpdateType(uid, at(d, 0), at(d, 4), at(d, 8), at(d, 12), at(d, 16), at(d, 20),
@@ -287,10 +287,20 @@ class Replies {
 			LiveAboutCallback.getInstance().controlPtz(result == 0);
 			break;
 		case PARAM_PRIVATEMODE:
-			LoginDeviceCallback_Manager.getInstance().resetPrivateModePassword("", result == 0);
+			PrivacyModeCallback.getInstance().setPrivateModeCallback(result == 0);
+			break;
+		case PARAM_PRIVATEPWD:
+			if (value == 2) {
+				LoginDeviceCallback_Manager.getInstance().resetPrivateModePassword("", result == 0);
+			} else {
+				LoginDeviceCallback_Manager.getInstance().checkPrivateModePassword(value, result == 0);
+			}
 			break;
 		case PARAM_SECURITY:
-			LoginDeviceCallback_Manager.getInstance().checkPrivateModePassword(value, result == 0);
+			LoginDeviceCallback_Manager.getInstance().charmPassword(result == 0);
+			break;
+		case PARAM_TIME:
+			SynPhoneTimeCallback.getInstance().setSynPhoneTimeCallback(result == 0);
 			break;
 		default:
 			eachPlay(p -> p.callBackSetSystemParamsResult(uid, param, result));
@@ -303,12 +313,22 @@ class Replies {
 		case PARAM_ZOOM:
 			LiveAboutCallback.getInstance().getPtzZoomValue(uid, value);
 			break;
+		case PARAM_PRIVATEMODE:
+			PrivacyModeCallback.getInstance().getPrivateModeCallback(true, value);
+			break;
 		case PARAM_PIRLEVEL:
 			eachGSet(g -> g.CallBack_SetPIRParamCallback(uid, value2, value));
 			break;
 		default:
 			eachPlay(p -> p.callBackGetSystemParamsResult(uid, param, value));
 			break;
+		}
+	}
+
+	/** kind 0: int result, the address as text at 8. */
+	static void netInfo(int kind, int result, byte[] d) {
+		if (kind == 0) {
+			DevIpAddressCallback_Manager.getInstance().getDevIpAddress(result == 0, str(d, 8, 16));
 		}
 	}
 
