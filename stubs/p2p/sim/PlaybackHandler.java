@@ -7,7 +7,7 @@
  *             int channel, int time, int offset; answer int command, int channel (-1 = failed).
  *             A started playback sends the event's frames and ends with command 7.
  *  4864 -> 4865 file list: 16-byte SMsgFileIoctrlListFileResp head + 48-byte SFileInfo entries.
- *  4866 -> 4867 download: request name[64]; answer SMsgFileIoctrlDownloadResp start (1), then stop (5).
+ *  4866 (download) is FileDownloadHandler's.
  * Events: one every 2 hours over the last 3 days (motion, then sensor alarm, in turn), 30 s each.
  */
 package p2p.sim;
@@ -68,18 +68,6 @@ public class PlaybackHandler implements FeatureHandler {
 				r = Sim.join(r, AVIOCTRLDEFs.SFileInfo.parseContent(fileName(e).getBytes(), e[2] * 1024, 0));
 			}
 			s.reply(4865, r);
-			return true;
-		}
-		case 4866: {
-			String name = Sim.str(d, 0, 64);
-			int size = -1;
-			for (int[] e : events(c)) {
-				if (fileName(e).equals(name)) {
-					size = e[2] * 1024;
-				}
-			}
-			s.reply(4867, AVIOCTRLDEFs.SMsgFileIoctrlDownloadResp.parseContent(1, size < 0 ? -1 : 0, Math.max(0, size), 4, name.getBytes()));
-			s.reply(4867, AVIOCTRLDEFs.SMsgFileIoctrlDownloadResp.parseContent(5, size < 0 ? -1 : 0, Math.max(0, size), 4, name.getBytes()));
 			return true;
 		}
 		default:
