@@ -38,9 +38,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		int pad = (int) (12 * getResources().getDisplayMetrics().density);
 		mHeader.setPadding(pad, pad, pad, pad);
 		mHeader.setVisibility(View.GONE);
-		addView(mHeader, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mRefreshableView = createRefreshableView(context, attrs);
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addHeader(mHeader);
+	}
+
+	/** Puts the header line (pull / release / refreshing) above the refreshable view. */
+	protected void addHeader(View header) {
+		addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);

@@ -1,10 +1,13 @@
 /*
- * Stand-in for the PullToRefresh library's PullToRefreshListView: a PullToRefreshBase over a ListView.
+ * Stand-in for the PullToRefresh library's PullToRefreshListView: a PullToRefreshBase over a ListView
+ * whose header line is the list's first row (a header view), so list positions start at 1.
  */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -22,6 +25,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView lv = new ListView(context);
 		lv.setId(android.R.id.list);
 		return lv;
+	}
+
+	@Override
+	protected void addHeader(View header) {
+		FrameLayout frame = new FrameLayout(getContext());
+		frame.addView(header, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		getRefreshableView().addHeaderView(frame, null, false);
 	}
 
 	@Override
