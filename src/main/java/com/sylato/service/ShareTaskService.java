@@ -10,7 +10,9 @@ import android.util.Log;
 
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.IRegisterIOTCListener;
+import com.sylato.BridgeService;
 import com.sylato.MyCamera;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.sylato.UbiaApplication;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.manager.CameraManager;
@@ -18,6 +20,9 @@ import com.sylato.util.ActivityHelper;
 import com.sylato.util.DateUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -40,11 +45,60 @@ public class ShareTaskService extends Service implements IRegisterIOTCListener
 		}
 	};
 
+	/** Ends the piece being recorded: playback stopped, file closed, the next task may start. */
 	private Runnable stopRecordRunnable = new Runnable()
 	{
 		@Override
 		public void run()
 		{
+			if (mCurTask != null)
+			{
+				mChannel.StopPlayBack(mCurTask.UID, mEvtTime.getTimeInMillis() / 1000);
+			}
+			mChannel.setPlayInterface(null);
+			synchronized (ShareTaskService.this)
+			{
+				try
+				{
+					if (mOut != null)
+					{
+						mOut.close();
+					}
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+				mOut = null;
+			}
+			notifyEndRecord();
+		}
+	};
+
+	/** Its own listener slot, so the screens' listeners stay as they are. */
+	private final CPPPPIPCChannelManagement mChannel = new CPPPPIPCChannelManagement();
+	private OutputStream mOut;
+
+	/** Writes the frames of the camera being recorded to the task's file. */
+	private final BridgeService.PlayInterface mRecorder = new BridgeService.PlayInterface()
+	{
+		@Override
+		public void callBackH264Data(String did, byte[] h264, int type, int size, int onlinenum, int timesec)
+		{
+			synchronized (ShareTaskService.this)
+			{
+				if (mOut != null && mCurTask != null && mCurTask.UID.equals(did))
+				{
+					try
+					{
+						mOut.write(h264, 0, size);
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 	};
 
@@ -98,7 +152,7 @@ public class ShareTaskService extends Service implements IRegisterIOTCListener
 						}
 					}
 				}
-				while (CutTaskManager.isEmpty());
+				while (!CutTaskManager.isEmpty());
 				stopSelf();
 			}
 		}.start();
@@ -109,7 +163,9 @@ public class ShareTaskService extends Service implements IRegisterIOTCListener
 		DeviceInfo dvi = findDeviceInfo(task.UID);
 		if (dvi==null)
 		{
-			notifyEndRecord();
+			// Ended on the main thread, once this thread waits.
+			handler.post(stopRecordRunnable);
+			return;
 		}
 		mCamera = CameraManager.getCamera(dvi);
 		CameraManager.OpenCamera(mCamera);
@@ -119,6 +175,24 @@ public class ShareTaskService extends Service implements IRegisterIOTCListener
 		cal.setTimeInMillis(task.startTime);
 		mEvtTime = new AVIOCTRLDEFs.STimeDay(AVIOCTRLDEFs.STimeDay.parseContent(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.DAY_OF_WEEK), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), 0));
 		Log.d("evtTime", DateUtil.formatToNormalStyle(mEvtTime.getTimeInMillis()));
+
+		// The piece: the camera plays its recording from the start time, the frames go to the
+		// task's file, and the recording stops after the task's length.
+		String path = getFilePath(task);
+		synchronized (this)
+		{
+			try
+			{
+				mOut = path == null ? null : new FileOutputStream(path);
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		mChannel.setPlayInterface(mRecorder);
+		mChannel.StartPlayBack(task.UID, mEvtTime.getTimeInMillis() / 1000);
+		handler.postDelayed(stopRecordRunnable, task.length * 1000L);
 	}
 
 	private void notifyEndRecord()
