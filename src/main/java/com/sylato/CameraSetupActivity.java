@@ -42,7 +42,9 @@ import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.base.BaseActionBarActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.util.WifiAdmin;
+import com.sylato.manager.CameraManager;
 import com.sylato.widget.MyProgressBar;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -251,6 +253,7 @@ public  class CameraSetupActivity extends BaseActionBarActivity  implements
 					{
 						Log.i("wifi", "connect............................1111");
 						online = true;
+						CPPPPIPCChannelManagement.getInstance().GetListWifiAp(myCamera.getUID());
 						
 						
 					}
@@ -269,6 +272,20 @@ public  class CameraSetupActivity extends BaseActionBarActivity  implements
 	};
 	private MyProgressBar mProgressBar;
 	private MyCamera mCamera;
+
+	@Override
+	public void receiveSessionInfo(String uid, int resultCode) {
+		handler.sendEmptyMessage(resultCode);
+	}
+
+	@Override
+	public void receiveIOCtrlData(String uid, int avIOCtrlMsgType, byte[] data) {
+		Message msg = handler.obtainMessage(avIOCtrlMsgType);
+		Bundle bundle = new Bundle();
+		bundle.putByteArray("data", data);
+		msg.setData(bundle);
+		handler.sendMessage(msg);
+	}
 	
 	//显示WIFI列表选择对话框
 	private void showListDialog(final String[] sa, final AVIOCTRLDEFs.SWifiAp foundedAp[]) {
@@ -313,6 +330,8 @@ public  class CameraSetupActivity extends BaseActionBarActivity  implements
 							
 							String password = edtPassword.getText().toString();
 							final String ssid = sa[which];
+							CPPPPIPCChannelManagement.getInstance().SetWifiConnection(myCamera.getUID(), ssid, password,
+									foundedAp[which].mode, foundedAp[which].enctype);
 							Log.i("wifi","ssid:" + ssid);
 							
 							if(password.length()==0){
@@ -419,10 +438,13 @@ public  class CameraSetupActivity extends BaseActionBarActivity  implements
 						Log.i("wifi", "开始连接设备。。。2:" + mUid);
 						// An existing camera is kept. Otherwise one is built with default
 						// credentials for the found UID.
-						myCamera=new MyCamera("", mUid, "admin", "admin");
+						myCamera=CameraManager.getCamera(new DeviceInfo(mUid, "", "admin", "admin", 0));
 					}
 					
 					Log.i("wifi", "IOTYPE_USER_IPCAM_LISTWIFIAP_RESP...."+"start..." + System.currentTimeMillis());
+					// the Wi-Fi list is asked for once the session is up (case 2)
+					myCamera.registerIOTCListener(CameraSetupActivity.this);
+					CameraManager.OpenCamera(myCamera);
 					
 				}
 			}
