@@ -20,6 +20,7 @@ public class KeerperApResetActivity extends BaseActivity implements View.OnClick
 	private View title_line;
     private AnimationDrawable mIvFrameAnim;
     private int ipAddress;
+    private String ssid;
     
 	public void initView(){
 		title_rel = (RelativeLayout) findViewById(R.id.title_father);
@@ -63,6 +64,8 @@ public class KeerperApResetActivity extends BaseActivity implements View.OnClick
 			Intent intent = new Intent(KeerperApResetActivity.this, KeerperApConnectActivity.class);
 			// Passed on through the connect screen to the Wi-Fi list screen.
 			intent.putExtra("ipAddress", ipAddress);
+			// the home network, which the Wi-Fi list screen after the hotspot offers first
+			intent.putExtra("ssid", ssid);
 			startActivityForResult(intent, 1113);
 			break;
 		case R.id.back:
@@ -88,6 +91,7 @@ public class KeerperApResetActivity extends BaseActivity implements View.OnClick
 		}
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		ipAddress = wifiInfo.getIpAddress();
+		ssid = wifiInfo.getSSID().replace("\"", "");
 		initView();
 	}
 	
