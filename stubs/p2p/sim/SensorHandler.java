@@ -91,8 +91,9 @@ public class SensorHandler implements FeatureHandler {
 		s.reply(type, Sim.join(head(cmd, record.length, saveIndex, 1, 0, 0), record));
 	}
 
+	/** The last answer carries the operation's result as an int after the head (the list screens read it there). */
 	static void end(SimSession s, int type, int cmd, int saveIndex, int result) {
-		s.reply(type, head(cmd, 0, saveIndex, 0, 1, result));
+		s.reply(type, Sim.join(head(cmd, 4, saveIndex, 0, 1, result), Sim.ints(result)));
 	}
 
 	@Override

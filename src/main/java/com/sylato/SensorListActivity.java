@@ -38,6 +38,7 @@ import com.tutk.IOTC.Packet;
 import com.sylato.base.BaseActionBarActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.MainCameraFragment;
+import com.sylato.manager.CameraManager;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -132,6 +133,24 @@ public class SensorListActivity extends BaseActionBarActivity implements Adapter
 		msg.what = 1;
 		handler.sendMessage(msg);
 		getDataFromFather();
+		// The sensors come from the camera: this screen listens to its answers and asks for the list.
+		if (mDevice != null) {
+			myCamera = CameraManager.getCamera(mDevice);
+			myCamera.registerIOTCListener(this);
+			MainCameraFragment.channelManagement.Write433Data(mDevice.UID, 8450,
+					AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(3, 0, 0, 0, "".getBytes()), 16);
+		}
+	}
+
+	private MyCamera myCamera;
+
+	@Override
+	public void receiveIOCtrlData(String uid, int avIOCtrlMsgType, byte[] data) {
+		Message msg = handler.obtainMessage(avIOCtrlMsgType);
+		Bundle bundle = new Bundle();
+		bundle.putByteArray("data", data);
+		msg.setData(bundle);
+		handler.sendMessage(msg);
 	}
 
 	/**
@@ -365,6 +384,9 @@ public class SensorListActivity extends BaseActionBarActivity implements Adapter
 	public void onDestroy() {
 		Log.i("IOTCamera", "public>>>>>>>>>>>>>onDestroy");
 		super.onDestroy();
+		if (myCamera != null) {
+			myCamera.unregisterIOTCListener(this);
+		}
 	}
 
 	@Override
