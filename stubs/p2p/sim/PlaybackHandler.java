@@ -8,7 +8,8 @@
  *             A started playback sends the event's frames and ends with command 7.
  *  4864 -> 4865 file list: 16-byte SMsgFileIoctrlListFileResp head + 48-byte SFileInfo entries.
  *  4866 (download) is FileDownloadHandler's.
- * Events: one every 2 hours over the last 3 days (motion, then sensor alarm, in turn), 30 s each.
+ * Events: one every 2 hours over the last 3 days (motion 43, then alarm input 2, in turn: the
+ * app's event codes), 30 s each.
  */
 package p2p.sim;
 
@@ -27,7 +28,7 @@ public class PlaybackHandler implements FeatureHandler {
 				int now = (int) (System.currentTimeMillis() / 1000);
 				int first = now - now % 7200 - 3 * 86400;
 				for (int t = first, i = 0; t < now; t += 7200, i++) {
-					l.add(new int[] { t, i % 2 == 0 ? 1 : 2, 2048, 30 });
+					l.add(new int[] { t, i % 2 == 0 ? 43 : 2, 2048, 30 });
 				}
 			}
 			return l;

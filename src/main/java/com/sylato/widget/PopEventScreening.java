@@ -29,13 +29,13 @@ import java.util.List;
 public class PopEventScreening extends PopupWindow implements View.OnClickListener {
 	public static final int MSG_SEARCH_EVENT = 1001;
 	/** Event type that matches every recorded event. */
-	public static final int EVENT_ALL = -1;
+	public static final int EVENT_ALL = 0;
 
 	private static final long HOUR = 3600 * 1000L;
 	private static final int[] RANGE_IDS = {R.id.range_hour, R.id.range_half_day, R.id.range_day, R.id.range_week, R.id.range_month};
 	private static final long[] RANGES = {HOUR, 12 * HOUR, 24 * HOUR, 7 * 24 * HOUR, 30 * 24 * HOUR};
-	private static final int[] TYPE_IDS = {R.id.type_all, R.id.type_motion, R.id.type_pir, R.id.type_alarm, R.id.type_fulltime};
-	private static final int[] TYPES = {EVENT_ALL, 43, 44, 3, 0};
+	private static final int[] TYPE_IDS = {R.id.type_all, R.id.type_motion, R.id.type_pir, R.id.type_alarm};
+	private static final int[] TYPES = {EVENT_ALL, 43, 44, 2};
 
 	private final Handler mHandler;
 	private final RadioGroup mRangeGroup;

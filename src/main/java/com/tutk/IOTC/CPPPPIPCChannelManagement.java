@@ -446,6 +446,9 @@ public class CPPPPIPCChannelManagement {
 		sStopPlaybacking.put(uid, stop);
 		if (stop) {
 			playControl(uid, 1, 0, 0);
+		} else {
+			// resumes what was paused (the screens' pause stops the camera's playback)
+			playControl(uid, 6, 0, 0);
 		}
 	}
 
