@@ -357,9 +357,9 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if(MainCameraFragment.isChinaSetting())
-					startDownloadApp(UbiaApplication.UPDATE_APPLICATION_SERVER_APK_URL + versionName + ".apk");
+					startDownloadApp(UbiaApplication.UPDATE_APPLICATION_SERVER_APK_URL + UbiaApplication.UPDATE_APPLICATION_SERVER_APK_NAME + versionName + ".apk");
 				else
-					startDownloadApp(UbiaApplication.UPDATE_APPLICATION_SERVER_APK_URL_OUT + versionName + ".apk");
+					startDownloadApp(UbiaApplication.UPDATE_APPLICATION_SERVER_APK_URL_OUT + UbiaApplication.UPDATE_APPLICATION_SERVER_APK_NAME + versionName + ".apk");
 				mAlertDialog.dismiss();
 			}
 		});

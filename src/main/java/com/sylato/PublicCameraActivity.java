@@ -131,17 +131,27 @@ public class PublicCameraActivity extends BaseActivity implements
     }
 
     /**
-     * The limit of 6 cameras matches the guard in the list click handler. Both branches only
-     * refresh the adapter.
+     * The limit of 6 cameras matches the guard in the list click handler: below it the list ends
+     * with the add-device row, at it the row goes.
      */
     private void verifyCameraLimit() {
         if (CameraList.size() < 6) {
             if (mListView.getFooterViewsCount() == 0) {
+                mListView.addFooterView(getAddDeviceRow());
                 mAdapter.notifyDataSetChanged();
             }
         } else if (mListView.getFooterViewsCount() > 0) {
+            mListView.removeFooterView(getAddDeviceRow());
             mAdapter.notifyDataSetChanged();
         }
+    }
+
+    private View addDeviceRow;
+
+    private View getAddDeviceRow() {
+        if (addDeviceRow == null)
+            addDeviceRow = getLayoutInflater().inflate(R.layout.add_device_row, null);
+        return addDeviceRow;
     }
 
     // 网络状态只被查询，始终视为可用
@@ -156,12 +166,12 @@ public class PublicCameraActivity extends BaseActivity implements
         @Override
         public void onItemClick(AdapterView parent, View view, int position,
                                 long id) {
-            // Taps on device rows whose Status is not exactly this literal are ignored. Positions
-            // past the device rows skip this check.
+            // Taps on device rows that are not connected are ignored. Positions past the device
+            // rows skip this check.
             if (position < DeviceList.size()) {
 
                 String conStatusStr = DeviceList.get(position).Status;
-                if (!"在线".equals(conStatusStr))
+                if (!getString(R.string.state_connected).equals(conStatusStr))
                     return;
             }
             if (position < PublicCameraActivity.DeviceList.size()) {
@@ -669,6 +679,7 @@ public class PublicCameraActivity extends BaseActivity implements
 
                     item.viewAccount = LoginID;
                     item.viewPassword = Password;
+                    item.Status = getString(online ? R.string.state_connected : R.string.connstus_disconnect);
 
                     MyCamera mMyCamera = new MyCamera(nickName, uid, LoginID, Password);
                     // Linking the row to its camera by UUID lets the live view find the matching
