@@ -88,12 +88,13 @@ public class SettingsHandler implements FeatureHandler {
 				if (result == 0) {
 					c.set("p" + PARAM_PRIVATEMODE, value);
 				}
+				value2 = value;
 				value = c.setting("p" + PARAM_PRIVATEMODE, 0);
 			} else {
 				c.set("p" + param, value);
 				c.set("p" + param + "b", value2);
 			}
-			s.reply(type + 1, Sim.ints(param, result, param == PARAM_PIRLEVEL ? value2 : value));
+			s.reply(type + 1, Sim.ints(param, result, param == PARAM_PIRLEVEL ? value2 : value, value2));
 			return true;
 		}
 		case IOTYPE_GETPARAM_REQ: {

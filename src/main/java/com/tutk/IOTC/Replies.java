@@ -44,7 +44,7 @@ class Replies {
 			advanceInfo(uid, d);
 			break;
 		case IOTYPE_SETPARAM_REQ + 1:
-			paramSet(uid, at(d, 0), at(d, 4), at(d, 8));
+			paramSet(uid, at(d, 0), at(d, 4), at(d, 8), at(d, 12));
 			break;
 		case IOTYPE_GETPARAM_REQ + 1:
 			paramGot(uid, at(d, 0), at(d, 4), at(d, 8));
@@ -243,7 +243,8 @@ class Replies {
 		});
 	}
 
-	static void paramSet(final String uid, int param, final int result, final int value) {
+	/** requested: the value asked for, where the answer's value is the state after the request. */
+	static void paramSet(final String uid, int param, final int result, final int value, int requested) {
 		switch (param) {
 		case PARAM_MIC:
 			eachGSet(g -> g.CallBack_SetMICParamCallback(uid, result, value));
@@ -290,7 +291,7 @@ class Replies {
 			PrivacyModeCallback.getInstance().setPrivateModeCallback(result == 0);
 			break;
 		case PARAM_PRIVATEPWD:
-			if (value == 2) {
+			if (requested == 2) {
 				LoginDeviceCallback_Manager.getInstance().resetPrivateModePassword("", result == 0);
 			} else {
 				LoginDeviceCallback_Manager.getInstance().checkPrivateModePassword(value, result == 0);

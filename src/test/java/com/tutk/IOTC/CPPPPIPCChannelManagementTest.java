@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.my.IOTC.UBICAPIs;
 import com.sylato.BridgeService;
 import com.sylato.MyCamera;
+import com.sylato.manager.LoginDeviceCallback_Manager;
 import com.sylato.manager.SDCardInfoCallBck_Manager;
+import com.sylato.manager.callbackif.LoginDeviceCallback;
 import com.sylato.manager.SDCardInfoInterface;
 
 import java.util.ArrayList;
@@ -216,6 +218,39 @@ public class CPPPPIPCChannelManagementTest {
 			await(() -> notes.contains(GARDEN + ":0:8"));
 		} finally {
 			P2PNetwork.camera(GARDEN).password = "123456";
+		}
+	}
+
+	@Test
+	public void privacyPasswordIsSetThenChecked() throws Exception {
+		final List<String> answers = new CopyOnWriteArrayList<String>();
+		LoginDeviceCallback_Manager.getInstance().setmCallback(new LoginDeviceCallback() {
+			public void charmPassword(boolean ok) {
+				answers.add("charm " + ok);
+			}
+
+			public void resetPrivateModePassword(String pwd, boolean ok) {
+				answers.add("set " + ok);
+			}
+
+			public void checkPrivateModePassword(int mode, boolean ok) {
+				answers.add("check " + mode + " " + ok);
+			}
+
+			public void CallBack_SetNewSecurityPassword(String uid, boolean ok) {
+			}
+		});
+		try {
+			manager.StartPPPP("", CAM, "admin", "admin", "");
+			await(() -> manager.isConnected(CAM));
+			manager.setPrivateMode(CAM, 2, "1357".getBytes());
+			manager.setPrivateMode(CAM, 0, "2468".getBytes());
+			manager.setPrivateMode(CAM, 0, "1357".getBytes());
+			manager.checkSecurityPassword(CAM, "wrong");
+			await(() -> answers.size() == 4);
+			assertEquals("[set true, check 2 false, check 0 true, charm false]", answers.toString());
+		} finally {
+			LoginDeviceCallback_Manager.getInstance().setmCallback(null);
 		}
 	}
 
