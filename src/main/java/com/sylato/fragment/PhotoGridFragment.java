@@ -130,6 +130,8 @@ public class PhotoGridFragment extends BaseFragment implements AdapterView.OnIte
 			@Override
 			public void onClick(View arg0) {
 				deletemImageInfos.clear();
+				// the grid cells mark and delete what delImgList holds
+				delImgList.clear();
 				dataImageListAdapter.notifyDataSetChanged();
 			}
 		});
@@ -145,6 +147,8 @@ public class PhotoGridFragment extends BaseFragment implements AdapterView.OnIte
 				for (int i = 0; i < mImageInfos.size(); i++) {
 					deletemImageInfos.add(i);
 				}
+				delImgList.clear();
+				delImgList.addAll(all_photo_list);
 				dataImageListAdapter.notifyDataSetChanged();
 			}
 		});
