@@ -449,9 +449,6 @@ public class CPPPPIPCChannelManagement {
 		} else {
 			// resumes what was paused (the screens' pause stops the camera's playback)
 			playControl(uid, 6, 0, 0);
-		} else {
-			// resumes what was paused (the screens' pause stops the camera's playback)
-			playControl(uid, 6, 0, 0);
 		}
 	}
 
