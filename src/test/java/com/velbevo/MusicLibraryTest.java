@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import p2p.sim.MusicHandler;
+import server.MusicApiServer;
 import p2p.sim.P2PNetwork;
 
 /** The music library of the simulated speaker camera, with the Ximalaya stand-in's catalogue. */
@@ -208,5 +209,37 @@ public class MusicLibraryTest {
 		final DeviceMusicInfo track = (DeviceMusicInfo) tracks.getAdapter().getItem(0);
 		row(tracks, 0).findViewById(R.id.song_download_img).performClick();
 		await(() -> player.downloads.containsKey(track.getTrack_id()));
+	}
+
+	@Test
+	public void newerCamerasListTheChartsOfTheOnlineMusicApi() throws Exception {
+		MusicApiServer api = MusicApiServer.start(0);
+		System.setProperty(AlbumPlaylistActivity.MUSIC_API_HOST_KEY, api.getHost());
+		try {
+			device.setbP2pVersion((byte) 13);
+			MusicLibraryScratchableLatexActivity home = start(MusicLibraryScratchableLatexActivity.class, withDevice());
+			final GridView grid = (GridView) home.findViewById(R.id.album_gv);
+			// three charts, the radio and pure-music tags, children, favourites, history, more
+			await(() -> grid.getAdapter().getCount() == 9);
+			assertEquals(home.getString(R.string.keerperap_baidu_newsong), ((CustomAlbum) grid.getAdapter().getItem(0)).getAlbumTitle());
+			grid.getAdapter().getView(0, null, grid).performClick();
+
+			AlbumPlaylistActivity chart = start(AlbumPlaylistActivity.class, shadowOf(home).getNextStartedActivity());
+			final ListView songs = (ListView) chart.findViewById(R.id.album_listview);
+			await(() -> songs.getAdapter().getCount() == 10);
+			chart.handler.sendEmptyMessage(404);
+			await(() -> songs.getAdapter().getCount() == 20);
+
+			row(songs, 0).performClick();
+			AlbumsInfoActivity album = start(AlbumsInfoActivity.class, shadowOf(chart).getNextStartedActivity());
+			final ListView tracks = (ListView) album.findViewById(R.id.album_song_listview);
+			await(() -> tracks.getAdapter().getCount() > 0);
+			album.findViewById(R.id.album_download_btn).performClick();
+			final int count = tracks.getAdapter().getCount();
+			await(() -> player.list.size() == count && player.list.get(0).type == 2);
+		} finally {
+			System.clearProperty(AlbumPlaylistActivity.MUSIC_API_HOST_KEY);
+			api.stop();
+		}
 	}
 }
