@@ -242,4 +242,33 @@ public class MusicLibraryTest {
 			api.stop();
 		}
 	}
+
+	@Test
+	public void theLiveViewsPlayListPlaysFromATrackAndTakesOneOff() throws Exception {
+		CPPPPIPCChannelManagement.getInstance().playXMLYAlbum(SPEAKER, 1007);
+		await(() -> player.history.size() >= 2);
+		MusicPlayListActivity playList = start(MusicPlayListActivity.class, new Intent().putExtra("dev_uid", SPEAKER));
+		final ListView list = (ListView) playList.findViewById(R.id.play_list_lv);
+		await(() -> list.getAdapter().getCount() == player.history.size());
+		final int second = ((DeviceMusicInfo) list.getAdapter().getItem(1)).getTrack_id();
+		row(list, 1).performClick();
+		await(() -> player.list.get(0).id == second && player.list.size() == list.getAdapter().getCount() - 1);
+
+		final int before = list.getAdapter().getCount();
+		row(list, 0).findViewById(R.id.music_del_img).performClick();
+		await(() -> list.getAdapter().getCount() == before - 1);
+	}
+
+	@Test
+	public void bluetoothMusicPlaysAndPausesAndTellsTheLiveView() throws Exception {
+		player.btState = 0;
+		BlueToothMusicActivity bt = start(BlueToothMusicActivity.class, new Intent().putExtra("device_uid", SPEAKER));
+		final TextView state = (TextView) bt.findViewById(R.id.bt_music_state_tv);
+		await(() -> bt.getString(R.string.bt_music_paused).equals(state.getText().toString()));
+		bt.findViewById(R.id.bt_music_play_img).performClick();
+		await(() -> player.btState == 1 && bt.getString(R.string.bt_music_playing).equals(state.getText().toString()));
+		assertEquals(BlueToothMusicActivity.RESULT_PLAYING, shadowOf(bt).getResultCode());
+		bt.findViewById(R.id.bt_music_play_img).performClick();
+		await(() -> player.btState == 0 && shadowOf(bt).getResultCode() == BlueToothMusicActivity.RESULT_PAUSED);
+	}
 }
