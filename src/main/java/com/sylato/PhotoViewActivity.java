@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import com.keeper.keeperlive.R;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
@@ -64,13 +68,26 @@ public class PhotoViewActivity extends Activity {
 		String path = uri.startsWith("file://") ? uri.substring(7) : uri;
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, o);
+		read(path, o);
 		o.inSampleSize = 1;
 		while (o.outWidth / o.inSampleSize > MAX_SIDE || o.outHeight / o.inSampleSize > MAX_SIDE) {
 			o.inSampleSize *= 2;
 		}
 		o.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, o);
+		return read(path, o);
+	}
+
+	private static Bitmap read(String path, BitmapFactory.Options o) {
+		try {
+			InputStream in = new BufferedInputStream(new FileInputStream(path));
+			try {
+				return BitmapFactory.decodeStream(in, null, o);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	private class PhotoAdapter extends PagerAdapter {
