@@ -365,6 +365,10 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 		lvEventList = (ListView) v.findViewById(R.id.lstEventList);
 		mAdapter = new EventAdapter(getActivity(), list);
 		lvEventList.setAdapter(mAdapter);
+		// Opened from the menu, no camera is chosen: the filter offers the cameras, as the event screen does.
+		if (uid == null || uid.length() == 0) {
+			isShowOne = true;
+		}
 		if (rightImg != null) {
 			showScreenEventWindow();
 		}
