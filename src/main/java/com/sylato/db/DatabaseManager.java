@@ -2,8 +2,11 @@ package com.sylato.db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.sylato.bean.DeviceInfo;
 
 /**
  * The phone's list of cameras (table device), the cameras found by a LAN search
@@ -136,6 +139,17 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		v.put("capability_config", config);
 		v.put("capability_106", capability106);
 		update(TABLE_DEVICE, v, "dev_uid = ?", uid);
+	}
+
+	/** Gives the camera the installation and VR modes it was added with (its row is found by DBID). */
+	public void readModes(DeviceInfo device) {
+		Cursor c = getReadableDatabase().query(TABLE_DEVICE, new String[] { "put_mode", "vr_mode" }, "_id = ?",
+				new String[] { String.valueOf(device.DBID) }, null, null, null);
+		if (c.moveToFirst()) {
+			device.installmode = c.getInt(0);
+			device.vrmode = c.getInt(1);
+		}
+		c.close();
 	}
 
 	public void removeDeviceByUID(String uid) {

@@ -1259,6 +1259,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 
 			// strUID fills two arguments. The stored dev_name column is not read into the device.
 			DeviceInfo infoDevice = new DeviceInfo(lId, strUID, strName, strUID, strViewAccount, strViewPassword, "", nEventNotification, nChannel, null);
+			database.readModes(infoDevice);
 			if (ihara == 0) {
 				infoDevice.isAlarm = false;
 			} else {

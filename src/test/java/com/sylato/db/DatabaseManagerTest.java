@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.sylato.bean.DeviceInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +31,11 @@ public class DatabaseManagerTest {
 	public void aCameraIsSavedListedUpdatedAndRemoved() {
 		DatabaseManager dm = new DatabaseManager(RuntimeEnvironment.getApplication());
 		long id = dm.addDevice("Garden", "SIMC-000002-BBBBB", "", "", "admin", "123456", 3, 0, 0);
-		dm.addDevice("Hall", "SIMC-000001-AAAAA", "", "", "admin", "admin", 3, 0, 0, 0, 0, 4, 1, 2, 1);
+		long hall = dm.addDevice("Hall", "SIMC-000001-AAAAA", "", "", "admin", "admin", 3, 0, 0, 0, 0, 4, 1, 2, 1);
+		DeviceInfo loaded = new DeviceInfo(hall, "", "Hall", "SIMC-000001-AAAAA", "admin", "admin", "", 3, 0, null);
+		dm.readModes(loaded);
+		assertEquals("the installation mode chosen when adding", 2, loaded.getInstallmode());
+		assertEquals(1, loaded.getVrmode());
 
 		Cursor c = devices(dm);
 		assertEquals(2, c.getCount());
