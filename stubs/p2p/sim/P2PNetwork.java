@@ -50,6 +50,7 @@ public final class P2PNetwork {
 		new UserHandler(),
 		new AlarmTimeHandler(),
 		new MusicHandler(),
+		new LiveViewHandler(),
 	};
 
 	public static final int MAX_SESSIONS = 4;

@@ -2584,7 +2584,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 
 		initViews();
 		updateLayoutForDevice(deviceInfo);
-		setupTopMenu();
+		initViews2();
 		initMusicViews();
 		findViewById(R.id.live_amplify_vertical_rl).setOnClickListener(this);
 		btMusicImage = (ImageView) findViewById(R.id.bt_music_img);
@@ -12350,11 +12350,11 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		dhcpEnabled = enabled;
 	}
 
-	/** The three button touch listeners of the bottom bar and the video. */
+	/** The video takes this screen's touch handling (zoom, PTZ swipes). */
 	private void setBwTouchListener() {
-		setButtonIconLTouchListener();
-		setButtonIconMTouchListener();
-		setVideoTouchListener();
+		if (monitor != null) {
+			monitor.setOnTouchListener(this);
+		}
 	}
 
 	/** The PTZ pad reports its moves and size to this screen. */
@@ -12369,5 +12369,122 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 	private void changeAppLanguage() {
 		Configuration config = getResources().getConfiguration();
 		getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+	}
+
+	/** The second part of the content layout's views: panels, settings rows and their labels. */
+	private void initViews2() {
+		localTimeView = (TextView) findViewById(R.id.localTimeView);
+		thirdModeFrame = (FrameLayout) findViewById(R.id.thirdModeFrame);
+		secondModeFrame = (FrameLayout) findViewById(R.id.secondModeFrame);
+		firstModeFrame = (FrameLayout) findViewById(R.id.firstModeFrame);
+		historyListView = (ListView) findViewById(R.id.historyListView);
+		presetLayout = (RelativeLayout) findViewById(R.id.presetLayout);
+		p2pModeText = (TextView) findViewById(R.id.p2pModeText);
+		emptyHistoryLayout = (LinearLayout) findViewById(R.id.emptyHistoryLayout);
+		musicStateIcon = (ImageView) findViewById(R.id.musicStateIcon);
+		addPresetLayout = (LinearLayout) findViewById(R.id.addPresetLayout);
+		onlineText = (TextView) findViewById(R.id.onlineText);
+		onlineTextLand = (TextView) findViewById(R.id.onlineTextLand);
+		osdTimeText = (TextView) findViewById(R.id.osdTimeText);
+		wifiChangeLayout = (RelativeLayout) findViewById(R.id.wifiChangeLayout);
+		wifiNameText = (TextView) findViewById(R.id.wifiNameText);
+		upgradeProgressBar = (ProgressBar) findViewById(R.id.upgradeProgressBar);
+		upgradeProgressText = (TextView) findViewById(R.id.upgradeProgressText);
+		titleText = (TextView) findViewById(R.id.titleText);
+		playbackPanel = (LinearLayout) findViewById(R.id.playbackPanel);
+		resolutionLabel = (TextView) findViewById(R.id.resolutionLabel);
+		speakerIcon = (ImageView) findViewById(R.id.speakerIcon);
+		privacyModeImage = (ImageView) findViewById(R.id.privacyModeImage);
+		controlLayoutA = (LinearLayout) findViewById(R.id.controlLayoutA);
+		controlLayoutB = (LinearLayout) findViewById(R.id.controlLayoutB);
+		controlLabelA = (TextView) findViewById(R.id.controlLabelA);
+		controlLabelB = (TextView) findViewById(R.id.controlLabelB);
+		buttonIconB = (ImageView) findViewById(R.id.buttonIconB);
+		settingsLayout = (LinearLayout) findViewById(R.id.settingsLayout);
+		buttonIconK = (ImageView) findViewById(R.id.buttonIconK);
+		buttonIconL = (ImageView) findViewById(R.id.buttonIconL);
+		buttonIconM = (ImageView) findViewById(R.id.buttonIconM);
+		recordIcon = (ImageView) findViewById(R.id.recordIcon);
+		videoContainer = (FrameLayout) findViewById(R.id.videoContainer);
+		panelLayoutA = (RelativeLayout) findViewById(R.id.panelLayoutA);
+		panelLayoutB = (RelativeLayout) findViewById(R.id.panelLayoutB);
+		appVerText = (TextView) findViewById(R.id.appVerText);
+		ubootVerText = (TextView) findViewById(R.id.ubootVerText);
+		kernelText = (TextView) findViewById(R.id.kernelText);
+		filesystemText = (TextView) findViewById(R.id.filesystemText);
+		speakSeekBar = (SeekBar) findViewById(R.id.speakSeekBar);
+		micSeekBar = (SeekBar) findViewById(R.id.micSeekBar);
+		globalProtectionLayout = (RelativeLayout) findViewById(R.id.globalProtectionLayout);
+		summerTimeChangeLayout = (RelativeLayout) findViewById(R.id.summerTimeChangeLayout);
+		irControlLayout = (RelativeLayout) findViewById(R.id.irControlLayout);
+		flipPutModeLayout = (RelativeLayout) findViewById(R.id.flipPutModeLayout);
+		adminWarningText = (TextView) findViewById(R.id.adminWarningText);
+		cameraNameText = (TextView) findViewById(R.id.cameraNameText);
+		cameraImage = (ImageView) findViewById(R.id.cameraImage);
+		ipInfoLayout = (LinearLayout) findViewById(R.id.ipInfoLayout);
+		ipText = (TextView) findViewById(R.id.ipText);
+		subnetMaskText = (TextView) findViewById(R.id.subnetMaskText);
+		gatewayText = (TextView) findViewById(R.id.gatewayText);
+		dnsText = (TextView) findViewById(R.id.dnsText);
+		sdStatusText = (TextView) findViewById(R.id.sdStatusText);
+		timeZoneText = (TextView) findViewById(R.id.timeZoneText);
+		formatSdcardLayout = (RelativeLayout) findViewById(R.id.formatSdcardLayout);
+		buttonIconA = (ImageView) findViewById(R.id.buttonIconA);
+		colorOptionLayout0 = (FrameLayout) findViewById(R.id.colorOptionLayout0);
+		colorOptionLayout1 = (FrameLayout) findViewById(R.id.colorOptionLayout1);
+		colorOptionLayout2 = (FrameLayout) findViewById(R.id.colorOptionLayout2);
+		colorOptionLayout3 = (FrameLayout) findViewById(R.id.colorOptionLayout3);
+		bottomFrameA = (FrameLayout) findViewById(R.id.bottomFrameA);
+		bottomFrameB = (FrameLayout) findViewById(R.id.bottomFrameB);
+		bottomFrameC = (FrameLayout) findViewById(R.id.bottomFrameC);
+		bottomLabelA = (TextView) findViewById(R.id.bottomLabelA);
+		bottomLabelB = (TextView) findViewById(R.id.bottomLabelB);
+		alarmSwitchImage = (ImageView) findViewById(R.id.alarmSwitchImage);
+		buttonIconJ = (ImageView) findViewById(R.id.buttonIconJ);
+		horizontalMenuScrollView = (HorizontalMenuScrollView) findViewById(R.id.horizontalMenuScrollView);
+		layoutCQ = (LinearLayout) findViewById(R.id.layoutCQ);
+		labelCB = (TextView) findViewById(R.id.labelCB);
+		presetListView = (ListView) findViewById(R.id.presetListView);
+		emptyPresetText = (TextView) findViewById(R.id.emptyPresetText);
+		wifiSignalIcon = (ImageView) findViewById(R.id.wifiSignalIcon);
+		wifiEncryptIcon = (ImageView) findViewById(R.id.wifiEncryptIcon);
+		armSwitchImage = (ImageView) findViewById(R.id.armSwitchImage);
+		motionEnableImage = (ImageView) findViewById(R.id.motionEnableImage);
+		audioInfoLayout = (RelativeLayout) findViewById(R.id.audioInfoLayout);
+		optionFrameA = (FrameLayout) findViewById(R.id.optionFrameA);
+		optionFrameB = (FrameLayout) findViewById(R.id.optionFrameB);
+		optionFrameC = (FrameLayout) findViewById(R.id.optionFrameC);
+		ptzButtonLayout = (LinearLayout) findViewById(R.id.ptzButtonLayout);
+		ptzOptionLayout = (LinearLayout) findViewById(R.id.ptzOptionLayout);
+		ptzTipText = (TextView) findViewById(R.id.ptzTipText);
+		photoPanelLayout = (LinearLayout) findViewById(R.id.photoPanelLayout);
+		fullPanelLayout = (LinearLayout) findViewById(R.id.fullPanelLayout);
+		ptzPanelLayout = (LinearLayout) findViewById(R.id.ptzPanelLayout);
+		bottomBarLayout = (RelativeLayout) findViewById(R.id.bottomBarLayout);
+		recordPanelLayout = (LinearLayout) findViewById(R.id.recordPanelLayout);
+		speakerLayout = (RelativeLayout) findViewById(R.id.speakerLayout);
+		musicPanelLayout = (LinearLayout) findViewById(R.id.musicPanelLayout);
+		irSettingLayout = (LinearLayout) findViewById(R.id.irSettingLayout);
+		motionSettingLayout = (LinearLayout) findViewById(R.id.motionSettingLayout);
+		environmentSettingLayout = (LinearLayout) findViewById(R.id.environmentSettingLayout);
+		motionDetectionText = (TextView) findViewById(R.id.motionDetectionText);
+		irModeText = (TextView) findViewById(R.id.irModeText);
+		irLedText = (TextView) findViewById(R.id.irLedText);
+		otherPanelLayout = (RelativeLayout) findViewById(R.id.otherPanelLayout);
+		homeSettingLayout = (LinearLayout) findViewById(R.id.homeSettingLayout);
+		settingSwitchImage = (ImageView) findViewById(R.id.settingSwitchImage);
+		recordSettingLayout = (LinearLayout) findViewById(R.id.recordSettingLayout);
+		recordLayout = (RelativeLayout) findViewById(R.id.recordLayout);
+		recordModelText = (TextView) findViewById(R.id.recordModelText);
+		alarmSettingLayout = (LinearLayout) findViewById(R.id.alarmSettingLayout);
+		videoFrameLayout = (FrameLayout) findViewById(R.id.videoFrameLayout);
+		capabilityTipLayout = (LinearLayout) findViewById(R.id.capabilityTipLayout);
+		audioInLayout = (LinearLayout) findViewById(R.id.audioInLayout);
+		audioControlLayout = (RelativeLayout) findViewById(R.id.audioControlLayout);
+		faceDirectionText = (TextView) findViewById(R.id.faceDirectionText);
+		clockWatermarkChangeLayout = (RelativeLayout) findViewById(R.id.clockWatermarkChangeLayout);
+		flipModeText = (TextView) findViewById(R.id.flipModeText);
+		presetLoadingLayout = (LinearLayout) findViewById(R.id.presetLoadingLayout);
+		rlmonitor_original = (RelativeLayout) findViewById(R.id.rlmonitor_original);
 	}
 }

@@ -59,4 +59,20 @@ public class DevIpAddressCallback_Manager implements DevIpAddressInterface {
 		}
 	}
 
+	@Override
+	public void getDevIpAndType(com.sylato.bean.DevIpInfo dii) {
+		DevIpAddressInterface mCallback = getCallback();
+		if (mCallback != null) {
+			mCallback.getDevIpAndType(dii);
+		}
+	}
+
+	@Override
+	public void setNetWorkInfo(boolean success) {
+		DevIpAddressInterface mCallback = getCallback();
+		if (mCallback != null) {
+			mCallback.setNetWorkInfo(success);
+		}
+	}
+
 }

@@ -12,4 +12,12 @@ public interface DevIpAddressInterface {
 
 	void getNetGateLastUpdateState(boolean reqSuccess, boolean updateSuccess);
 
+	/** The camera's address settings (DHCP, IP, mask, gateway, DNS). */
+	default void getDevIpAndType(com.sylato.bean.DevIpInfo dii) {
+	}
+
+	/** Whether the camera took new address settings. */
+	default void setNetWorkInfo(boolean success) {
+	}
+
 }

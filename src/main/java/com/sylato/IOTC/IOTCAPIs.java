@@ -7,4 +7,8 @@ public class IOTCAPIs {
 	public static void UBIC_Get_Version(int[] ver) {
 		ver[0] = VERSION;
 	}
+
+	public static void UBIC_Get_Version(long[] ver) {
+		ver[0] = VERSION;
+	}
 }

@@ -1,7 +1,13 @@
 package com.sylato.bean;
 
 /**
- * A picture of the live view taken at a time (no member is read by the screens).
+ * The recorded minutes of one day of a camera, as the playback timeline shows them.
  */
 public class BitMapTimeData {
+	/** The camera's UID. */
+	public String mDevUid;
+	/** The event type the minutes are of (0 or 2 recordings, 13 alarms, 0xff all). */
+	public int event;
+	/** One bit per minute of the day, minute m in byte m / 8, bit m % 8. */
+	public byte[] bitmap;
 }

@@ -13,4 +13,15 @@ public class DeviceBlueToothMusicInfo {
 	public int getPlayState() {
 		return playState;
 	}
+
+	/** The play mode: 2 plays from the Bluetooth input. */
+	private int mode;
+
+	public int getMode() {
+		return mode;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
 }

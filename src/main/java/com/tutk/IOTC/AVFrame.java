@@ -24,4 +24,14 @@ public class AVFrame {
 	public void setVideoHeight(int h) { videoHeight = h; }
 	public int getColorFormat() { return colorFormat; }
 	public void setColorFormat(int f) { colorFormat = f; }
+
+	/** Frame header type (timeline playback marks its frames), request serial, door-bell battery. */
+	private byte bHeadType, bOptionIdex, mBatteryLever;
+
+	public byte getbHeadType() { return bHeadType; }
+	public void setbHeadType(byte t) { bHeadType = t; }
+	public byte getbOptionIdex() { return bOptionIdex; }
+	public void setbOptionIdex(byte i) { bOptionIdex = i; }
+	public byte getmBatteryLever() { return mBatteryLever; }
+	public void setmBatteryLever(byte b) { mBatteryLever = b; }
 }

@@ -48,6 +48,9 @@ public class AVIOCTRLDEFs {
 	public static final int IOTYPE_ALARM_AREA_EDIT_RSP = 8529;
 
 	public static final int IOTYPE_PLAYBACK_BITMAP = 797;
+	/** Live view: security password change (old[32], new[32] -> int result) and the recorded minutes of a
+	 * day (int start, int end, int event type -> int event type, one bit a minute). */
+	public static final int IOTYPE_SECURITY_PASSWORD_REQ = 0x3100, IOTYPE_RECORD_BITMAP_REQ = 0x3102;
 	public static final int IOTYPE_PLAYBACK_TIME = 8191;
 
 	// The app's own requests (reply = request + 1).

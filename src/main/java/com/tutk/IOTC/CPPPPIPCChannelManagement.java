@@ -914,4 +914,20 @@ public class CPPPPIPCChannelManagement {
 			Replies.handle(uid, type, d);
 		}
 	}
+
+	// ---- live view: security password, recorded minutes ----
+
+	/** Answered through LoginDeviceCallback_Manager.CallBack_SetNewSecurityPassword. */
+	public void setNewSecurityPasswordParam(String uid, String oldPwd, String newPwd) {
+		send(uid, IOTYPE_SECURITY_PASSWORD_REQ, join(text(oldPwd, 32), text(newPwd, 32)));
+	}
+
+	public void setNewPrivateCodePasswordParam(String uid, String oldPwd, String newPwd) {
+		setNewSecurityPasswordParam(uid, oldPwd, newPwd);
+	}
+
+	/** The recorded minutes between two times (seconds); answered through BitMapTimeDataManager. */
+	public void userIPCRecordBitmap(String uid, int startSec, int endSec, byte eventType) {
+		send(uid, IOTYPE_RECORD_BITMAP_REQ, ints(startSec, endSec, eventType));
+	}
 }

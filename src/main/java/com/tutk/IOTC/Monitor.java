@@ -122,6 +122,17 @@ public class Monitor extends View {
 		postInvalidate();
 	}
 
+	/** The picture's size and the largest size it may take on the screen (kept for zooming). */
+	public void setScreenRatio(int width, int height, int maxWidth, int maxHeight) {
+		mRatioWidth = width;
+		mRatioHeight = height;
+		mRatioMaxWidth = maxWidth;
+		mRatioMaxHeight = maxHeight;
+		postInvalidate();
+	}
+
+	private int mRatioWidth, mRatioHeight, mRatioMaxWidth, mRatioMaxHeight;
+
 	private Rect zoomRect() {
 		int w = getWidth(), h = getHeight();
 		int zw = (int) (w * mScale), zh = (int) (h * mScale);

@@ -6,6 +6,7 @@ import com.baidu.push.DevIpAddressCallback_Manager;
 import com.baidu.push.GetPushNoteStateCallback_Manager;
 import com.baidu.push.UserInfoCallbackManager;
 import com.ralvatia.messageManager.WifiApCallbackManager;
+import com.sylato.bean.DevIpInfo;
 import com.sylato.bean.DoorBellLog;
 import com.sylato.bean.FingerLockBean;
 import com.sylato.bean.NoteInfoData;
@@ -178,6 +179,10 @@ class Replies {
 		case IOTYPE_USER_REQ + 1:
 			users(at(d, 0), at(d, 4), d);
 			break;
+		case IOTYPE_SECURITY_PASSWORD_REQ + 1:
+		case IOTYPE_RECORD_BITMAP_REQ + 1:
+			LiveReplies.handle(uid, type, d);
+			break;
 		case IOTYPE_MUSIC_REQ + 1:
 			MusicReplies.handle(uid, at(d, 0), at(d, 4), d);
 			break;
@@ -326,10 +331,24 @@ class Replies {
 		}
 	}
 
-	/** kind 0: int result, the address as text at 8. */
+	/**
+	 * kind 0: int result, the address as text at 8; kind 1: int result, then DHCP and the 16 numbers of
+	 * address, mask, gateway and DNS; kind 2 (settings sent): int result.
+	 */
 	static void netInfo(int kind, int result, byte[] d) {
+		DevIpAddressCallback_Manager m = DevIpAddressCallback_Manager.getInstance();
 		if (kind == 0) {
-			DevIpAddressCallback_Manager.getInstance().getDevIpAddress(result == 0, str(d, 8, 16));
+			m.getDevIpAddress(result == 0, str(d, 8, 16));
+		} else if (kind == 1) {
+			DevIpInfo i = new DevIpInfo();
+			i.fgDhcp = at(d, 8) == 1;
+			i.setIp(at(d, 12), at(d, 16), at(d, 20), at(d, 24));
+			i.setSubNetMask(at(d, 28), at(d, 32), at(d, 36), at(d, 40));
+			i.setGateway(at(d, 44), at(d, 48), at(d, 52), at(d, 56));
+			i.setDns(at(d, 60), at(d, 64), at(d, 68), at(d, 72));
+			m.getDevIpAndType(i);
+		} else {
+			m.setNetWorkInfo(result == 0);
 		}
 	}
 

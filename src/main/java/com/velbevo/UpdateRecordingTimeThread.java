@@ -1,0 +1,5 @@
+package com.velbevo;
+
+/** The thread that counts the time of a recording. */
+public class UpdateRecordingTimeThread extends Thread {
+}
