@@ -1,13 +1,17 @@
 package com.sylato;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 
 import com.pgyersdk.crash.PgyCrashManager;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.util.PreferenceUtil;
+import com.weltadex.JobWakeUpService;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -110,6 +114,45 @@ public class UbiaApplication extends Application {
 		}).start();
 
 		PgyCrashManager.register(this);
+		// whether a screen of the app is in front (FRONT_GROUND_ACTIVITY), which the door bell call push reads
+		registerActivityLifecycleCallbacks(new ForegroundTracker());
+		// keeps the push service's process alive
+		startService(new Intent(this, JobWakeUpService.class));
+	}
+
+	/** Counts the started screens and keeps FRONT_GROUND_ACTIVITY true while one is. */
+	static class ForegroundTracker implements ActivityLifecycleCallbacks {
+		private int started;
+
+		@Override
+		public void onActivityStarted(Activity activity) {
+			PreferenceUtil.getInstance().putBoolean("FRONT_GROUND_ACTIVITY", ++started > 0);
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+			PreferenceUtil.getInstance().putBoolean("FRONT_GROUND_ACTIVITY", --started > 0);
+		}
+
+		@Override
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
+		}
 	}
 
 	public String getVersionNameSub() {

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class JobWakeUpServiceTest {
 
 	private JobWakeUpService runJob() throws InterruptedException {
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		JobWakeUpService service = Robolectric.setupService(JobWakeUpService.class);
 		assertTrue(service.onStartJob(null));
 		for (int i = 0; i < 100 && !shadowOf(service).getIsJobFinished(); i++) {
@@ -55,7 +56,9 @@ public class JobWakeUpServiceTest {
 	}
 
 	@Test
-	public void startingTheServiceSchedulesTheJob() {
+	public void theAppStartsTheServiceWhichSchedulesTheJob() {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(JobWakeUpService.class.getName(), started.getComponent().getClassName());
 		JobWakeUpService service = Robolectric.setupService(JobWakeUpService.class);
 		assertEquals(android.app.Service.START_STICKY, service.onStartCommand(new Intent(), 0, 1));
 		JobScheduler scheduler = (JobScheduler) service.getSystemService(Context.JOB_SCHEDULER_SERVICE);
