@@ -2355,6 +2355,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		}
 		updateLayoutForDevice(deviceInfo);
 		initViews();
+		initViews2();
 
 		findViewById(R.id.live_regulate_vertical_fl).setOnClickListener(this);
 		findViewById(R.id.live_amplify_vertical_fl).setOnClickListener(this);
