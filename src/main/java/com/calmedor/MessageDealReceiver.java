@@ -10,10 +10,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.baidu.push.AlarmMessageActivity;
 import com.keeper.keeperlive.R;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.sylato.MainActivity;
 import com.sylato.UbiaApplication;
+import com.sylato.bean.AlarmMessage;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.MainCameraFragment;
 import com.sylato.util.DateUtil;
@@ -203,8 +205,8 @@ public class MessageDealReceiver extends BroadcastReceiver {
                 Log.d(logTag, "alarmInfoCallBack  ,APP前台 UbiaApplication.currentDeviceLive =" + UbiaApplication.currentDeviceLive);
                 MainCameraFragment.getInstance().setGotoDoolbell(true);
                 AlarmMessage message = new AlarmMessage("", messuid, "");
-                Intent intent = new Intent(context, PhoneMessageActivity.class).putExtra("alarmMessage", message);
-                intent.setClass(context, PhoneMessageActivity.class);
+                Intent intent = new Intent(context, AlarmMessageActivity.class).putExtra("alarmMessage", message);
+                intent.setClass(context, AlarmMessageActivity.class);
                 intent.putExtra("alarmMessage", message);
                 UbiaApplication.messageUID = "";
                 // The context is the application context, so starting an activity from it needs

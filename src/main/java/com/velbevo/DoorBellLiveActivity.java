@@ -18,7 +18,7 @@ import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.Packet;
 import com.tutk.IOTC.StartPPPPThreadOne;
 import com.sylato.BridgeService;
-import com.sylato.DeviceIpcSettingActivity;
+import com.sylato.DeviceInfoSettingActivity;
 import com.sylato.DoorBellAlermSettingActivity;
 import com.sylato.DoorBellHelperActivity;
 import com.sylato.DoorBellLogActivity;
@@ -643,7 +643,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
         connStatus = bundle.getString("conn_status");
         deviceNickName = bundle.getString("dev_nickName");
         viewAccount = bundle.getString("view_acc");
-        viewPassword = bundle.getString("viewPassword");
+        viewPassword = bundle.getString("view_pwd");
         cameraChannel = bundle.getInt("camera_channel");
         deviceNickName = bundle.getString("dev_nickName");
         deviceInfo = MainCameraFragment.getexistDevice(deviceUid);
@@ -774,7 +774,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
                 livebundles.putString("dev_uid", deviceUid);
                 livebundles.putInt("showViewType", 1);
                 liveintent.putExtras(livebundles);
-                liveintent.setClass(DoorBellLiveActivity.this, DeviceIpcSettingActivity.class);
+                liveintent.setClass(DoorBellLiveActivity.this, DeviceInfoSettingActivity.class);
 
                 startActivityForResult(liveintent, 1113);
                 break;
@@ -823,7 +823,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
                 rightbBundle.putString("dev_uuid", deviceUuid);
                 rightbBundle.putString("dev_uid", deviceUid);
                 rightIntent.putExtras(rightbBundle);
-                rightIntent.setClass(DoorBellLiveActivity.this, DeviceIpcSettingActivity.class);
+                rightIntent.setClass(DoorBellLiveActivity.this, DeviceInfoSettingActivity.class);
 
                 startActivityForResult(rightIntent, 1113);
                 break;

@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.keeper.keeperlive.R;
 import com.sylato.EventDeviceShowUpActivity;
-import com.sylato.LiveViewActivity;
 import com.sylato.bean.AlarmMessage;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.MainCameraFragment;
 import com.sylato.util.DateUtil;
 import com.sylato.util.PreferenceUtil;
+import com.velbevo.LiveViewYLianIPCActivity;
 
 import java.text.SimpleDateFormat;
 
@@ -171,7 +171,7 @@ public class AlarmMessageActivity extends Activity
 					data.putInt("camera_channel", deviceInfo.channelIndex);
 					Intent intent = new Intent();
 					intent.putExtras(data);
-					intent.setClass(AlarmMessageActivity.this, LiveViewActivity.class);
+					intent.setClass(AlarmMessageActivity.this, LiveViewYLianIPCActivity.class);
 					AlarmMessageActivity.this.startActivity(intent);
 					if (alarmAudio != null)
 					{
