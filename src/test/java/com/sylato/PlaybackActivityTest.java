@@ -1,0 +1,89 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.keeper.keeperlive.R;
+import com.sylato.bean.DeviceInfo;
+import com.sylato.fragment.MainCameraFragment;
+import com.tutk.IOTC.AVIOCTRLDEFs;
+import com.tutk.IOTC.CPPPPChannelManagement;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
+import com.tutk.IOTC.Packet;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import p2p.sim.P2PNetwork;
+import p2p.sim.PlaybackHandler;
+import p2p.sim.SimCamera;
+
+/** One recorded event of the simulated living-room camera played, then the next of the event list. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackActivityTest {
+	static final String CAM = "SIMC-000001-AAAAA";
+
+	static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static byte[] timeDay(int sec) {
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		c.setTimeInMillis(sec * 1000L);
+		return AVIOCTRLDEFs.STimeDay.parseContent(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+				c.get(Calendar.DAY_OF_WEEK) - 1, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+	}
+
+	@Test
+	public void anEventPlaysThenTheNextOne() throws Exception {
+		final CPPPPIPCChannelManagement m = CPPPPIPCChannelManagement.getInstance();
+		m.StartPPPP("Living room", CAM, "admin", "admin", "");
+		await(() -> m.isConnected(CAM));
+		MainCameraFragment.DeviceList.clear();
+		MainCameraFragment.DeviceList.add(new DeviceInfo(CAM, "Living room", "admin", "admin", 0));
+		MainCameraFragment.channelManagement = CPPPPChannelManagement.getInstance();
+		final SimCamera camera = P2PNetwork.camera(CAM);
+		List<int[]> recorded = PlaybackHandler.events(camera);
+		int[] first = recorded.get(recorded.size() - 1), second = recorded.get(recorded.size() - 2);
+		List events = EventDeviceShowUpActivity.getInstance().list;
+		events.clear();
+		events.add(new EventDeviceFragment.EventInfo(first[1], first[0], 0, (short) first[3], first[2]));
+		events.add(new EventDeviceFragment.EventInfo(second[1], second[0], 0, (short) second[3], second[2]));
+
+		final int played = camera.setting("playToken", 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaybackActivity.class).putExtra("dev_uid", CAM)
+				.putExtra("dev_uuid", "").putExtra("dev_nickname", "Living room").putExtra("camera_channel", 0)
+				.putExtra("view_acc", "admin").putExtra("view_pwd", "admin").putExtra("event_position", 0)
+				.putExtra("event_type", first[1]).putExtra("event_uuid", "e1").putExtra("event_time2", timeDay(first[0]))
+				.putExtra("event_timelength", Packet.shortToByteArray_Little((short) first[3]));
+		PlaybackActivity screen = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+		TextView time = (TextView) screen.findViewById(R.id.txtEventTime);
+		assertEquals(AVIOCTRLDEFs.STimeDay.getLocalTime(first[0] * 1000L), time.getText().toString());
+		// the camera started playing the event (a missing recording would not start)
+		await(() -> camera.setting("playToken", 0) == played + 1);
+
+		screen.findViewById(R.id.next).performClick();
+		assertEquals(AVIOCTRLDEFs.STimeDay.getLocalTime(second[0] * 1000L), time.getText().toString());
+		await(() -> camera.setting("playToken", 0) == played + 2);
+	}
+}
