@@ -1,0 +1,61 @@
+package com.sylato.keeperap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.keeper.keeperlive.R;
+import com.sylato.AddDeivceMatchActivityTest;
+import com.sylato.fragment.MainCameraFragment;
+import com.sylato.util.StringUtils;
+import com.velbevo.ConfigAddDeviceInfoActivity;
+import com.velbevo.FastConfigureKeeperCameraActivityTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import p2p.sim.P2PNetwork;
+
+/** Keeper hotspot: wait for the hotspot, or find the camera on the LAN and name it. */
+@RunWith(RobolectricTestRunner.class)
+public class KeerperApResetActivityTest {
+
+	@BeforeClass
+	public static void theCamerasAreOnThisMachine() {
+		System.setProperty("lan.search.addr", "127.0.0.1");
+		P2PNetwork.cameras();
+	}
+
+	@Test
+	public void aCameraFoundOnTheLanIsNamedAndSaved() throws Exception {
+		MainCameraFragment.DeviceList.clear();
+		FastConfigureKeeperCameraActivityTest.onWifi("HomeNet", "192.168.1.20");
+		Activity reset = Robolectric.buildActivity(KeerperApResetActivity.class).setup().get();
+		reset.findViewById(R.id.camera_reset_next).performClick();
+		Intent connect = shadowOf(reset).getNextStartedActivity();
+		final Activity wait = Robolectric.buildActivity(KeerperApConnectActivity.class, connect).setup().get();
+
+		// not on the camera's hotspot yet: the Wi-Fi settings open
+		wait.findViewById(R.id.camera_reset_next).performClick();
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(wait).getNextStartedActivity().getAction());
+
+		wait.findViewById(R.id.direct_ll).performClick();
+		FastConfigureKeeperCameraActivityTest.await(() -> shadowOf(wait).peekNextStartedActivity() != null);
+		Intent naming = shadowOf(wait).getNextStartedActivity();
+		assertEquals(ConfigAddDeviceInfoActivity.class.getName(), naming.getComponent().getClassName());
+		String uid = naming.getStringExtra("scanResult");
+		assertTrue(P2PNetwork.camera(uid).online);
+
+		Activity name = Robolectric.buildActivity(ConfigAddDeviceInfoActivity.class, naming).setup().get();
+		name.findViewById(R.id.finish_bt).performClick();
+		assertEquals(1114, shadowOf(name).getResultCode());
+		assertTrue(AddDeivceMatchActivityTest.stored(StringUtils.dealUIDData(uid), "admin"));
+	}
+}
