@@ -199,9 +199,9 @@ public class DoorBellLogActivity extends BaseActivity implements
         // The device is looked up again on every resume, and the selected day is requested again.
         mDeviceInfo = MainCameraFragment.getexistDevice(mDevUID);
         super.onResume(mDeviceInfo);
+        setCallBack();
         CPPPPIPCChannelManagement.getInstance().getDoorBellLogs(mDevUID,
                 getStartTime(), getEndTime());
-        setCallBack();
     }
 
     public void setCallBack() {

@@ -256,6 +256,7 @@ public class DoorBellPictureActivity extends BaseActivity implements
         mDoorBellLog = (DoorBellLog) getIntent().getSerializableExtra(("mDoorBellLog"));
         mDeviceInfo = (DeviceInfo) getIntent().getSerializableExtra(("mDeviceInfo"));
         initView();
+        Nvr_Manager.getInstance().setmCallback(this);
         getImage();
     }
 

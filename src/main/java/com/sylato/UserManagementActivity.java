@@ -322,7 +322,7 @@ public class UserManagementActivity extends BaseActivity implements
 						final SmartHomeUserInfo mShui = userOnlineList
 								.get(position);
 						switch (index) {
-						case 1: {
+						case 0: {
 							// When versionData is 5 or more the user is disabled in place with
 							// disapproveUser; below that only deletion is offered, through the
 							// confirmation dialog.
@@ -333,7 +333,7 @@ public class UserManagementActivity extends BaseActivity implements
 							}
 							break;
 						}
-						case 2: {
+						case 1: {
 							showDelDialog(mShui);
 							break;
 						}
@@ -427,7 +427,7 @@ public class UserManagementActivity extends BaseActivity implements
 						final SmartHomeUserInfo mShui = userOfflineList
 								.get(position);
 						switch (index) {
-						case 1: {
+						case 0: {
 							showDelDialog(mShui);
 							break;
 						}
