@@ -52,6 +52,11 @@ public class SelectTimezoneYLianNvrChildActivityTest {
 		SettingsSim.await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_TIMEZONE, -1) == 55);
 		assertEquals(2000, camera.setting("p" + AVIOCTRLDEFs.PARAM_TIMEZONE + "b", -1));
 
+		// row 5: (GMT -08:00) Pacific Time; west of Greenwich the hour goes as 12 - hour
+		pick(open(55), 5);
+		SettingsSim.await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_TIMEZONE, -1) == 5);
+		assertEquals(400, camera.setting("p" + AVIOCTRLDEFs.PARAM_TIMEZONE + "b", -1));
+
 		// the current zone is not sent again
 		camera.set("p" + AVIOCTRLDEFs.PARAM_TIMEZONE, 7);
 		SelectTimezoneYLianNvrChildActivity same = open(55);
