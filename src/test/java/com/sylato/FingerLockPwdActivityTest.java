@@ -32,7 +32,7 @@ public class FingerLockPwdActivityTest {
 		FingerLockPwdActivity activity = open("lock-secret");
 		activity.findViewById(R.id.camera_reset_next).performClick();
 		final TextView pwd = (TextView) activity.findViewById(R.id.live_pwd_tv);
-		FingerLockUseManagerActivityTest.await(() -> pwd.getVisibility() == View.VISIBLE);
+		SimTestSupport.await(() -> pwd.getVisibility() == View.VISIBLE);
 		assertTrue(pwd.getText().toString().matches("\\d{8}"));
 		String expires = ((TextView) activity.findViewById(R.id.finger_lock_time_tv)).getText().toString();
 		assertTrue(expires, expires.matches(".*\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));

@@ -1,5 +1,6 @@
 package com.sylato;
 
+import static com.sylato.SimTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,13 +15,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.keeper.keeperlive.R;
-import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.FingerLockBean;
-import com.tutk.IOTC.CPPPPIPCChannelManagement;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,24 +36,10 @@ public class FingerLockUseManagerActivityTest {
 	private FingerLockUseManagerActivity activity;
 	private ListView list;
 
-	/** Waits (running the main looper) until the condition holds. */
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	@Before
 	public void openTheLockUsers() throws Exception {
-		CPPPPIPCChannelManagement.getInstance().StartPPPP("Door lock", LOCK, "admin", "admin", "");
-		await(() -> CPPPPIPCChannelManagement.getInstance().isConnected(LOCK));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FingerLockUseManagerActivity.class)
-				.putExtra("mDeviceInfo", new DeviceInfo(LOCK, "Door lock", "admin", "admin", 0));
+				.putExtra("mDeviceInfo", SimTestSupport.connect(LOCK, "Door lock"));
 		ActivityController<FingerLockUseManagerActivity> c = Robolectric.buildActivity(FingerLockUseManagerActivity.class, intent);
 		activity = c.setup().get();
 		list = (ListView) activity.findViewById(R.id.list);
@@ -122,7 +105,7 @@ public class FingerLockUseManagerActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		enterName("Mum");
 		await(() -> activity.getString(R.string.addfail).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, names().indexOf("Mum") - names().lastIndexOf("Mum") + 1);
+		assertEquals(names().indexOf("Mum"), names().lastIndexOf("Mum"));
 		assertFalse(names().contains(""));
 	}
 }
