@@ -60,7 +60,7 @@ public class PlaybackHandler implements FeatureHandler {
 			return true;
 		}
 		case 794:
-			control(s, Sim.at(d, 0), Sim.at(d, 8));
+			control(s, Sim.at(d, 0), Sim.at(d, 8), Sim.at(d, 12));
 			return true;
 		case 4864: {
 			List<int[]> ev = events(c);
@@ -80,7 +80,7 @@ public class PlaybackHandler implements FeatureHandler {
 		return String.format("%d_%d.mp4", e[0], e[1]);
 	}
 
-	void control(final SimSession s, int command, int time) {
+	void control(final SimSession s, int command, int time, int offset) {
 		int result = 0;
 		if (command == 16) {
 			int[] ev = null;
@@ -94,6 +94,7 @@ public class PlaybackHandler implements FeatureHandler {
 			} else {
 				final int token = s.camera.setting("playToken", 0) + 1;
 				s.camera.set("playToken", token);
+				s.videoTimeBase = (int) (System.currentTimeMillis() / 1000);
 				s.startVideo(0);
 				final int len = Math.min(ev[3], 5);
 				Thread t = new Thread(new Runnable() {
@@ -102,6 +103,7 @@ public class PlaybackHandler implements FeatureHandler {
 						SimSession.sleep(len * 1000L);
 						if (s.camera.setting("playToken", 0) == token && s.isVideoOn()) {
 							s.stopVideo();
+							s.videoTimeBase = 0;
 							s.reply(795, Sim.ints(7, 0));
 						}
 					}
@@ -115,6 +117,9 @@ public class PlaybackHandler implements FeatureHandler {
 		} else if (command == 0) {
 			s.stopVideo();
 		} else if (command == 6 || command == 8) {
+			if (command == 8) {
+				s.videoTimeBase = (int) (System.currentTimeMillis() / 1000) - offset;
+			}
 			s.startVideo(0);
 		}
 		s.reply(795, Sim.ints(command, result));

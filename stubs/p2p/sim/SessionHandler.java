@@ -16,6 +16,7 @@ public class SessionHandler implements FeatureHandler {
 			return true;
 		}
 		case IOTYPE_LIVE_START_REQ:
+			s.videoTimeBase = 0;
 			s.startVideo(Sim.at(d, 0));
 			return true;
 		case IOTYPE_LIVE_STOP_REQ:

@@ -128,6 +128,9 @@ public class SimSession {
 		}
 	}
 
+	/** Subtracted from the frames' times (seconds): a playback's frames carry their place in the recording. */
+	public volatile int videoTimeBase;
+
 	/** Plain generated frames: MediaFrames.video(...) at 10 a second. */
 	public synchronized void startVideo(int channel) {
 		videoChannel = channel;
@@ -140,7 +143,7 @@ public class SimSession {
 				int n = 0;
 				while (open && video == Thread.currentThread()) {
 					byte[] f = MediaFrames.video(n, camera == null ? "" : camera.name);
-					listener.onVideo(uid, f, n % 10 == 0 ? 1 : 0, n, (int) (System.currentTimeMillis() / 1000));
+					listener.onVideo(uid, f, n % 10 == 0 ? 1 : 0, n, (int) (System.currentTimeMillis() / 1000) - videoTimeBase);
 					n++;
 					sleep(100);
 				}

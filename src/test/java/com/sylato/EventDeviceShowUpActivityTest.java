@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.keeper.keeperlive.R;
@@ -134,8 +135,13 @@ public class EventDeviceShowUpActivityTest {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.monitorLayout).getVisibility());
 		final TextView now = (TextView) screen.findViewById(R.id.nowTime);
-		// frames drawn: the playing time moves on
-		await(() -> !now.getText().toString().equals("00:00:00"));
+		// frames drawn: the playing time moves on from the recording's start
+		await(() -> now.getText().toString().equals("00:00:02"));
+		// a seek plays from there
+		SeekBar bar = (SeekBar) screen.findViewById(R.id.seek_bar);
+		bar.setProgress(20);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		await(() -> now.getText().toString().compareTo("00:00:21") >= 0 && now.getText().toString().compareTo("00:00:25") <= 0);
 
 		// paused, then playing again (the button shows what it would do)
 		final View pause = screen.findViewById(R.id.pause);
