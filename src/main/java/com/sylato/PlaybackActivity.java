@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -31,6 +32,7 @@ import com.tutk.IOTC.Packet;
 import com.sylato.base.BaseActionBarActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.MainCameraFragment;
+import com.decoder.xiaomi.H264Decoder;
 import com.sylato.MyCamera;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 
@@ -87,6 +89,7 @@ public class PlaybackActivity extends BaseActionBarActivity
 	        if (mMyCamera != null) {
 	            mMyCamera.unregisterIOTCListener(this);
 	        }
+	        mFrames.setPlayInterface(null);
 	        
 	        // The result carries the event type, the time of the event last shown, and the uuid
 	        // back to the caller.
@@ -121,6 +124,9 @@ public class PlaybackActivity extends BaseActionBarActivity
                 Bundle bd = msg.getData();
                 byte[] data = bd.getByteArray("data");
                 if (msg.what == STS_CHANGE_CHANNEL_STREAMINFO) {
+                    if (mFrame != null && monitor != null) {
+                        monitor.receiveFrameData(mFrame);
+                    }
                     int fps = bd.getInt("videoFPS");
                     long bps = bd.getLong("videoBPS");
                     int frameCount = bd.getInt("frameCount");
@@ -436,11 +442,45 @@ public class PlaybackActivity extends BaseActionBarActivity
             if (mMyCamera != null) {
                 mMyCamera.registerIOTCListener(this);
             }
+            mFrames.setPlayInterface(mPlayer);
             startPlayback();
         }
     }
 
     private MyCamera mMyCamera;
+
+    /** Its own listener slot for the camera's frames, which are drawn and counted (message 99). */
+    private final CPPPPIPCChannelManagement mFrames = new CPPPPIPCChannelManagement();
+    private int mFrameCount;
+    private long mByteCount;
+    private Bitmap mFrame;
+
+    private final BridgeService.PlayInterface mPlayer = new BridgeService.PlayInterface() {
+        @Override
+        public void callBackH264Data(String did, byte[] h264, int type, int size, int onlinenum, int timesec) {
+            if (!did.equalsIgnoreCase(mDevUID) || mMediaState != MEDIA_STATE_PLAYING) {
+                return;
+            }
+            if (H264Decoder.decode(h264, size, 0)) {
+                if (mFrame == null || mFrame.getWidth() != H264Decoder.getWidth() || mFrame.getHeight() != H264Decoder.getHeight()) {
+                    mFrame = Bitmap.createBitmap(H264Decoder.getWidth(), H264Decoder.getHeight(), Bitmap.Config.RGB_565);
+                }
+                H264Decoder.toBitmap(mFrame);
+                mVideoWidth = mFrame.getWidth();
+                mVideoHeight = mFrame.getHeight();
+            }
+            mFrameCount++;
+            mByteCount += size;
+            Bundle bd = new Bundle();
+            bd.putInt("videoFPS", mFrameCount);
+            bd.putLong("videoBPS", mByteCount * 8 / 1024 / Math.max(1, timesec));
+            bd.putInt("frameCount", mFrameCount);
+            bd.putInt("inCompleteFrameCount", timesec);
+            Message msg = handler.obtainMessage(STS_CHANGE_CHANNEL_STREAMINFO);
+            msg.setData(bd);
+            handler.sendMessage(msg);
+        }
+    };
 
     /** Asks the camera to play the recording of the event at mEvtTime2 (seconds in the camera's clock). */
     private void startPlayback() {

@@ -13,6 +13,7 @@ import com.sylato.fragment.MainCameraFragment;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
+import com.tutk.IOTC.Monitor;
 import com.tutk.IOTC.Packet;
 
 import java.time.Duration;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import p2p.sim.P2PNetwork;
 import p2p.sim.PlaybackHandler;
@@ -33,6 +35,7 @@ import p2p.sim.SimCamera;
 
 /** One recorded event of the simulated living-room camera played, then the next of the event list. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaybackActivityTest {
 	static final String CAM = "SIMC-000001-AAAAA";
 
@@ -81,6 +84,10 @@ public class PlaybackActivityTest {
 		assertEquals(AVIOCTRLDEFs.STimeDay.getLocalTime(first[0] * 1000L), time.getText().toString());
 		// the camera started playing the event (a missing recording would not start)
 		await(() -> camera.setting("playToken", 0) == played + 1);
+		// its frames are drawn and counted
+		final Monitor monitor = (Monitor) screen.findViewById(R.id.monitorLayout1);
+		final TextView frames = (TextView) screen.findViewById(R.id.txtFrameCount);
+		await(() -> monitor.getLastPlayingView() != null && frames.getText().length() > 0);
 
 		screen.findViewById(R.id.next).performClick();
 		assertEquals(AVIOCTRLDEFs.STimeDay.getLocalTime(second[0] * 1000L), time.getText().toString());
