@@ -143,7 +143,11 @@ public class SimSession {
 				int n = 0;
 				while (open && video == Thread.currentThread()) {
 					byte[] f = MediaFrames.video(n, camera == null ? "" : camera.name);
-					listener.onVideo(uid, f, n % 10 == 0 ? 1 : 0, n, (int) (System.currentTimeMillis() / 1000) - videoTimeBase);
+					try {
+						listener.onVideo(uid, f, n % 10 == 0 ? 1 : 0, n, (int) (System.currentTimeMillis() / 1000) - videoTimeBase);
+					} catch (RuntimeException e) {
+						System.err.println("p2p.sim: video frame of " + uid + " not taken: " + e);
+					}
 					n++;
 					sleep(100);
 				}
@@ -172,7 +176,11 @@ public class SimSession {
 				int n = 0;
 				while (open && audio == Thread.currentThread()) {
 					byte[] pcm = MediaFrames.audio(n++, 320);
-					listener.onAudio(uid, pcm, pcm.length, System.currentTimeMillis() / 1000);
+					try {
+						listener.onAudio(uid, pcm, pcm.length, System.currentTimeMillis() / 1000);
+					} catch (RuntimeException e) {
+						System.err.println("p2p.sim: audio of " + uid + " not taken: " + e);
+					}
 					sleep(40);
 				}
 			}

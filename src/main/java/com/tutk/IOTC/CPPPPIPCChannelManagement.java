@@ -1,6 +1,7 @@
 package com.tutk.IOTC;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import com.baidu.push.DevIpAddressCallback_Manager;
 import com.baidu.push.GetPushNoteStateCallback_Manager;
@@ -99,6 +100,15 @@ public class CPPPPIPCChannelManagement {
 		void run(T t);
 	}
 
+	/** A screen that fails on one report does not keep the report from the other screens. */
+	static <T> void deliver(Call<T> c, T listener) {
+		try {
+			c.run(listener);
+		} catch (RuntimeException e) {
+			Log.e("CPPPPIPCChannelManagement", "listener " + listener + " failed", e);
+		}
+	}
+
 	static void eachPlay(Call<BridgeService.PlayInterface> c) {
 		for (WeakReference<CPPPPIPCChannelManagement> r : sManagers) {
 			CPPPPIPCChannelManagement m = r.get();
@@ -108,10 +118,10 @@ public class CPPPPIPCChannelManagement {
 			}
 			BridgeService.PlayInterface p = m.mPlayInterface;
 			if (p != null) {
-				c.run(p);
+				deliver(c, p);
 			}
 			if (m.mMainListener instanceof BridgeService.PlayInterface && m.mMainListener != p) {
-				c.run((BridgeService.PlayInterface) m.mMainListener);
+				deliver(c, (BridgeService.PlayInterface) m.mMainListener);
 			}
 		}
 	}
@@ -120,7 +130,7 @@ public class CPPPPIPCChannelManagement {
 		for (WeakReference<CPPPPIPCChannelManagement> r : sManagers) {
 			CPPPPIPCChannelManagement m = r.get();
 			if (m != null && m.mGSet != null) {
-				c.run(m.mGSet);
+				deliver(c, m.mGSet);
 			}
 		}
 	}
@@ -130,12 +140,12 @@ public class CPPPPIPCChannelManagement {
 		java.util.Set<Object> done = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
 		eachPlay(p -> {
 			if (done.add(p)) {
-				c.run(p);
+				deliver(c, p);
 			}
 		});
 		eachGSet(g -> {
 			if (done.add(g)) {
-				c.run(g);
+				deliver(c, g);
 			}
 		});
 	}
@@ -144,7 +154,7 @@ public class CPPPPIPCChannelManagement {
 		for (WeakReference<CPPPPIPCChannelManagement> r : sManagers) {
 			CPPPPIPCChannelManagement m = r.get();
 			if (m != null && m.mCountBack != null) {
-				c.run(m.mCountBack);
+				deliver(c, m.mCountBack);
 			}
 		}
 	}
