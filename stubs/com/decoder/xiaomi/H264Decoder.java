@@ -7,9 +7,6 @@
 package com.decoder.xiaomi;
 
 import android.graphics.Bitmap;
-
-import java.nio.ByteBuffer;
-
 public class H264Decoder {
 	private static int width;
 	private static int height;
@@ -47,10 +44,15 @@ public class H264Decoder {
 		return height;
 	}
 
-	/** Copies the last picture into an RGB_565 bitmap of its size. */
+	/** Copies the last picture into a bitmap of its size. */
 	public static synchronized void toBitmap(Bitmap bitmap) {
 		if (pixels != null && bitmap != null && bitmap.getWidth() == width && bitmap.getHeight() == height) {
-			bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(pixels));
+			int[] argb = new int[width * height];
+			for (int i = 0; i < argb.length; i++) {
+				int c = (pixels[2 * i] & 0xff) | (pixels[2 * i + 1] & 0xff) << 8;
+				argb[i] = 0xff000000 | ((c >> 11) & 0x1f) << 19 | ((c >> 5) & 0x3f) << 10 | (c & 0x1f) << 3;
+			}
+			bitmap.setPixels(argb, 0, width, 0, 0, width, height);
 		}
 	}
 

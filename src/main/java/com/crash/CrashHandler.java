@@ -5,7 +5,8 @@ import com.elneren.echo.AudioPlayerOrRecorder;
 /**
  * Set as the default handler of uncaught exceptions while the live view is open: it stops the
  * audio player (so the microphone and speaker are let go) and then hands the exception on to
- * the handler that was there before. release() puts that handler back.
+ * the handler that was there before (or prints it, as the runtime does without a handler). release() puts
+ * that handler back.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private final AudioPlayerOrRecorder player;
@@ -23,6 +24,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 		if (previous != null) {
 			previous.uncaughtException(t, e);
+		} else {
+			System.err.print("Exception in thread \"" + t.getName() + "\" ");
+			e.printStackTrace();
 		}
 	}
 

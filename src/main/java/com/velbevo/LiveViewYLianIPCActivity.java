@@ -4487,46 +4487,46 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
             }
             h264Decoder = new H264Decoder();
             decoderInitialized = true;
-            if(bitmaps[0] != null)
-                bitmaps[0].recycle();
-            if(bitmaps[1] != null)
-                bitmaps[1].recycle();
-            bitmaps[0] = null;
-            bitmaps[1] = null;
+            if(snapshotBitmaps[0] != null)
+                snapshotBitmaps[0].recycle();
+            if(snapshotBitmaps[1] != null)
+                snapshotBitmaps[1].recycle();
+            snapshotBitmaps[0] = null;
+            snapshotBitmaps[1] = null;
         }
         if(h264Decoder.decode(data, offset, 0L)){
             if(timelinePlayback){
-                pixelBuffer[0] = h264Decoder.getWidth();
-                bitmapHeights[0] = h264Decoder.getHeight();
-                VRConfig.width = pixelBuffer[0];
-                VRConfig.height = bitmapHeights[0];
+                videoWidth[0] = h264Decoder.getWidth();
+                videoHeight[0] = h264Decoder.getHeight();
+                VRConfig.width = videoWidth[0];
+                VRConfig.height = videoHeight[0];
                 // Alternates between the two cached bitmaps (0, 1, 0, ...), so the bitmap just
                 // handed to the renderer is not the one the next frame writes into.
-                bitmapIndex = (bitmapIndex + 1) % bitmaps.length;
+                bitmapIndex = (bitmapIndex + 1) % snapshotBitmaps.length;
                 // frame size changed: drop the cached bitmaps
-                if(bitmaps[bitmapIndex] != null && (bitmaps[bitmapIndex].getWidth() != pixelBuffer[0] || bitmaps[bitmapIndex].getHeight() != bitmapHeights[0])){
-                    if(bitmaps[0] != null)
-                        bitmaps[0].recycle();
-                    if(bitmaps[1] != null)
-                        bitmaps[1].recycle();
-                    bitmaps[0] = null;
-                    bitmaps[1] = null;
+                if(snapshotBitmaps[bitmapIndex] != null && (snapshotBitmaps[bitmapIndex].getWidth() != videoWidth[0] || snapshotBitmaps[bitmapIndex].getHeight() != videoHeight[0])){
+                    if(snapshotBitmaps[0] != null)
+                        snapshotBitmaps[0].recycle();
+                    if(snapshotBitmaps[1] != null)
+                        snapshotBitmaps[1].recycle();
+                    snapshotBitmaps[0] = null;
+                    snapshotBitmaps[1] = null;
                     return;
                 }
 
                 // Covers both the first frame and bitmaps recycled above; RGB_565 uses 2 bytes per
                 // pixel.
-                if(bitmaps[bitmapIndex] == null || bitmaps[bitmapIndex].isRecycled()){
-                    bitmaps[bitmapIndex] = Bitmap.createBitmap(pixelBuffer[0],bitmapHeights[0], Bitmap.Config.RGB_565);
+                if(snapshotBitmaps[bitmapIndex] == null || snapshotBitmaps[bitmapIndex].isRecycled()){
+                    snapshotBitmaps[bitmapIndex] = Bitmap.createBitmap(videoWidth[0],videoHeight[0], Bitmap.Config.RGB_565);
                 }
-                h264Decoder.toBitmap(bitmaps[bitmapIndex]);
-                snapshotBitmap = bitmaps[bitmapIndex];
+                h264Decoder.toBitmap(snapshotBitmaps[bitmapIndex]);
+                snapshotBitmap = snapshotBitmaps[bitmapIndex];
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The aspect ratio is applied only in portrait.
                         if (!isLandscape) {
-                            updateAspectRatio(pixelBuffer[0],bitmapHeights[0]);
+                            updateAspectRatio(videoWidth[0],videoHeight[0]);
                         }
 
                     }
@@ -5198,7 +5198,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		videoContainer = null;
 		
 		clickListener = null;
-		imageAdapter = null;
+		historyAdapter = null;
 		snapshotImage = null;
 		rotateAnimation = null;
 		iconDD = null;
@@ -6097,7 +6097,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 	private void loadImagesAsync() {
 		// The lists are cleared on the UI thread before the task starts, so the adapter is never
 		// notified of a half-cleared list from the background thread.
-		allImages.clear();
+		imageInfos.clear();
 		if(currentDayImages != null){
 			currentDayImages.clear();
 		}
@@ -6118,13 +6118,13 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 				scanLocalImages();
 				// Sorting runs on the worker thread. The adapter is told only in onPostExecute,
 				// which runs on the UI thread after the sort has finished.
-				Collections.sort(allImages, new ImageInfoComparator());
+				Collections.sort(imageInfos, new ImageInfoComparator());
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
-				imageAdapter.notifyDataSetChanged();
+				historyAdapter.notifyDataSetChanged();
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -6143,13 +6143,13 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 			{
 				// This runs on the worker thread, so results are reported through galleryHandler:
 				// 1111 when the folder is missing, 1 after loading.
-				galleryHandler.sendEmptyMessage(1111);
+				imageHandler.sendEmptyMessage(1111);
 				Log.i("IOTCamera", "getAllImages:222>>>" + directory.getAbsolutePath());
 			}
 			else
 			{
 				loadImagesFromDir(directory);
-				galleryHandler.sendEmptyMessage(1);
+				imageHandler.sendEmptyMessage(1);
 
 			}
 		}
@@ -6924,7 +6924,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 						} else {
 							image.isRecodeImage = false;
 						}
-						allImages.add(image);
+						imageInfos.add(image);
 
 
 						String time = DateUtils.getStringTime(
@@ -9165,8 +9165,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
             // out only when the formatted text changes.
             if (timestamp > 1000000000) {
                 String localTime = AVIOCTRLDEFs.STimeDay.getLocalTime(timestamp * 1000L);
-                if (!localTimeText.equalsIgnoreCase(localTime)) {
-                    localTimeText = localTime;;
+                if (!osdTime.equalsIgnoreCase(localTime)) {
+                    osdTime = localTime;;
                     uiHandler.sendEmptyMessage(123123);
                 }
             }
@@ -10897,12 +10897,12 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		// bitmaps are recycled before their slots are nulled.
 		if (decoderInitialized) {
 
-			if (frameBitmaps[0] != null)
-				frameBitmaps[0].recycle();
-			if (frameBitmaps[1] != null)
-				frameBitmaps[1].recycle();
-			frameBitmaps[0] = null;
-			frameBitmaps[1] = null;
+			if (snapshotBitmaps[0] != null)
+				snapshotBitmaps[0].recycle();
+			if (snapshotBitmaps[1] != null)
+				snapshotBitmaps[1].recycle();
+			snapshotBitmaps[0] = null;
+			snapshotBitmaps[1] = null;
 			decoderInitialized = false;
 			h264Decoder.release();
 			h264Decoder = null;
@@ -12351,11 +12351,14 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		dhcpEnabled = enabled;
 	}
 
-	/** The video takes this screen's touch handling (zoom, PTZ swipes). */
+	/** The talk buttons and the video: a long press talks, letting go ends it. */
 	private void setBwTouchListener() {
-		if (monitor != null) {
-			monitor.setOnTouchListener(this);
-		}
+		buttonIconL = (ImageView) findViewById(R.id.buttonIconL);
+		buttonIconM = (ImageView) findViewById(R.id.buttonIconM);
+		videoContainer = (FrameLayout) findViewById(R.id.videoContainer);
+		setButtonIconLTouchListener();
+		setButtonIconMTouchListener();
+		setVideoTouchListener();
 	}
 
 	/** The PTZ pad reports its moves and size to this screen. */
@@ -12379,6 +12382,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		secondModeFrame = (FrameLayout) findViewById(R.id.secondModeFrame);
 		firstModeFrame = (FrameLayout) findViewById(R.id.firstModeFrame);
 		historyListView = (ListView) findViewById(R.id.historyListView);
+		historyAdapter = new DataImageListAdapter(this, imageHandler);
+		historyListView.setAdapter(historyAdapter);
 		presetLayout = (RelativeLayout) findViewById(R.id.presetLayout);
 		p2pModeText = (TextView) findViewById(R.id.p2pModeText);
 		emptyHistoryLayout = (LinearLayout) findViewById(R.id.emptyHistoryLayout);

@@ -28,7 +28,8 @@ public class AVFrame {
 	/** Frame header type (timeline playback marks its frames), request serial, door-bell battery. */
 	private byte bHeadType, bOptionIdex, mBatteryLever;
 
-	public byte getbHeadType() { return bHeadType; }
+	/** Unsigned, as the screens compare it with 0x80 and 0x84. */
+	public int getbHeadType() { return bHeadType & 0xff; }
 	public void setbHeadType(byte t) { bHeadType = t; }
 	public byte getbOptionIdex() { return bOptionIdex; }
 	public void setbOptionIdex(byte i) { bOptionIdex = i; }

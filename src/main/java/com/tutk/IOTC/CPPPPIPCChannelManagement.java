@@ -901,6 +901,7 @@ public class CPPPPIPCChannelManagement {
 		public void onVideo(final String uid, final byte[] frame, final int frameType, final int frameNo, final int timeSec) {
 			final AVFrame av = new AVFrame(frame, frame.length);
 			av.frmType = frameType;
+			av.setbHeadType((byte) 0x80); // a live frame (timeline playback frames carry 0x84)
 			eachPlay(p -> {
 				p.callBackH264Data(uid, frame, frameType, frame.length, 1, timeSec);
 				p.callBackH264Data(uid, frame, frameType, frame.length, 0, timeSec, frameNo, av);

@@ -1,11 +1,14 @@
 /*
  * STAND-IN (native library "Echo", libEcho.so): the acoustic echo canceller that SHIXEcho loads.
  * The app runs in Robolectric, which instruments com.elneren.echo (robolectric.properties:
- * instrumentedPackages) and runs SHIXEcho's native methods here (shadows=). The canceller is plain:
+ * instrumentedPackages) and runs SHIXEcho's native methods here (shadows=; this class stays outside that
+ * package, which Robolectric would otherwise rewrite too). The canceller is plain:
  * each output sample is the microphone sample less the loudspeaker sample played with it, scaled
  * by the echo share last measured.
  */
-package com.elneren.echo;
+package echo;
+
+import com.elneren.echo.SHIXEcho;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
