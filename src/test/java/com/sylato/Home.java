@@ -11,6 +11,7 @@ import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.MainCameraFragment;
 import com.sylato.manager.UserManager;
 import com.sylato.http.HttpClient;
+import com.velbevo.AlbumPlaylistActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +23,7 @@ import java.util.concurrent.Callable;
 import p2p.sim.P2PNetwork;
 import p2p.sim.SimCamera;
 import server.AccountServer;
+import server.MusicApiServer;
 import server.UpdateServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,15 +33,18 @@ public final class Home {
 
 	public static AccountServer accounts;
 	public static UpdateServer update;
+	public static MusicApiServer music;
 
 	/** Starts the account and update server stand-ins (once) and points every address setting at this machine. */
 	public static void startServers() throws Exception {
 		if (accounts == null) {
 			accounts = AccountServer.start(0);
 			update = UpdateServer.start(0, null);
+			music = MusicApiServer.start(0);
 		}
 		System.setProperty(HttpClient.SERVER_URL_KEY, accounts.getUrl());
 		System.setProperty(UbiaApplication.UPDATE_SERVER_KEY, update.getHost());
+		System.setProperty(AlbumPlaylistActivity.MUSIC_API_HOST_KEY, music.getHost());
 		System.setProperty("lan.search.addr", "127.0.0.1");
 	}
 
