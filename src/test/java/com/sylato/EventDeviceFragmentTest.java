@@ -84,5 +84,7 @@ public class EventDeviceFragmentTest {
 			events.countback(100);
 		}
 		await(() -> shownBy(pause) == R.drawable.timeline_video_btn_pause);
+		// the home screen leaves the front, as it does when another screen opens (its LAN search port is freed)
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
 	}
 }

@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,12 @@ public class PhotoGridFragmentTest {
 	private View cell(int group, int position) {
 		GridView g = (GridView) list().getAdapter().getView(group, null, list()).findViewById(R.id.grid_deviceimg_list);
 		return g.getAdapter().getView(position, null, g);
+	}
+
+	/** The home screen leaves the front, as it does when another screen opens (its LAN search port is freed). */
+	@After
+	public void leaveHome() {
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
 	}
 
 	@Test
