@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.sylato.bean.DeviceInfo;
+import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 
 import java.time.Duration;
@@ -36,6 +37,11 @@ public final class SettingsSim {
 	/** The device row of the living-room camera, its session online. */
 	public static DeviceInfo onlineCamera() throws Exception {
 		final CPPPPIPCChannelManagement m = CPPPPIPCChannelManagement.getInstance();
+		// screens of earlier tests must not take this session's news
+		for (CPPPPIPCChannelManagement any : new CPPPPIPCChannelManagement[] { m, CPPPPChannelManagement.getInstance() }) {
+			any.setPlayInterface(null);
+			any.setCallBack_GSetSystemParmCallbackResult(null);
+		}
 		m.StartPPPP("Living room", CAM, "admin", "admin", "");
 		await(() -> m.isConnected(CAM));
 		DeviceInfo device = new DeviceInfo(CAM, "Living room", "admin", "admin", 0);
