@@ -12388,7 +12388,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		p2pModeText = (TextView) findViewById(R.id.p2pModeText);
 		emptyHistoryLayout = (LinearLayout) findViewById(R.id.emptyHistoryLayout);
 		musicStateIcon = (ImageView) findViewById(R.id.musicStateIcon);
-		addPresetLayout = (LinearLayout) findViewById(R.id.addPresetLayout);
+		addPresetLayout = (LinearLayout) findViewById(R.id.add_preset_ll);
+		addPresetLayout.setOnClickListener(this);
 		onlineText = (TextView) findViewById(R.id.onlineText);
 		onlineTextLand = (TextView) findViewById(R.id.onlineTextLand);
 		osdTimeText = (TextView) findViewById(R.id.osdTimeText);
@@ -12451,6 +12452,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		layoutCQ = (LinearLayout) findViewById(R.id.layoutCQ);
 		labelCB = (TextView) findViewById(R.id.labelCB);
 		presetListView = (ListView) findViewById(R.id.presetListView);
+		presetListView.setAdapter(presetAdapter);
+		presetControl.refreshPresetList();
 		emptyPresetText = (TextView) findViewById(R.id.emptyPresetText);
 		wifiSignalIcon = (ImageView) findViewById(R.id.wifiSignalIcon);
 		wifiEncryptIcon = (ImageView) findViewById(R.id.wifiEncryptIcon);

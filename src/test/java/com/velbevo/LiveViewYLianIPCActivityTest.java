@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import p2p.sim.MediaFrames;
 import p2p.sim.P2PNetwork;
+import p2p.sim.PresetHandler;
 import p2p.sim.SimCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +141,28 @@ public class LiveViewYLianIPCActivityTest {
 		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		await(() -> camera.setting("talkBytes", 0) > 0);
+	}
+
+	@Test
+	public void listsAddsGoesToAndDeletesPresets() throws Exception {
+		final LiveViewYLianIPCActivity a = open();
+		final android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.presetListView);
+		await(() -> list.getAdapter().getCount() == PresetHandler.presets(camera).size());
+
+		// add: the name dialog sends the preset to the camera
+		a.findViewById(R.id.add_preset_ll).performClick();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) dialog.findViewById(R.id.add_preset_name_et)).setText("Gate");
+		dialog.findViewById(R.id.name_change_ok).performClick();
+		await(() -> PresetHandler.presets(camera).stream().anyMatch(p -> "Gate".equals(p.name)));
+
+		// go to and delete, from the first row of the list
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		final int first = PresetHandler.presets(camera).get(0).index;
+		row.findViewById(R.id.preset_name_tv).performClick();
+		await(() -> camera.setting("ptzAt", 0) == first);
+		final int count = PresetHandler.presets(camera).size();
+		row.findViewById(R.id.del_tv).performClick();
+		await(() -> PresetHandler.presets(camera).size() == count - 1);
 	}
 }
