@@ -165,4 +165,13 @@ public class LiveViewYLianIPCActivityTest {
 		row.findViewById(R.id.del_tv).performClick();
 		await(() -> PresetHandler.presets(camera).size() == count - 1);
 	}
+
+	@Test
+	public void theSettingsButtonOpensTheDeviceSettings() throws Exception {
+		final LiveViewYLianIPCActivity a = open();
+		a.findViewById(R.id.right_image).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.sylato.DeviceInfoSettingActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(CAM, next.getStringExtra("dev_uid"));
+	}
 }
