@@ -38,9 +38,11 @@ public class AddDeivceLanSearchActivityTest {
 	private ListView list;
 
 	@BeforeClass
-	public static void theCamerasAreOnThisMachine() {
+	public static void theCamerasAreOnThisMachine() throws Exception {
 		System.setProperty("lan.search.addr", "127.0.0.1");
 		P2PNetwork.cameras();
+		// answers come to a port of this test's own (a home screen another test left open keeps its own)
+		System.setProperty("lan.search.reply.port", String.valueOf(freePort()));
 	}
 
 	@After
@@ -56,6 +58,13 @@ public class AddDeivceLanSearchActivityTest {
 		activity = controller.get();
 		list = (ListView) activity.findViewById(R.id.lv_deivce_list);
 		FastConfigureCameraActivityTest.await(() -> uids().contains("SIMC-000002-BBBBB") && uids().contains("SIMD-000003-CCCCC"));
+	}
+
+	/** A UDP port no socket holds now. */
+	public static int freePort() throws Exception {
+		try (java.net.DatagramSocket s = new java.net.DatagramSocket(0)) {
+			return s.getLocalPort();
+		}
 	}
 
 	private List<String> uids() {

@@ -76,7 +76,8 @@ public class DeviceSerachHelper {
 					try{
 						// If the requested port cannot be bound, port is set to 24220 and the
 						// socket binds 24224 instead. The handler is then told of a network error.
-						datagramSocket = new DatagramSocket(port);
+						// The answers come to the port of the setting "lan.search.reply.port" when set.
+						datagramSocket = new DatagramSocket(Integer.getInteger("lan.search.reply.port", port));
 						IsThreadDisable = false;
 						Log.e("port","port="+port);
 						}

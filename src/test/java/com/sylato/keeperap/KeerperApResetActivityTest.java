@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.keeper.keeperlive.R;
+import com.sylato.AddDeivceLanSearchActivityTest;
 import com.sylato.AddDeivceMatchActivityTest;
 import com.sylato.fragment.MainCameraFragment;
 import com.sylato.util.StringUtils;
@@ -28,9 +29,11 @@ import p2p.sim.P2PNetwork;
 public class KeerperApResetActivityTest {
 
 	@BeforeClass
-	public static void theCamerasAreOnThisMachine() {
+	public static void theCamerasAreOnThisMachine() throws Exception {
 		System.setProperty("lan.search.addr", "127.0.0.1");
 		P2PNetwork.cameras();
+		// answers come to a port of this test's own (a home screen another test left open keeps its own)
+		System.setProperty("lan.search.reply.port", String.valueOf(AddDeivceLanSearchActivityTest.freePort()));
 	}
 
 	@Test
