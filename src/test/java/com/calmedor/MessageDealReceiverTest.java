@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.push.AlarmMessageActivity;
+import com.keeper.keeperlive.R;
+import com.sylato.DoorBellAlermSettingActivity;
 import com.sylato.DoorBellHelperActivity;
 import com.sylato.MainActivity;
 import com.sylato.SimTestSupport;
@@ -110,5 +112,21 @@ public class MessageDealReceiverTest {
 		PreferenceUtil.getInstance().putInt("MESSAGETYPE_CHECK" + BELL, 0);
 		ring();
 		assertNull(shadowOf(nm).getNotification(1));
+	}
+
+	@Test
+	public void theDoorBellsAlarmSettingsScreenDecidesHowItsPushesArrive() {
+		Intent intent = new Intent(app, DoorBellAlermSettingActivity.class).putExtra("uid", BELL);
+		DoorBellAlermSettingActivity settings = Robolectric.buildActivity(DoorBellAlermSettingActivity.class, intent).setup().get();
+		settings.findViewById(R.id.msg_type_off_tv).performClick();
+		ring();
+		assertNull(shadowOf(nm).getNotification(1));
+		settings.findViewById(R.id.msg_type_notify_tv).performClick();
+		settings.findViewById(R.id.disturb_switch_img).performClick();
+		ring();
+		assertNull(shadowOf(nm).getNotification(1));
+		settings.findViewById(R.id.disturb_switch_img).performClick();
+		ring();
+		assertTrue(shadowOf(nm).getNotification(1) != null);
 	}
 }

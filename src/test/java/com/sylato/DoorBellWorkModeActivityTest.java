@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.keeper.keeperlive.R;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import p2p.sim.SimCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoorBellWorkModeActivityTest {
+
+	@After
+	public void releaseTheListeners() {
+		SimTestSupport.releaseListeners();
+	}
 	static final String BELL = "SIMD-000003-CCCCC";
 
 	@Test

@@ -57,4 +57,10 @@ public class SimTestSupport {
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(Collections.singletonList(task));
 	}
+
+	/** Drops the screens' camera listeners (a screen left registered would hear later tests' cameras). */
+	public static void releaseListeners() {
+		CPPPPIPCChannelManagement.getInstance().setPlayInterface(null);
+		CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(null);
+	}
 }

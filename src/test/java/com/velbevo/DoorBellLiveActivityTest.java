@@ -17,6 +17,7 @@ import com.sylato.bean.DeviceInfo;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import p2p.sim.SimCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoorBellLiveActivityTest {
+
+	@After
+	public void releaseTheListeners() {
+		SimTestSupport.releaseListeners();
+	}
 	static final String BELL = "SIMD-000003-CCCCC";
 	private SimCamera bell;
 	private DeviceInfo device;
