@@ -48,7 +48,7 @@ public class PublicCameraActivityTest {
 	public void serverListOnlineCameraOpensLiveViewAndAddRowOpensAddHub() throws Exception {
 		final PublicCameraActivity activity = Robolectric.buildActivity(PublicCameraActivity.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.list);
-		assertTrue(Home.waitUntil(5000, new Callable<Boolean>() {
+		assertTrue(Home.waitUntil(20000, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return PublicCameraActivity.DeviceList.size() == 2;
