@@ -125,7 +125,8 @@ public class SettingsHandler implements FeatureHandler {
 		}
 		case IOTYPE_UPDATEINFO_REQ: {
 			boolean newer = c.setting("firmware", 1) < c.setting("firmwareOffered", 2);
-			s.reply(type + 1, Sim.join(Sim.ints(0x20, newer ? 1 : 0, 0, 0, newer ? 1 : 0, 0, 0, 0, 0),
+			// the data version tells how the file is fetched: 0x20 in place on the camera, others by the app
+			s.reply(type + 1, Sim.join(Sim.ints(c.setting("updateDataver", 0x20), newer ? 1 : 0, 0, 0, newer ? 1 : 0, 0, 0, 0, 0),
 					Sim.text("V" + c.setting("firmwareOffered", 2) + ".0.0", 32)));
 			return true;
 		}
@@ -206,7 +207,7 @@ public class SettingsHandler implements FeatureHandler {
 	/**
 	 * The 26 ints (version, channel, SD total, free, ... see Replies.advanceInfo) and one more, then 128
 	 * bytes: a flag per preset index (0..31), and capability bytes (75: bit 0 alarm sound, bit 1 motion
-	 * alarm; 79: P2P version; 106: bit 5 music player), then five version strings of 32 bytes.
+	 * alarm; 79: P2P version, setting p2pVersion; 106: bit 5 music player), then five version strings of 32 bytes.
 	 */
 	static byte[] advanceInfo(SimCamera c) {
 		int[] v = new int[27];
@@ -242,7 +243,7 @@ public class SettingsHandler implements FeatureHandler {
 			r[108 + (p.index & 31)] = 1;
 		}
 		r[108 + 75] = (byte) (c.setting("p" + PARAM_ALARMSOUND, 1) | c.setting("p" + PARAM_MOTION + "b", 1) << 1);
-		r[108 + 79] = 3;
+		r[108 + 79] = (byte) c.setting("p2pVersion", 3);
 		r[108 + 106] = (byte) (c.has("music") ? 0x20 : 0);
 		String fw = "V" + c.setting("firmware", 1) + ".0.0";
 		String[] vers = { "U1.0", "E1.0", "K3.10", "R" + fw, fw };

@@ -1824,6 +1824,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 							}
 							Log.e("", "StopAllPPPPLivestream 1070");
 							CPPPPIPCChannelManagement.getInstance().StopAllPPPPLivestream(deviceUid);
+							showFirmwareUpdateDialog();
 							break;
 						}
 						default:
@@ -3522,7 +3523,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
         
         syncDeviceTimeLayout = (RelativeLayout) findViewById(R.id.syn_device_time_rel);
         if (syncDeviceTimeLayout != null) {
-            syncDeviceTimeLayout.setOnClickListener(clickListener);
+            syncDeviceTimeLayout.setOnClickListener(this);
         }
 
 
@@ -7609,7 +7610,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
     			findViewById(R.id.timelineView).setVisibility(View.GONE);
     		}
     	} else if (!forcePanelRefresh && panel == this.currentPanel) {
-    		if (this.currentPanel == 102) {
+    		// asking again for the open panel goes back to the photo panel
+    		if (this.currentPanel != 102) {
     			showPanel(102);
     		}
     	} else {
@@ -10199,11 +10201,44 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 			}).start();
 		}else{
 			switch (v.getId()) {
+			case R.id.formatSdcardLayout:
+				showFormatSdDialog();
+				break;
+			case R.id.clockWatermarkChangeLayout:
+				toggleOsd();
+				break;
+			case R.id.motionEnableImage:
+				toggleMotionDetect();
+				break;
+			case R.id.motionDetectionText:
+				showMotionSensitivityDialog();
+				break;
+			case R.id.irModeText:
+				showInfraredDialog();
+				break;
+			case R.id.irLedText:
+				showIrLedModeDialog();
+				break;
+			case R.id.flipModeText:
+				showVideoFlipDialog();
+				break;
+			case R.id.environmentSettingLayout:
+				showEnvironmentChooser();
+				break;
+			case R.id.wifiChangeLayout:
+				showWifiDialog();
+				break;
+			case R.id.adminWarningText:
+				showChangePasswordDialog();
+				break;
+			case R.id.syn_device_time_rel:
+				showSyncTimeDialog();
+				break;
 			case R.id.bitAlarmSoundSwitch_change_rl:
 				if (super.checkisManager(deviceInfo)) {
 					if (!deviceInfo.online) {
 						showToast(R.string.this_camera_offline);
-					} else if (!deviceListReady) {
+					} else if (!deviceListLoaded) {
 						showToast(R.string.device_get_list);
 					} else {
 						toggleAlarmSound();
@@ -12407,7 +12442,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		controlLabelA = (TextView) findViewById(R.id.controlLabelA);
 		controlLabelB = (TextView) findViewById(R.id.controlLabelB);
 		buttonIconB = (ImageView) findViewById(R.id.buttonIconB);
-		settingsLayout = (LinearLayout) findViewById(R.id.settingsLayout);
+		// the settings panel is the full panel that showPanel(103) opens
+		settingsLayout = (LinearLayout) findViewById(R.id.fullPanelLayout);
 		buttonIconK = (ImageView) findViewById(R.id.buttonIconK);
 		buttonIconL = (ImageView) findViewById(R.id.buttonIconL);
 		buttonIconM = (ImageView) findViewById(R.id.buttonIconM);
@@ -12495,5 +12531,11 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		flipModeText = (TextView) findViewById(R.id.flipModeText);
 		presetLoadingLayout = (LinearLayout) findViewById(R.id.presetLoadingLayout);
 		rlmonitor_original = (RelativeLayout) findViewById(R.id.rlmonitor_original);
+		// the settings panel's rows open their choosers (onClick)
+		View[] settingRows = { formatSdcardLayout, clockWatermarkChangeLayout, motionEnableImage, motionDetectionText, irModeText,
+				irLedText, flipModeText, environmentSettingLayout, wifiChangeLayout, adminWarningText };
+		for (View row : settingRows) {
+			row.setOnClickListener(this);
+		}
 	}
 }

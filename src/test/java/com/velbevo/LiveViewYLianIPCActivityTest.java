@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,11 +52,20 @@ public class LiveViewYLianIPCActivityTest {
 	public void connectTheCamera() throws Exception {
 		camera = P2PNetwork.camera(CAM);
 		device = SimTestSupport.connect(CAM, "Living room");
+		// as the camera list marks a connected camera
+		device.online = true;
 		SimTestSupport.onTop(LiveViewYLianIPCActivity.class);
 	}
 
 	@After
 	public void stopTheStreams() {
+		UbiaApplication.versionNameSub = "13";
+		// and its settings and password start over
+		synchronized (camera) {
+			camera.settings.clear();
+		}
+		camera.password = "admin";
+		device.viewPassword = "admin";
 		// the simulated camera outlives the test: the next test starts its video and audio afresh
 		CPPPPIPCChannelManagement.getInstance().StopAllPPPPLivestream(CAM);
 	}
@@ -89,6 +99,7 @@ public class LiveViewYLianIPCActivityTest {
 		rotate(Surface.ROTATION_90);
 		final LiveViewYLianIPCActivity a = open();
 		assertTrue((Boolean) ReflectionHelpers.getField(a, "isLandscape"));
+		waitForFrames(a);
 		PTZCtlView pad = (PTZCtlView) a.findViewById(R.id.mycircle);
 		pad.layout(0, 0, 200, 200);
 		long t = SystemClock.uptimeMillis();
@@ -172,6 +183,129 @@ public class LiveViewYLianIPCActivityTest {
 		a.findViewById(R.id.right_image).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(com.sylato.DeviceInfoSettingActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(CAM, next.getStringExtra("dev_uid"));
+	}
+
+	private static String text(LiveViewYLianIPCActivity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps an option of the chooser dialog the screen shows last. */
+	private static void choose(int option) {
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(option).performClick();
+	}
+
+	/** Variants without the separate settings screen show the live view's own settings panel. */
+	private LiveViewYLianIPCActivity openTheSettingsPanel() throws Exception {
+		UbiaApplication.versionNameSub = "12";
+		final LiveViewYLianIPCActivity a = open();
+		// the panel shows the camera's settings once its advance info is in (asked for a second after the start)
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		await(() -> (Boolean) ReflectionHelpers.getField(a, "deviceListLoaded"));
+		a.findViewById(R.id.right_image).performClick();
+		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.fullPanelLayout).getVisibility());
+		return a;
+	}
+
+	@Test
+	public void theSettingsPanelsChoicesReachTheCameraAndShow() throws Exception {
+		final LiveViewYLianIPCActivity a = openTheSettingsPanel();
+		a.findViewById(R.id.motionDetectionText).performClick();
+		choose(R.id.options05_tv);
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_MOTION, -1) == 4
+				&& text(a, R.id.motionDetectionText).equals(a.getString(R.string.highest)));
+		a.findViewById(R.id.motionEnableImage).performClick();
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_MOTION + "b", -1) == 0);
+
+		a.findViewById(R.id.irModeText).performClick();
+		choose(R.id.options02_tv);
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_IR, -1) == 1 && text(a, R.id.irModeText).equals(a.getString(R.string.night_ir)));
+		a.findViewById(R.id.irLedText).performClick();
+		choose(R.id.options03_tv);
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_IRLED, -1) == 2
+				&& text(a, R.id.irLedText).equals(a.getString(R.string.irled_forceoff)));
+
+		a.findViewById(R.id.flipModeText).performClick();
+		choose(R.id.options04_tv);
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_VIDEOMODE, -1) == 3
+				&& text(a, R.id.flipModeText).equals(a.getString(R.string.transverse_vertical)));
+		a.findViewById(R.id.environmentSettingLayout).performClick();
+		choose(R.id.options03_tv);
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_ENVMODE, -1) == 2
+				&& text(a, R.id.bottomLabelA).equals(a.getString(R.string.outdoor_model)));
+
+		// the OSD is on: the row turns it off
+		a.findViewById(R.id.clockWatermarkChangeLayout).performClick();
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_OSD, -1) == 0);
+		// video quality, from the quality popup
+		a.findViewById(R.id.live_regulate_vertical_rl).performClick();
+		((android.view.View) ReflectionHelpers.getField(a, "resolutionPopupView")).findViewById(R.id.pop_hd_fl).performClick();
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_QUALITY, -1) == 0);
+	}
+
+	@Test
+	public void theSettingsPanelFormatsTheCardJoinsWifiSyncsTimeAndSwitchesAlarmSoundAndPrivacy() throws Exception {
+		camera.set("sdFree", 100);
+		// privacy mode needs P2P version 8
+		camera.set("p2pVersion", 8);
+		final LiveViewYLianIPCActivity a = openTheSettingsPanel();
+		a.findViewById(R.id.formatSdcardLayout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> camera.setting("sdFree", 0) == camera.setting("sdTotal", 30436) && text(a, R.id.sdStatusText).startsWith("29.7G/"));
+
+		await(() -> text(a, R.id.wifiNameText).equals("HomeNet"));
+		a.findViewById(R.id.wifiChangeLayout).performClick();
+		android.app.AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.Spinner) wifi.findViewById(R.id.spinWiFiSSID)).setSelection(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((android.widget.EditText) wifi.findViewById(R.id.edtWiFiPassword)).setText("office-secret");
+		wifi.findViewById(R.id.name_change_ok).performClick();
+		await(() -> camera.setting("wifi", 0) == 1);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		await(() -> text(a, R.id.wifiNameText).equals("Office-5G"));
+
+		a.findViewById(R.id.syn_device_time_rel).performClick();
+		((android.widget.PopupWindow) ReflectionHelpers.getField(a, "syncTimePopup")).getContentView().findViewById(R.id.replace_ok).performClick();
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_TIME, 0) > 0);
+
+		final int sound = camera.setting("p" + AVIOCTRLDEFs.PARAM_ALARMSOUND, 1);
+		a.findViewById(R.id.bitAlarmSoundSwitch_change_rl).performClick();
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_ALARMSOUND, -1) == 1 - sound);
+
+		// privacy: the first tap asks, the popup's OK turns it on and the screen says so
+		a.findViewById(R.id.live_privacy_mode_rel).performClick();
+		((android.widget.PopupWindow) ReflectionHelpers.getField(a, "privacyPopup")).getContentView().findViewById(R.id.replace_ok).performClick();
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_PRIVATEMODE, 0) == 2
+				&& text(a, R.id.onlineText).equals(a.getString(R.string.txtprivatemode)));
+	}
+
+	@Test
+	public void theSettingsPanelChangesThePasswordAndRefusesAWrongOldOne() throws Exception {
+		final LiveViewYLianIPCActivity a = openTheSettingsPanel();
+		a.findViewById(R.id.adminWarningText).performClick();
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.EditText) dialog.findViewById(R.id.camera_old_pwd_et)).setText("wrong");
+		((android.widget.EditText) dialog.findViewById(R.id.camera_new_pwd_et)).setText("n3w-pass");
+		dialog.findViewById(R.id.name_change_ok).performClick();
+		assertEquals(a.getString(R.string.tips_old_password_is_wrong), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		((android.widget.EditText) dialog.findViewById(R.id.camera_old_pwd_et)).setText("admin");
+		dialog.findViewById(R.id.name_change_ok).performClick();
+		await(() -> "n3w-pass".equals(camera.password) && "n3w-pass".equals(device.viewPassword));
+	}
+
+	@Test
+	public void theFirmwareNoticeOpensTheUpdateCheck() throws Exception {
+		// the camera answers the privacy query with 255: its firmware is too old
+		camera.set("p" + AVIOCTRLDEFs.PARAM_PRIVATEMODE, 255);
+		camera.set("updateDataver", 1);
+		final LiveViewYLianIPCActivity a = open();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(a.getString(R.string.pixpoversioncheckold), ((android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dialog_tip)).getText().toString());
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure).performClick();
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(com.sylato.CheckUpdateFilesActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(CAM, next.getStringExtra("dev_uid"));
 	}
 }

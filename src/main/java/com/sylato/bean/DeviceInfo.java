@@ -206,15 +206,29 @@ public class DeviceInfo implements Serializable, Comparable<DeviceInfo> {
 		p2pVersion = b & 0xff;
 	}
 
-	public void setSettingParam(String ip, String subnetMask, int devMaxAudioBuff, int maxFrameRate, int videoQuality,
-			int alarmLevel, int enableEmail, int enableAlarmMail, int randomCloseEventRec, int randomAlarmInput,
-			int enableMotionRec, int medianPara, int medianPara2, int wifiBreakNum, int wifiWorkGruop,
-			int screenHeight, int screenWidth, int curVolume, int maxVolume, int ntpServer, int cruxIndicator,
-			int nTimeNodeNum, int enableAudio, int P2PVersion, int FileMode, int adpimodifytype, int config,
-			byte[] diskEventData, String wifiSSIDEncrypt, String wifiSSID, String wifiAUTH, String wifiWPAPSK,
-			String wifiWPAPSK2, int battery, int alarmSoundFlags) {
-		this.ipcIp = ip;
-		this.speakervolume = curVolume;
+	/**
+	 * The live view's copy of the device's advance info, in the order it passes them: the answer's fields from the
+	 * version on, without the channel (see BridgeService.PlayInterface.callBackCameraAdvanceInfo).
+	 */
+	public void setSettingParam(String model, String vendor, int version, int total, int free, int valid,
+			int videoquality, int videoflips, int envmode, int motionsensitivity, int alarmmode, int recordmode,
+			int audioCodec, int pirsetting, int irsetting, int speakervolume, int micvolume, int xStepTotal,
+			int xStepPos, int yStepTotal, int yStepPos, int zoom, int timezone, int osd, int motionEnable,
+			int irLedMode, int config, byte[] preset, String sysVer, String appVer, String kernelVer,
+			String rootfsVer, String hwVer, int battery, int alarmSoundFlags) {
+		this.sdTotal = total;
+		this.sdFree = free;
+		this.videoflips = videoflips;
+		this.envmode = envmode;
+		this.motionsensitivity = motionsensitivity;
+		this.alarmmode = alarmmode;
+		this.recordmode = recordmode;
+		this.irsetting = irsetting;
+		this.speakervolume = speakervolume;
+		this.micvolume = micvolume;
+		this.osdEnable = osd;
+		this.MotionEnableSwitch = motionEnable;
+		this.ir_led_mode = irLedMode;
 		this.config = config;
 	}
 
