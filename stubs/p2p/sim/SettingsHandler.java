@@ -91,6 +91,10 @@ public class SettingsHandler implements FeatureHandler {
 				value2 = value;
 				value = c.setting("p" + PARAM_PRIVATEMODE, 0);
 			} else {
+				if (param == PARAM_PTZ && (value == 23 || value == 24)) {
+					// zoom out / in, a tenth a step, from 1x (10) to 4x (40)
+					c.set("p" + PARAM_ZOOM, Math.max(10, Math.min(40, c.setting("p" + PARAM_ZOOM, 10) + (value == 24 ? 1 : -1))));
+				}
 				c.set("p" + param, value);
 				c.set("p" + param + "b", value2);
 			}
@@ -233,7 +237,7 @@ public class SettingsHandler implements FeatureHandler {
 		v[22] = c.setting("p" + PARAM_OSD, 1);
 		v[23] = c.setting("p" + PARAM_MOTION + "b", 1);
 		v[24] = c.setting("p" + PARAM_IRLED, 0);
-		v[25] = c.has("ptz") ? 1 : 0;
+		v[25] = (c.has("ptz") ? 1 : 0) | (c.has("zoom") ? 1 << 10 : 0);
 		v[26] = c.setting("p" + PARAM_ALARMMODE, 4);
 		byte[] r = new byte[108 + 128 + 5 * 32];
 		for (int i = 0; i < 27; i++) {

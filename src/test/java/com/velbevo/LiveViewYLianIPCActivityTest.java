@@ -108,6 +108,27 @@ public class LiveViewYLianIPCActivityTest {
 		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_PTZ, -1) == 6);
 	}
 
+	@Test
+	public void zoomingChangesTheCamerasZoomAndTheViewShowsIt() throws Exception {
+		// the variants that show the zoom on the picture
+		UbiaApplication.versionNameSub = "12";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewYLianIPCActivity.class)
+				.putExtra("dev_uid", CAM).putExtra("dev_nickName", "Living room").putExtra("camera_channel", 0);
+		org.robolectric.android.controller.ActivityController<LiveViewYLianIPCActivity> screen =
+				Robolectric.buildActivity(LiveViewYLianIPCActivity.class, intent).setup();
+		final LiveViewYLianIPCActivity a = screen.get();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		await(() -> (Boolean) ReflectionHelpers.getField(a, "deviceListLoaded"));
+		// the zoom buttons are on the landscape controls: the phone is turned
+		rotate(Surface.ROTATION_90);
+		android.content.res.Configuration land = new android.content.res.Configuration(a.getResources().getConfiguration());
+		land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		screen.configurationChange(land);
+		a.findViewById(R.id.image_control_amplification_llayout).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_ZOOM, 10) == 11 && text(a, R.id.ptz_zoom_txt).equals("X1.1"));
+	}
+
 	private static void waitForFrames(final LiveViewYLianIPCActivity a) throws Exception {
 		await(() -> {
 			Monitor monitor = ReflectionHelpers.getField(a, "monitor");
