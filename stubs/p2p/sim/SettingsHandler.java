@@ -226,6 +226,7 @@ public class SettingsHandler implements FeatureHandler {
 		v[8] = c.setting("p" + PARAM_MOTION, 3);
 		v[9] = c.setting("p" + PARAM_ALARMMODE, 4);
 		v[10] = c.setting("recordMode", 1);
+		v[11] = 0x90; // the codec the camera takes talk in: AMR
 		v[12] = c.setting("p" + PARAM_PIR, 1);
 		v[13] = c.setting("p" + PARAM_IR, 0);
 		v[14] = c.setting("p" + PARAM_SPEAK, 80);

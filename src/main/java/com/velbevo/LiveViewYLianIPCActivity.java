@@ -12442,6 +12442,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		controlLabelA = (TextView) findViewById(R.id.controlLabelA);
 		controlLabelB = (TextView) findViewById(R.id.controlLabelB);
 		buttonIconB = (ImageView) findViewById(R.id.buttonIconB);
+		// the PTZ pad of both layouts (the PTZ panel and onStop use it)
+		ptzView = (PTZCtlView) findViewById(R.id.mycircle);
 		// the settings panel is the full panel that showPanel(103) opens
 		settingsLayout = (LinearLayout) findViewById(R.id.fullPanelLayout);
 		buttonIconK = (ImageView) findViewById(R.id.buttonIconK);

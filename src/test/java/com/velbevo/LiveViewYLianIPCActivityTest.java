@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +47,7 @@ import p2p.sim.SimCamera;
 public class LiveViewYLianIPCActivityTest {
 	static final String CAM = "SIMC-000001-AAAAA";
 	private SimCamera camera;
+	private org.robolectric.android.controller.ActivityController<LiveViewYLianIPCActivity> screen;
 	private DeviceInfo device;
 
 	@Before
@@ -55,11 +57,37 @@ public class LiveViewYLianIPCActivityTest {
 		// as the camera list marks a connected camera
 		device.online = true;
 		SimTestSupport.onTop(LiveViewYLianIPCActivity.class);
+		// the phone's microphone: a read waits for its 8000 samples a second
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
+				return record(size / 8, size);
+			}
+
+			@Override
+			public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
+				return record(size / 16, size);
+			}
+		});
+	}
+
+	private static int record(long millis, int size) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			return 0;
+		}
+		return size;
 	}
 
 	@After
 	public void stopTheStreams() {
 		UbiaApplication.versionNameSub = "13";
+		rotate(Surface.ROTATION_0);
+		// the screen is left, so its threads end
+		if (screen != null && !screen.get().isDestroyed()) {
+			screen.pause().stop().destroy();
+		}
 		// and its settings and password start over
 		synchronized (camera) {
 			camera.settings.clear();
@@ -76,7 +104,8 @@ public class LiveViewYLianIPCActivityTest {
 				.putExtra("dev_uid", CAM).putExtra("dev_uuid", device.UUID).putExtra("dev_nickName", "Living room")
 				.putExtra("conn_status", device.Status).putExtra("view_acc", "admin").putExtra("view_pwd", "admin")
 				.putExtra("camera_channel", 0);
-		LiveViewYLianIPCActivity a = Robolectric.buildActivity(LiveViewYLianIPCActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(LiveViewYLianIPCActivity.class, intent).setup();
+		LiveViewYLianIPCActivity a = screen.get();
 		SimTestSupport.onTop(LiveViewYLianIPCActivity.class);
 		return a;
 	}
@@ -94,10 +123,19 @@ public class LiveViewYLianIPCActivityTest {
 		shadowOf(wm.getDefaultDisplay()).setRotation(rotation);
 	}
 
+	/** The phone is turned: the screen (which handles the change itself) takes its landscape layout. */
+	private void turnToLandscape(LiveViewYLianIPCActivity a) {
+		rotate(Surface.ROTATION_90);
+		android.content.res.Configuration land = new android.content.res.Configuration(a.getResources().getConfiguration());
+		land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		screen.configurationChange(land);
+	}
+
 	@Test
 	public void landscapeDrawsFramesAndThePadTurnsTheCamera() throws Exception {
-		rotate(Surface.ROTATION_90);
 		final LiveViewYLianIPCActivity a = open();
+		waitForFrames(a);
+		turnToLandscape(a);
 		assertTrue((Boolean) ReflectionHelpers.getField(a, "isLandscape"));
 		waitForFrames(a);
 		PTZCtlView pad = (PTZCtlView) a.findViewById(R.id.mycircle);
@@ -112,18 +150,11 @@ public class LiveViewYLianIPCActivityTest {
 	public void zoomingChangesTheCamerasZoomAndTheViewShowsIt() throws Exception {
 		// the variants that show the zoom on the picture
 		UbiaApplication.versionNameSub = "12";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewYLianIPCActivity.class)
-				.putExtra("dev_uid", CAM).putExtra("dev_nickName", "Living room").putExtra("camera_channel", 0);
-		org.robolectric.android.controller.ActivityController<LiveViewYLianIPCActivity> screen =
-				Robolectric.buildActivity(LiveViewYLianIPCActivity.class, intent).setup();
-		final LiveViewYLianIPCActivity a = screen.get();
+		final LiveViewYLianIPCActivity a = open();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		await(() -> (Boolean) ReflectionHelpers.getField(a, "deviceListLoaded"));
-		// the zoom buttons are on the landscape controls: the phone is turned
-		rotate(Surface.ROTATION_90);
-		android.content.res.Configuration land = new android.content.res.Configuration(a.getResources().getConfiguration());
-		land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-		screen.configurationChange(land);
+		// the zoom buttons are on the landscape controls
+		turnToLandscape(a);
 		a.findViewById(R.id.image_control_amplification_llayout).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_ZOOM, 10) == 11 && text(a, R.id.ptz_zoom_txt).equals("X1.1"));
