@@ -38,7 +38,18 @@ public class HttpClient {
 		return p;
 	}
 
+	/**
+	 * The library keeps a response handler only weakly once its request has run, so an answer still
+	 * waiting for the main thread could be lost to the garbage collector: the latest handlers are held here.
+	 */
+	private static final java.util.LinkedList<AsyncHttpResponseHandler> RECENT = new java.util.LinkedList<AsyncHttpResponseHandler>();
+
 	private void post(String path, RequestParams p, AsyncHttpResponseHandler handler) {
+		synchronized (RECENT) {
+			RECENT.addLast(handler);
+			if (RECENT.size() > 16)
+				RECENT.removeFirst();
+		}
 		client.post(getServerUrl() + path, p, handler);
 	}
 
