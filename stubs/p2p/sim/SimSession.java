@@ -131,7 +131,7 @@ public class SimSession {
 	/** Subtracted from the frames' times (seconds): a playback's frames carry their place in the recording. */
 	public volatile int videoTimeBase;
 
-	/** Plain generated frames: MediaFrames.video(...) at 10 a second. */
+	/** Plain generated frames: MediaFrames.video(...) at 10 a second, none in privacy mode. */
 	public synchronized void startVideo(int channel) {
 		videoChannel = channel;
 		if (video != null) {
@@ -142,6 +142,11 @@ public class SimSession {
 			public void run() {
 				int n = 0;
 				while (open && video == Thread.currentThread()) {
+					// privacy mode (2) turns the lens away: no video until it is off again
+					if (camera != null && camera.setting("p" + com.tutk.IOTC.AVIOCTRLDEFs.PARAM_PRIVATEMODE, 0) == 2) {
+						sleep(100);
+						continue;
+					}
 					byte[] f = MediaFrames.video(n, camera == null ? "" : camera.name);
 					try {
 						listener.onVideo(uid, f, n % 10 == 0 ? 1 : 0, n, (int) (System.currentTimeMillis() / 1000) - videoTimeBase);
