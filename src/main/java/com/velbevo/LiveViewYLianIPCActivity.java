@@ -937,7 +937,6 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
     int timeSeconds;
     boolean wasAudioPlaying;
     boolean streamFlag;
-    boolean longPressed;
     HorizontalListView horizontalListView;
     private PopupWindow datePopup;
     private Button albumButton;
@@ -12048,7 +12047,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
             if (camera != null && camera.isShowing() && !camera.isStartLiveStream() && timelinePlayback) {
                 showToast(getString(R.string.is_timeline_playback));
             } else {
-                longPressed = true;
+                gestureActive = true;
                 // Saves the audio state from before the long press so it can be checked once
                 // talking ends.
                 wasAudioPlaying = audioPlaying;

@@ -204,6 +204,13 @@ public class LiveViewYLianIPCActivityTest {
 		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		await(() -> camera.setting("talkBytes", 0) > 0);
+
+		// letting it go ends the talk: the camera's talk state goes back to 0 and no more audio comes
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		await(() -> camera.setting("talk", -1) == 0);
+		int bytes = camera.setting("talkBytes", 0);
+		Thread.sleep(500);
+		assertEquals(bytes, camera.setting("talkBytes", 0));
 	}
 
 	@Test
