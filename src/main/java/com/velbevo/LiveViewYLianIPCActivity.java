@@ -1377,6 +1377,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 					presetAdapter.notifyDataSetChanged();
 					isPresetListReady = false;
 					presetRefreshing = true;
+					CPPPPIPCChannelManagement.getInstance().getPresetList(deviceUid);
 					// The preset area stays visible only if the device supports presets or a
 					// motor, or the find-cam AP option is on. Full-view devices never show it.
 					if (deviceInfo.getFgSupportPreset() != 1 && deviceInfo.getFgSupportMotor() != 1
@@ -8489,12 +8490,10 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		if (!foregroundActive) {
 			return;
 		}
-		// The null entry ends the list. It marks presets ready and clears foregroundActive, so
-		// later entries are ignored.
+		// The null entry ends the list and marks presets ready.
 		if (isNull) {
 			isPresetListReady = true;
 			presetHandler.sendEmptyMessage(997);
-			foregroundActive = false;
 		} else {
 			Message message = new Message();
 			message.what = 2;
@@ -12490,7 +12489,6 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		labelCB = (TextView) findViewById(R.id.labelCB);
 		presetListView = (ListView) findViewById(R.id.presetListView);
 		presetListView.setAdapter(presetAdapter);
-		presetControl.refreshPresetList();
 		emptyPresetText = (TextView) findViewById(R.id.emptyPresetText);
 		wifiSignalIcon = (ImageView) findViewById(R.id.wifiSignalIcon);
 		wifiEncryptIcon = (ImageView) findViewById(R.id.wifiEncryptIcon);

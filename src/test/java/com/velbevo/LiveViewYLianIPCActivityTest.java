@@ -18,6 +18,7 @@ import com.sylato.UbiaApplication;
 import java.io.File;
 import java.time.Duration;
 
+import com.sylato.Home;
 import com.sylato.SimTestSupport;
 import com.keeper.keeperlive.R;
 import com.sylato.bean.DeviceInfo;
@@ -213,27 +214,45 @@ public class LiveViewYLianIPCActivityTest {
 		assertEquals(bytes, camera.setting("talkBytes", 0));
 	}
 
+	/** The preset list shows the camera's presets, in its order. */
+	private boolean listShowsTheCamerasPresets(android.widget.ListView list) {
+		java.util.List<String> rows = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(((com.sylato.bean.PresetInfo) list.getAdapter().getItem(i)).getPresetName());
+		}
+		return rows.equals(PresetHandler.presets(camera).stream().map(p -> p.name).collect(java.util.stream.Collectors.toList()));
+	}
+
+	/** Types a name in the preset name dialog and confirms it. */
+	private static void namePreset(String name) {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) dialog.findViewById(R.id.add_preset_name_et)).setText(name);
+		dialog.findViewById(R.id.name_change_ok).performClick();
+	}
+
 	@Test
-	public void listsAddsGoesToAndDeletesPresets() throws Exception {
+	public void listsAddsRenamesGoesToAndDeletesPresets() throws Exception {
 		final LiveViewYLianIPCActivity a = open();
 		final android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.presetListView);
-		await(() -> list.getAdapter().getCount() == PresetHandler.presets(camera).size());
+		assertTrue(Home.waitUntil(10000, () -> list.getAdapter().getCount() > 0 && listShowsTheCamerasPresets(list)));
 
-		// add: the name dialog sends the preset to the camera
+		// add: the name dialog sends the preset to the camera, and the list shows it
 		a.findViewById(R.id.add_preset_ll).performClick();
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((android.widget.EditText) dialog.findViewById(R.id.add_preset_name_et)).setText("Gate");
-		dialog.findViewById(R.id.name_change_ok).performClick();
-		await(() -> PresetHandler.presets(camera).stream().anyMatch(p -> "Gate".equals(p.name)));
+		namePreset("Gate");
+		assertTrue(Home.waitUntil(10000, () -> listShowsTheCamerasPresets(list)
+				&& PresetHandler.presets(camera).stream().anyMatch(p -> "Gate".equals(p.name))));
 
-		// go to and delete, from the first row of the list
+		// rename, go to and delete, from the first row of the list
+		list.getAdapter().getView(0, null, list).findViewById(R.id.rename_tv).performClick();
+		namePreset("Porch");
+		assertTrue(Home.waitUntil(10000, () -> "Porch".equals(PresetHandler.presets(camera).get(0).name) && listShowsTheCamerasPresets(list)));
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		final int first = PresetHandler.presets(camera).get(0).index;
 		row.findViewById(R.id.preset_name_tv).performClick();
 		await(() -> camera.setting("ptzAt", 0) == first);
 		final int count = PresetHandler.presets(camera).size();
 		row.findViewById(R.id.del_tv).performClick();
-		await(() -> PresetHandler.presets(camera).size() == count - 1);
+		assertTrue(Home.waitUntil(10000, () -> list.getAdapter().getCount() == count - 1 && listShowsTheCamerasPresets(list)));
 	}
 
 	@Test
