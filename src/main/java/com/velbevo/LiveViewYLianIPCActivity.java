@@ -2587,6 +2587,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		initViews();
 		updateLayoutForDevice(deviceInfo);
 		initViews2();
+		initPtzView();
 		initMusicViews();
 		findViewById(R.id.live_amplify_vertical_rl).setOnClickListener(this);
 		btMusicImage = (ImageView) findViewById(R.id.bt_music_img);

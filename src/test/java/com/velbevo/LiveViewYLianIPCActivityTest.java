@@ -133,15 +133,24 @@ public class LiveViewYLianIPCActivityTest {
 	}
 
 	@Test
-	public void landscapeDrawsFramesAndThePadTurnsTheCamera() throws Exception {
+	public void thePadTurnsTheCameraInPortraitAndLandscapeDrawsFrames() throws Exception {
 		final LiveViewYLianIPCActivity a = open();
 		waitForFrames(a);
-		turnToLandscape(a);
-		assertTrue((Boolean) ReflectionHelpers.getField(a, "isLandscape"));
-		waitForFrames(a);
+		// the portrait pad: a press on its right edge turns the camera right (command 3)
 		PTZCtlView pad = (PTZCtlView) a.findViewById(R.id.mycircle);
 		pad.layout(0, 0, 200, 200);
 		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 190, 100, 0));
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_PTZ, -1) == 3);
+		// the pad sends one command in 800 ms at most
+		Thread.sleep(800);
+
+		turnToLandscape(a);
+		assertTrue((Boolean) ReflectionHelpers.getField(a, "isLandscape"));
+		waitForFrames(a);
+		pad = (PTZCtlView) a.findViewById(R.id.mycircle);
+		pad.layout(0, 0, 200, 200);
+		t = SystemClock.uptimeMillis();
 		// a press on the pad's left edge turns the camera left (command 6)
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
 		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_PTZ, -1) == 6);
