@@ -1960,6 +1960,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 			}
 		};
 		deviceName = "";
+		hostName = "";
 		deviceInfo = null;
 		isNotification = false;
 		videoStarted = false;

@@ -367,6 +367,22 @@ public class LiveViewYLianIPCActivityTest {
 	}
 
 	@Test
+	public void privacyWithAPasswordAsksForItTwiceAndTurnsPrivacyOn() throws Exception {
+		// cameras of P2P version 12 and later keep privacy behind a password of its own
+		camera.set("p2pVersion", 12);
+		final LiveViewYLianIPCActivity a = open();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		await(() -> (Boolean) ReflectionHelpers.getField(a, "deviceListLoaded"));
+		a.findViewById(R.id.live_privacy_mode_rel).performClick();
+		for (int i = 0; i < 2; i++) {
+			android.view.View popup = ((android.widget.PopupWindow) ReflectionHelpers.getField(a, "menuPopup")).getContentView();
+			assertEquals(a.getString(i == 0 ? R.string.private_set_pwd : R.string.private_set_pwd_re), ((android.widget.TextView) popup.findViewById(R.id.pwdtext_tv)).getText().toString());
+			((android.widget.EditText) popup.findViewById(R.id.privacy_pwd_view)).setText("246810");
+		}
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_PRIVATEMODE, 0) == 2);
+	}
+
+	@Test
 	public void theSettingsPanelChangesThePasswordAndRefusesAWrongOldOne() throws Exception {
 		final LiveViewYLianIPCActivity a = openTheSettingsPanel();
 		a.findViewById(R.id.adminWarningText).performClick();
