@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,13 +24,13 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
@@ -2080,7 +2079,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 				switch (message.what) {
 				case 1:
 				case 1111:
-					historyAdapter.addAllImg(imagesByDate);
+					historyAdapter.addAllImg(new TreeMap<>(imagesByDate));
 					// An empty map hides the list and shows the empty placeholder.
 					if (imagesByDate.size() == 0) {
 						historyListView.setVisibility(8);
@@ -4340,12 +4339,9 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 
 	private void insertImageToGallery(File file) {
 
-		ContentValues values = new ContentValues();
 		// This registers the existing file path in the media store as a JPEG so gallery apps list
 		// it.
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		MediaScannerConnection.scanFile(this, new String[] { file.getAbsolutePath() }, new String[] { "image/jpeg" }, null);
 	}
 
 	private void showTitle(String title) {

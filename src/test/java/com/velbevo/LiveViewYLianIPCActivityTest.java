@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -185,11 +187,19 @@ public class LiveViewYLianIPCActivityTest {
 	}
 
 	@Test
-	public void snapshotAndRecordingLandInTheCamerasPhotoFolder() throws Exception {
+	public void snapshotsAreListedRecordingLandsInThePhotoFolderAndLeavingKeepsTheLastPicture() throws Exception {
+		// the phone's storage is mounted, as usual; the launcher screen has set up the image loader
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		com.sylato.MainActivity.initImageLoader(RuntimeEnvironment.getApplication());
 		final LiveViewYLianIPCActivity a = open();
 		waitForFrames(a);
+		// two snapshots (their names hold the second they are taken in), both listed under the video
 		a.findViewById(R.id.live_camera_fl).performClick();
-		await(() -> photos(".jpg").length == 1);
+		Thread.sleep(1000);
+		a.findViewById(R.id.live_camera_fl).performClick();
+		await(() -> photos(".jpg").length == 2);
+		final android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.historyListView);
+		await(() -> list.getAdapter().getCount() == 1 && ((java.util.List<?>) list.getAdapter().getItem(0)).size() == 2);
 
 		a.findViewById(R.id.live_video_fl).performClick();
 		await(() -> photos(".mp4").length == 1);
@@ -199,6 +209,11 @@ public class LiveViewYLianIPCActivityTest {
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		assertTrue(size > 0 && photos(".mp4")[0].length() == size);
+
+		// leaving the playing screen keeps its last picture (the video plays again from its next key frame)
+		await(() -> (Boolean) ReflectionHelpers.getField(a, "timelinePlayback"));
+		screen.pause().stop().destroy();
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "LastSnapshot/" + CAM + "/" + CAM + ".jpg").length() > 0);
 	}
 
 	@Test
