@@ -5,9 +5,9 @@
  * State: the play list and the playing track, play state (0 playing, 1 paused, 2 stopped; play
  * command 0 plays, 1 pauses), play mode and position, favourites, the last played tracks (newest
  * first), the tracks downloaded to the card, the Bluetooth player (state 1 playing, 0 not; mode 1
- * plays, 2 pauses; volume). Albums and tracks come from the catalogue of the Ximalaya stand-in
- * (stubs/com/ximalaya/.../catalog.json, type 0) and of the music API stand-in
- * (stubs/server/music.json, type 2).
+ * plays, 2 pauses; volume; a speaker without one fails the Bluetooth requests). Albums and tracks
+ * come from the catalogue of the Ximalaya stand-in (stubs/com/ximalaya/.../catalog.json, type 0)
+ * and of the music API stand-in (stubs/server/music.json, type 2).
  * Track record (status, last played list): int id, int total s, int position s, int type,
  * int favourite, name[64], album[64].
  */
@@ -59,6 +59,7 @@ public class MusicHandler implements FeatureHandler {
 		public final Map<Integer, Track> downloads = new LinkedHashMap<Integer, Track>();
 		public int btState;
 		public int btVolume = 128;
+		public boolean bluetooth = true;
 
 		Track current() {
 			return index < list.size() ? list.get(index) : null;
@@ -183,6 +184,11 @@ public class MusicHandler implements FeatureHandler {
 
 	private void answer(SimSession s, Player p, int op, int[] a, byte[] d) throws Exception {
 		int result = 0;
+		if (op >= BT_STATUS && !p.bluetooth) {
+			// a speaker without a Bluetooth player fails its Bluetooth requests
+			s.reply(REQ + 1, Sim.ints(op, -1, 1));
+			return;
+		}
 		switch (op) {
 		case STATUS: {
 			Track t = p.current();

@@ -1050,8 +1050,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 								musicIconShown = true;
 								// The icon animates unless the status is 1 or 2 and the Bluetooth
 								// state is 0. In that case it is shown without animation.
-								if (musicInfo.getPlayStatus() != 1 && musicInfo.getPlayStatus() != 2
-										|| bluetoothMusicInfo.getPlayState() != 0) {
+								if (musicInfo != null && musicInfo.getPlayStatus() != 1 && musicInfo.getPlayStatus() != 2
+										|| bluetoothMusicInfo != null && bluetoothMusicInfo.getPlayState() != 0) {
 									musicStateIcon.setVisibility(0);
 									musicStateIcon.startAnimation(musicIconAnimation);
 									return;
@@ -10762,6 +10762,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		deviceModelCode = UbiaApplication.getInstance().getVersionNameSub();
 
 		fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.image_rotation);
+		musicIconAnimation = AnimationUtils.loadAnimation(this, R.anim.image_rotation);
 
 		// Version "33" is checked through the static UbiaApplication.versionNameSub, while the
 		// other codes use deviceModelCode.

@@ -259,6 +259,43 @@ public class MusicLibraryTest {
 		await(() -> list.getAdapter().getCount() == before - 1);
 	}
 
+	/** Opens the speaker's live view as the camera list's row tap does. */
+	private org.robolectric.android.controller.ActivityController<LiveViewYLianIPCActivity> liveView() throws Exception {
+		DeviceInfo row = com.sylato.SimTestSupport.connect(SPEAKER, "Kitchen speaker");
+		row.online = true;
+		com.sylato.SimTestSupport.onTop(LiveViewYLianIPCActivity.class);
+		return Robolectric.buildActivity(LiveViewYLianIPCActivity.class, new Intent(RuntimeEnvironment.getApplication(), LiveViewYLianIPCActivity.class)
+				.putExtra("dev_uid", SPEAKER).putExtra("dev_uuid", row.UUID).putExtra("dev_nickName", "Kitchen speaker")
+				.putExtra("conn_status", row.Status).putExtra("view_acc", "admin").putExtra("view_pwd", "admin")
+				.putExtra("camera_channel", 0)).setup();
+	}
+
+	@Test
+	public void theLiveViewsMusicIconTurnsWhileMusicPlays() throws Exception {
+		// the speaker plays Bluetooth music only: the icon turns
+		player.list.clear();
+		player.btState = 1;
+		org.robolectric.android.controller.ActivityController<LiveViewYLianIPCActivity> live = liveView();
+		final View icon = live.get().findViewById(R.id.musicStateIcon);
+		await(() -> icon.getAnimation() != null);
+		live.pause().stop().destroy();
+
+		// a speaker without Bluetooth plays an album: the icon turns; the music button pauses it and the icon stops
+		player.bluetooth = false;
+		CPPPPIPCChannelManagement.getInstance().playXMLYAlbum(SPEAKER, 1008);
+		await(() -> !player.list.isEmpty() && player.state == 0);
+		live = liveView();
+		final View turning = live.get().findViewById(R.id.musicStateIcon);
+		await(() -> turning.getAnimation() != null);
+		View button = live.get().findViewById(R.id.bt_music_img);
+		long t = android.os.SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		await(() -> player.state == 1 && turning.getAnimation() == null);
+		live.pause().stop().destroy();
+		player.bluetooth = true;
+	}
+
 	@Test
 	public void bluetoothMusicPlaysAndPausesAndTellsTheLiveView() throws Exception {
 		player.btState = 0;
