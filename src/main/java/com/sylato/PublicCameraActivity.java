@@ -180,7 +180,7 @@ public class PublicCameraActivity extends BaseActivity implements
                         DeviceList.get(position).UID);
                 bundle.putString("dev_uuid",
                         DeviceList.get(position).UUID);
-                bundle.putString("dev_nickname",
+                bundle.putString("dev_nickName",
                         DeviceList.get(position).nickName);
                 bundle.putString("conn_status",
                         DeviceList.get(position).Status);

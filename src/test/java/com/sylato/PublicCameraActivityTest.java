@@ -62,6 +62,8 @@ public class PublicCameraActivityTest {
 		Intent live = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LiveViewYLianIPCActivity.class.getName(), live.getComponent().getClassName());
 		assertEquals("SIMC-000002-BBBBB", live.getStringExtra("dev_uid"));
+		// the name the live view shows as its title
+		assertEquals(PublicCameraActivity.DeviceList.get(0).nickName, live.getStringExtra("dev_nickName"));
 		click(list, 2);
 		assertEquals(VelbeVoAddDeviceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
