@@ -230,8 +230,6 @@ public class MainActivity  extends SlidingFragmentActivity
 		    	
 		    	currentFragment=fragment;
 		    }
-		    else if(fragment.equals(MainCameraFragment.getInstance()))
-		    	transaction.replace(R.id.content_frame, fragment).commit();
 		    	
 		    getSlidingMenu().showContent();
 		}

@@ -1,11 +1,14 @@
 package com.sylato;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,6 +178,40 @@ public class MainActivityTest {
 		Home.runFor(200);
 		assertTrue(activity.findViewById(R.id.pull_refresh_list).isShown());
 		assertTrue(!activity.findViewById(R.id.realtabcontent).isShown());
+	}
+
+	/** Adding a camera by its UID from the "+" popup ends on the home, which shows the new camera connected. */
+	@Test
+	public void addingACameraByUidEndsOnTheHomeWithTheCameraOnline() throws Exception {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, Home.launcher()).setup();
+		final MainActivity activity = home.get();
+		assertTrue(Home.waitUntil(10000, status(activity, "Living room", R.string.camer_online)));
+		activity.findViewById(R.id.right_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_add_new_camera).performClick();
+		home.pause().stop();
+		Activity hub = Robolectric.buildActivity(VelbeVoAddDeviceActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		hub.findViewById(R.id.hand_input_uid_rel).performClick();
+		Activity match = Robolectric.buildActivity(AddDeivceMatch_UID_Activity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		EditText uid = (EditText) match.findViewById(R.id.camera_uid_barcode_et);
+		uid.setText("KEEPSETUP00000000001");
+		uid.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		Activity login = Robolectric.buildActivity(AddDeivceLoginCameraActivity2.class, shadowOf(match).getNextStartedActivity()).setup().get();
+		((EditText) login.findViewById(R.id.login_camera_name_et)).setText("Hallway");
+		((EditText) login.findViewById(R.id.login_account_et)).setText("admin");
+		((EditText) login.findViewById(R.id.login_pwd_et)).setText("admin");
+		login.findViewById(R.id.finish_bt).performClick();
+
+		// the host takes the intent for the home as the manifest's launch mode says
+		Intent intent = shadowOf(login).getNextStartedActivity();
+		final MainActivity shown;
+		if (activity.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			home.newIntent(intent).restart().resume();
+			shown = activity;
+		} else {
+			shown = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		}
+		assertTrue(Home.waitUntil(10000, status(shown, "Hallway", R.string.camer_online)));
+		assertEquals(activity.getString(R.string.camer_online), rowStatus(shown, "Living room"));
 	}
 
 	/** Back from other content returns to the camera list; back on the list asks for a second press before leaving. */
