@@ -234,7 +234,7 @@ public class SettingsHandler implements FeatureHandler {
 		v[16] = c.has("ptz") ? 100 : 0;
 		v[18] = c.has("ptz") ? 50 : 0;
 		v[20] = c.setting("p" + PARAM_ZOOM, 10);
-		v[21] = c.setting("p" + PARAM_TIMEZONE + "b", 800);
+		v[21] = c.setting("p" + PARAM_TIMEZONE, 55); // the time zone's index in the app's list (55: GMT+08:00)
 		v[22] = c.setting("p" + PARAM_OSD, 1);
 		v[23] = c.setting("p" + PARAM_MOTION + "b", 1);
 		v[24] = c.setting("p" + PARAM_IRLED, 0);

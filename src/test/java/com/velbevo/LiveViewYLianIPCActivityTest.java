@@ -261,7 +261,10 @@ public class LiveViewYLianIPCActivityTest {
 
 	@Test
 	public void theSettingsPanelsChoicesReachTheCameraAndShow() throws Exception {
+		camera.set("p" + AVIOCTRLDEFs.PARAM_TIMEZONE, 5);
 		final LiveViewYLianIPCActivity a = openTheSettingsPanel();
+		// the camera's time zone, from its advance info
+		assertEquals(a.getResources().getStringArray(R.array.TimeZoneList)[5], text(a, R.id.timeZoneText));
 		a.findViewById(R.id.motionDetectionText).performClick();
 		choose(R.id.options05_tv);
 		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_MOTION, -1) == 4

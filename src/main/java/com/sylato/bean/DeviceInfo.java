@@ -226,6 +226,7 @@ public class DeviceInfo implements Serializable, Comparable<DeviceInfo> {
 		this.irsetting = irsetting;
 		this.speakervolume = speakervolume;
 		this.micvolume = micvolume;
+		this.nGMTDiff = timezone;
 		this.osdEnable = osd;
 		this.MotionEnableSwitch = motionEnable;
 		this.ir_led_mode = irLedMode;
