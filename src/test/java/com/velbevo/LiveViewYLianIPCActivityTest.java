@@ -264,7 +264,7 @@ public class LiveViewYLianIPCActivityTest {
 		camera.set("p" + AVIOCTRLDEFs.PARAM_TIMEZONE, 5);
 		final LiveViewYLianIPCActivity a = openTheSettingsPanel();
 		// the camera's time zone, from its advance info
-		assertEquals(a.getResources().getStringArray(R.array.TimeZoneList)[5], text(a, R.id.timeZoneText));
+		await(() -> text(a, R.id.timeZoneText).equals(a.getResources().getStringArray(R.array.TimeZoneList)[5]));
 		a.findViewById(R.id.motionDetectionText).performClick();
 		choose(R.id.options05_tv);
 		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_MOTION, -1) == 4
