@@ -211,7 +211,8 @@ public class SettingsHandler implements FeatureHandler {
 	/**
 	 * The 26 ints (version, channel, SD total, free, ... see Replies.advanceInfo) and one more, then 128
 	 * bytes: a flag per preset index (0..31), and capability bytes (75: bit 0 alarm sound, bit 1 motion
-	 * alarm; 79: P2P version, setting p2pVersion; 106: bit 5 music player), then five version strings of 32 bytes.
+	 * alarm; 79: P2P version, setting p2pVersion; 106: bit 5 music player), then five version strings of 32 bytes,
+	 * then the device type in 32 bytes: DOORBELL for a door bell, else IPCAM.
 	 */
 	static byte[] advanceInfo(SimCamera c) {
 		int[] v = new int[27];
@@ -240,7 +241,7 @@ public class SettingsHandler implements FeatureHandler {
 		v[24] = c.setting("p" + PARAM_IRLED, 0);
 		v[25] = (c.has("ptz") ? 1 : 0) | (c.has("zoom") ? 1 << 10 : 0);
 		v[26] = c.setting("p" + PARAM_ALARMMODE, 4);
-		byte[] r = new byte[108 + 128 + 5 * 32];
+		byte[] r = new byte[108 + 128 + 5 * 32 + 32];
 		for (int i = 0; i < 27; i++) {
 			Packet.putInt(r, i * 4, v[i]);
 		}
@@ -255,6 +256,7 @@ public class SettingsHandler implements FeatureHandler {
 		for (int i = 0; i < 5; i++) {
 			System.arraycopy(Sim.text(vers[i], 32), 0, r, 236 + i * 32, 32);
 		}
+		System.arraycopy(Sim.text("doorbell".equals(c.kind) ? "DOORBELL" : "IPCAM", 32), 0, r, 396, 32);
 		return r;
 	}
 }

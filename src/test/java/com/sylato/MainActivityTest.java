@@ -18,6 +18,7 @@ import com.keeper.keeperlive.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.MainCameraFragment;
+import com.velbevo.LiveViewYLianIPCActivity;
 import com.velbevo.VelbeVoAddDeviceActivity;
 
 import org.junit.After;
@@ -212,6 +213,21 @@ public class MainActivityTest {
 		}
 		assertTrue(Home.waitUntil(10000, status(shown, "Hallway", R.string.camer_online)));
 		assertEquals(activity.getString(R.string.camer_online), rowStatus(shown, "Living room"));
+	}
+
+	/** The home learns a door bell's kind from the device; its row opens the live view as a door bell's, without the privacy button of cameras. */
+	@Test
+	public void aDoorBellsRowOpensTheLiveViewAsADoorBells() throws Exception {
+		new DatabaseManager(RuntimeEnvironment.getApplication()).addDevice("Front door", "SIMD-000003-CCCCC", "", "", "admin", "admin", 3, 0, 0);
+		final MainActivity activity = start();
+		assertTrue(Home.waitUntil(10000, status(activity, "Front door", R.string.camer_online)));
+		// the device's advance info is in (the SD card size comes with it)
+		assertTrue(Home.waitUntil(10000, () -> MainCameraFragment.getexistDevice("SIMD-000003-CCCCC").sdSize > 0));
+		clickRow(activity, "Front door");
+		assertTrue(Home.waitUntil(10000, () -> shadowOf(activity).peekNextStartedActivity() != null));
+		ActivityController<LiveViewYLianIPCActivity> live = Robolectric.buildActivity(LiveViewYLianIPCActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		assertEquals(View.GONE, live.get().findViewById(R.id.live_privacy_mode_iv).getVisibility());
+		live.pause().stop().destroy();
 	}
 
 	/** Back from other content returns to the camera list; back on the list asks for a second press before leaving. */

@@ -3437,6 +3437,7 @@ public class MainCameraFragment extends BaseContentFragment implements
         }
         DeviceInfo dvi2 = getexistDevice(jdid);
         if (dvi2 != null) {
+            dvi2.isDoolBell = "DOORBELL".equals(jmodel);
             dvi2.sdSize = total;
         }
 
@@ -3543,6 +3544,7 @@ public class MainCameraFragment extends BaseContentFragment implements
         }
         DeviceInfo dvi2 = getexistDevice(jdid);
         if (dvi2 != null) {
+            dvi2.isDoolBell = "DOORBELL".equals(jmodel);
             dvi2.sdSize = total;
         }
 

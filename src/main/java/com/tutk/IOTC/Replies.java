@@ -217,7 +217,8 @@ class Replies {
 
 	/**
 	 * 26 ints, int extra at 104, 128 bytes at 108 (a flag per preset index, then capability bytes that
-	 * the live view reads at 75, 79 and 105-107), five version strings of 32 bytes at 236.
+	 * the live view reads at 75, 79 and 105-107), five version strings of 32 bytes at 236, the device type
+	 * (the model: "IPCAM", "DOORBELL") in 32 bytes at 396.
 	 */
 	static void advanceInfo(final String uid, final byte[] d) {
 		final int[] v = new int[27];
@@ -229,7 +230,7 @@ class Replies {
 		for (int i = 0; i < 5; i++) {
 			s[i] = str(d, 236 + i * 32, 32);
 		}
-		final String model = "IPCAM", vendor = "SIM";
+		final String model = str(d, 396, 32), vendor = "SIM";
 		eachGSet(g -> {
 			g.CallBackCameraAdvanceInfo(uid, model, vendor, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9],
 					v[10], v[11], v[12], v[13], v[14], v[15], v[16], v[17], v[18], v[19], v[20], v[21], v[22], v[23],
