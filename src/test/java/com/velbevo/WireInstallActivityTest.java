@@ -1,10 +1,12 @@
 package com.velbevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.keeper.keeperlive.R;
 import com.sylato.AddDeivceMatchActivityTest;
@@ -45,16 +47,21 @@ public class WireInstallActivityTest {
 	}
 
 	@Test
-	public void otherLabelsUseTheSoundWaveAndAnOnlineDeviceIsNamedAtOnce() {
+	public void otherLabelsUseTheSoundWaveAndAnOnlineDeviceIsSavedWithItsUid() {
 		for (String code : new String[] { "KEEPAB12CD34EF56GH78", "KEEPAB12CD34EF56GH78S" }) {
 			Activity next = Robolectric.buildActivity(VelbevoDeviceAddWithOfflineActivity.class, offline(code)).setup().get();
 			next.findViewById(R.id.camera_reset_next).performClick();
 			assertEquals(VelbeVoVoiceWaveActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
 		}
-		Activity online = Robolectric.buildActivity(VelbevoDeviceAddWithOfflineActivity.class, offline("KEEPAB12CD34EF56GH78")).setup().get();
+		Activity online = Robolectric.buildActivity(VelbevoDeviceAddWithOfflineActivity.class, offline("KEEPAB12CD34EF56GH78S")).setup().get();
 		online.findViewById(R.id.direct_ll).performClick();
 		Intent naming = shadowOf(online).getNextStartedActivity();
 		assertEquals(ConfigAddDeviceInfoActivity.class.getName(), naming.getComponent().getClassName());
-		assertEquals("KEEPAB12CD34EF56GH78", naming.getStringExtra("scanResult"));
+		Activity screen = Robolectric.buildActivity(ConfigAddDeviceInfoActivity.class, naming).setup().get();
+		((EditText) screen.findViewById(R.id.login_camera_name_et)).setText("Porch");
+		((EditText) screen.findViewById(R.id.login_pwd_et2)).setText("secret");
+		screen.findViewById(R.id.finish_bt).performClick();
+		// the label's UID, without its type letter
+		assertTrue(AddDeivceMatchActivityTest.stored("KEEPAB12CD34EF56GH78", "secret"));
 	}
 }

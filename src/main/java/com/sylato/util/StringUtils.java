@@ -13,7 +13,7 @@ public class StringUtils {
 
 	/**
 	 * A UID as it is stored: dashes and spaces dropped; from a scanned text longer than a UID (20)
-	 * only the capital letters and digits are kept.
+	 * only the capital letters and digits are kept, the first 20 (a label's type letter follows them).
 	 */
 	public static String dealUIDData(String uid) {
 		if (uid == null) {
@@ -28,7 +28,7 @@ public class StringUtils {
 					sb.append(c);
 				}
 			}
-			s = sb.toString();
+			s = sb.length() > 20 ? sb.substring(0, 20) : sb.toString();
 		}
 		return replaceStr(replaceStr(s, "-", ""), " ", "");
 	}
