@@ -101,6 +101,8 @@ public class FastConfigureCameraActivityTest {
 		activity.findViewById(R.id.tv_failed_connect).performClick();
 		Dialog failed = ShadowDialog.getLatestDialog();
 		assertTrue(failed.isShowing());
+		// its button closes the screen, and says so
+		assertEquals(activity.getString(R.string.close), ((android.widget.Button) failed.findViewById(R.id.failed_retry_bt)).getText().toString());
 		failed.findViewById(R.id.failed_retry_bt).performClick();
 		assertTrue(activity.isFinishing());
 	}

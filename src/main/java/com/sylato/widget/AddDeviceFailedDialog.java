@@ -12,7 +12,8 @@ import com.keeper.keeperlive.R;
 import com.sylato.IOTC.DialogCallback;
 
 /**
- * Tells why adding a camera failed. Picking a reason reports its position, the button retries.
+ * Tells why adding a camera failed. Picking a reason reports its position; the button closes the dialog
+ * and reports it (onSure), on which the callers close their screen.
  */
 public class AddDeviceFailedDialog extends Dialog {
 	private DialogCallback mCallback;
