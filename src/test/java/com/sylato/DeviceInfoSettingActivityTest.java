@@ -113,6 +113,8 @@ public class DeviceInfoSettingActivityTest {
 		await(() -> text(R.id.firmware_version_tv).equals("V1.0.0"));
 		a.findViewById(R.id.camera_checkupdate_change_rl).performClick();
 		await(() -> dialog() != null && dialog().findViewById(R.id.sys_show_tv) != null && dialog().isShowing());
+		assertEquals("A new firmware for Living room is available: V2.0.0",
+				((TextView) dialog().findViewById(R.id.sys_show_tv)).getText().toString());
 		dialog().findViewById(R.id.name_change_ok).performClick();
 		// the camera is asked how the update went 30 s later, then reports its version again
 		await(() -> text(R.id.firmware_version_tv).equals("V2.0.0"));
