@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.keeper.keeperlive.R;
 import com.sylato.SettingsSim;
@@ -39,6 +40,18 @@ public class SelectTimezoneYLianNvrChildActivityTest {
 	private static void pick(SelectTimezoneYLianNvrChildActivity a, int row) {
 		ListView lv = (ListView) a.findViewById(R.id.timezonelistview);
 		lv.getAdapter().getView(row, null, lv).findViewById(R.id.time_zone_change_rl).performClick();
+	}
+
+	@Test
+	public void theListScrollsThroughTheZones() throws Exception {
+		SelectTimezoneYLianNvrChildActivity a = open(32);
+		ListView lv = (ListView) a.findViewById(R.id.timezonelistview);
+		// the rows that leave the screen come back as the rows scrolled in
+		lv.scrollListBy(lv.getHeight() * 3);
+		int first = lv.getFirstVisiblePosition();
+		assertTrue(first > 0);
+		String zone = a.getResources().getStringArray(R.array.TimeZoneList)[first];
+		assertEquals(zone.substring(13), ((TextView) lv.getChildAt(0).findViewById(R.id.timezoneName)).getText().toString());
 	}
 
 	@Test
