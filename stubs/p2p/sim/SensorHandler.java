@@ -5,7 +5,8 @@
  * SMsgAVIoctrl_ReturnDataHead (editCmd, dataLen, saveIndex, allCounts, endFlag, result). Lists come
  * one record per answer (endFlag 0), then an empty answer with endFlag 1.
  *  8450 -> 8451 sensors: 3 list (sSensorInfoType), 1 delete, 2 add/update (40-byte record), 4 out of area.
- *  8454 -> 8455 areas: 2 list, 3 one, 5 edit (36-byte sDefenceAreaInfoType), 0 delete.
+ *  8454 -> 8455 areas: 2 list, 3 one, 5 edit (36-byte sDefenceAreaInfoType, answered with the edited
+ *                record, then the closing answer), 0 delete.
  *  8456 -> 8457 area members: 2 list of sensors, 6 add / 0 remove the pair (int area, int sensor).
  *  8458 -> 8459 arming: 3 all, 4 none, 5 / 6 arm / disarm the area saveIndex, 7 query. Answered twice:
  *                the 4-byte mode (live view), then 24 spare bytes + the mode (alarm list).
@@ -207,7 +208,8 @@ public class SensorHandler implements FeatureHandler {
 			}
 			a.name = Sim.str(t.getName(), 0, 32);
 			a.enable = t.getbDefenseEnable();
-			s.reply(8455, Sim.join(head(5, 36, a.saveIndex, 1, 1, 0), AVIOCTRLDEFs.copyRange(a.record(st.sensors), 0, 36)));
+			one(s, 8455, 5, a.saveIndex, AVIOCTRLDEFs.copyRange(a.record(st.sensors), 0, 36));
+			end(s, 8455, 5, a.saveIndex, 0);
 			break;
 		}
 		case 0:

@@ -130,6 +130,8 @@ public class AlarmListActivityTest {
 		((EditText) d.findViewById(R.id.camera_name_et)).setText("Hall");
 		d.findViewById(R.id.name_change_ok).performClick();
 		await(() -> "Hall".equals(sim.areas.get(0).name));
+		final TextView label = (TextView) edit.findViewById(R.id.alarm_area_tv);
+		await(() -> "Hall".equals(label.getText().toString().trim()));
 
 		edit.findViewById(R.id.alarm_enable_iv).performClick();
 		await(() -> sim.areas.get(0).enable == 0);
