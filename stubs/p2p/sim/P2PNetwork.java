@@ -6,8 +6,9 @@
  * Core: the cameras listed in the data file (setting "p2p.sim.cameras", default
  * stubs/p2p/sim/cameras.txt: uid|password|name|kind|features), sessions (password checked at start,
  * status 0 connecting then 2 online, 8 wrong password, 6 unknown device, 9 too many sessions, 12 a
- * sleeping door bell; 3 when a session is dropped), generated video frames and audio, and the LAN
- * search / hotspot answers over UDP (LanResponder).
+ * sleeping door bell; 3 when a session is dropped), answers a network's round trip (ROUND_TRIP_MS)
+ * after each request, generated video frames and audio, and the LAN search / hotspot answers over UDP
+ * (LanResponder).
  *
  * Requests are dispatched by message type to feature handlers. To add a feature: write a class in this
  * package, in a file of its own, that implements FeatureHandler (state kept on SimCamera, through
@@ -54,6 +55,9 @@ public final class P2PNetwork {
 	};
 
 	public static final int MAX_SESSIONS = 4;
+
+	/** A request's way to the camera and its answer's way back (ms), as over a network: never inside the sending call. */
+	public static final int ROUND_TRIP_MS = 50;
 
 	private static Map<String, SimCamera> cameras;
 

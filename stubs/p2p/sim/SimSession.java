@@ -75,6 +75,8 @@ public class SimSession {
 				if (m.length == 0) {
 					break;
 				}
+				// answered a network's round trip after the app sent it
+				sleep(Math.max(0, ((Long) m[2] - System.nanoTime()) / 1000000L));
 				try {
 					P2PNetwork.dispatch(this, (Integer) m[0], (byte[]) m[1]);
 				} catch (RuntimeException e) {
@@ -90,10 +92,13 @@ public class SimSession {
 		return open;
 	}
 
-	/** A request from the app; answered in order on the session's thread (once connected). */
+	/**
+	 * A request from the app; answered in order on the session's thread (once connected), no sooner than
+	 * P2PNetwork.ROUND_TRIP_MS after it was sent, so the answer comes after the sending call has returned.
+	 */
 	public void send(int type, byte[] data) {
 		if (!closed) {
-			inbox.add(new Object[] { type, data == null ? new byte[0] : data });
+			inbox.add(new Object[] { type, data == null ? new byte[0] : data, System.nanoTime() + P2PNetwork.ROUND_TRIP_MS * 1000000L });
 		}
 	}
 

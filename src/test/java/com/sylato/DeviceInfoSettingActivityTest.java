@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -73,6 +74,10 @@ public class DeviceInfoSettingActivityTest {
 		await(() -> text(R.id.firmware_version_tv).length() > 0);
 		assertEquals("V1.0.0", text(R.id.firmware_version_tv));
 		assertEquals("K3.10", text(R.id.firmware_kernel_tv));
+		// the camera answers the IP request after the screen has asked and set its listener
+		await(() -> text(R.id.ip_tv).length() > 0);
+		assertEquals("127.0.0.1", text(R.id.ip_tv));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ip_rl).getVisibility());
 
 		a.findViewById(R.id.nike_name_change_rl).performClick();
 		type(dialog(), R.id.camera_name_et, "Hall");
