@@ -4,9 +4,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -155,6 +161,36 @@ public class MainActivityTest {
 		c.close();
 	}
 
+	/** After the menu's album, the settings dialog's snapshots entry opens the album of that camera alone, its photos listed. */
+	@Test
+	public void settingsDialogSnapshotsListsTheCamerasPhotos() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (String uid : new String[] { "SIMC-000001-AAAAA", "SIMC-000002-BBBBB" }) {
+			File dir = new File(UbiaApplication.PHOTO_SAVE_URL + uid + "/");
+			dir.mkdirs();
+			FileOutputStream out = new FileOutputStream(new File(dir, "snap.jpg"));
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+			out.close();
+		}
+		final MainActivity activity = start();
+		activity.findViewById(R.id.timeline_frame).performClick();
+		Home.runFor(200);
+		activity.findViewById(R.id.my_stories_frame).performClick();
+		Home.runFor(200);
+		row(activity, "Living room").findViewById(R.id.Settingbt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_viewSnapshot).performClick();
+		assertTrue(Home.waitUntil(5000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListView days = (ListView) activity.findViewById(R.id.lv_device_snapt);
+				return days != null && days.isShown() && days.getAdapter().getCount() == 1;
+			}
+		}));
+		ListView days = (ListView) activity.findViewById(R.id.lv_device_snapt);
+		GridView today = (GridView) days.getAdapter().getView(0, null, days).findViewById(R.id.grid_deviceimg_list);
+		assertEquals(1, today.getAdapter().getCount());
+	}
+
 	/** Job 6: each menu entry switches the content or opens its screen. */
 	@Test
 	public void menuEntriesSwitchContentOrOpenScreens() throws Exception {
@@ -173,7 +209,8 @@ public class MainActivityTest {
 		activity.findViewById(R.id.my_stories_frame).performClick();
 		Home.runFor(200);
 		assertTrue(activity.findViewById(R.id.pull_refresh_list).isShown());
-		assertTrue(!activity.findViewById(R.id.realtabcontent).isShown());
+		// the album left is gone
+		assertEquals(null, activity.findViewById(R.id.realtabcontent));
 	}
 
 	/** Back from other content returns to the camera list; back on the list asks for a second press before leaving. */

@@ -35,7 +35,8 @@ public class BaseContentFragment extends SherlockFragment {
 
 	/**
 	 * The manager of the fragments inside this one. The support library this is built on has no
-	 * child fragment managers, so it is the activity's, which finds the containers in this view too.
+	 * child fragment managers, so it is the activity's: it finds a container by its id in the whole
+	 * screen (the first one) and a fragment by its tag among all of the activity's.
 	 */
 	public FragmentManager getChildFragmentManager() {
 		return getFragmentManager();

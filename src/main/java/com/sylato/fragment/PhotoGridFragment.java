@@ -264,9 +264,7 @@ public class PhotoGridFragment extends BaseFragment implements AdapterView.OnIte
 				// An empty uid makes getDeviceImages read dir + "/", which is the device folder
 				// itself.
 				getDeviceImages(dir, "", deviceInfo);
-				if (mGroupImageMap.size() == 0) {
-					handle.sendEmptyMessage(1111);
-				}
+				handle.sendEmptyMessage(1111);
 			}
 		} else {
 			for (DeviceInfo deviceInfo : MainCameraFragment.DeviceList) {

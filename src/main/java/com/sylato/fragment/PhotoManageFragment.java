@@ -70,6 +70,19 @@ public class PhotoManageFragment extends BaseContentFragment {
         return view;
     }
 
+    /**
+     * The album is made anew each time it is opened, so once hidden it is not shown again. Its tabs
+     * find their container by id in the whole screen (see getChildFragmentManager), so it is removed:
+     * the next album's grid is then put under that album's tabs, not under this hidden one's.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+    	super.onHiddenChanged(hidden);
+    	if (hidden) {
+    		getFragmentManager().beginTransaction().remove(this).commit();
+    	}
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
