@@ -627,8 +627,8 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
             }
 
         }else {
-            // Starts at 1 and is raised before the request, so the first network request asks for
-            // page 2.
+            // Starts at 0 and is raised before the request, so the first network request asks for
+            // page 1.
             categoryPage += 1;
             Map<String, String> params = new HashMap<String, String>();
             params.put("category_id", "" + category.getCat_id());
@@ -659,7 +659,7 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
 
 
 
-    private int categoryPage = 1;
+    private int categoryPage = 0;
     @Override
     protected void onResume()
     {

@@ -100,17 +100,26 @@ public class MusicLibraryTest {
 		KeerPerMusicLibraryActivity library = start(KeerPerMusicLibraryActivity.class, withDevice().putExtra("ShowTypeTag", 0));
 		final ListView categories = (ListView) library.findViewById(R.id.music_info_lv);
 		await(() -> categories.getAdapter().getCount() == 5);
+		// a category of three albums lists the three
+		row(categories, 2).performClick();
+		Intent few = shadowOf(library).getNextStartedActivity();
+		assertEquals("Audiobooks", ((XiMaLaYaCategory) few.getSerializableExtra("XiMaLaYaCategory")).getCategory_name());
+		final ListView three = (ListView) start(AlbumPlaylistActivity.class, few).findViewById(R.id.album_listview);
+		await(() -> three.getAdapter().getCount() == 3);
+
 		row(categories, 0).performClick();
 		Intent next = shadowOf(library).getNextStartedActivity();
 		assertEquals("Music", ((XiMaLaYaCategory) next.getSerializableExtra("XiMaLaYaCategory")).getCategory_name());
 
 		AlbumPlaylistActivity playlist = start(AlbumPlaylistActivity.class, next);
 		final ListView albums = (ListView) playlist.findViewById(R.id.album_listview);
-		// the screen asks for page 2 first: the category's albums 11 to 20
+		// the first page, then a page more each time the list is scrolled to its end: all 26
 		await(() -> albums.getAdapter().getCount() == 10);
 		long first = ((Album) albums.getAdapter().getItem(0)).getId();
-		playlist.handler.sendEmptyMessage(409);
-		await(() -> albums.getAdapter().getCount() == 16);
+		albums.smoothScrollToPosition(9);
+		await(() -> albums.getAdapter().getCount() == 20);
+		albums.smoothScrollToPosition(19);
+		await(() -> albums.getAdapter().getCount() == 26);
 		assertEquals(first, ((Album) albums.getAdapter().getItem(0)).getId());
 
 		row(albums, 0).performClick();
