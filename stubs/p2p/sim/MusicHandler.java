@@ -3,10 +3,11 @@
  * Requests 0x3080: int op, args (com.tutk.IOTC.AVIOCTRLDEFs MUSIC_*); answers 0x3081: int op,
  * int result (< 0 failed; for the status, the play state), int last (1 = last answer of a list), data.
  * State: the play list and the playing track, play state (0 playing, 1 paused, 2 stopped; play
- * command 0 plays, 1 pauses), play mode and position, favourites, the last played tracks (newest
- * first), the tracks downloaded to the card, the Bluetooth player (state 1 playing, 0 not; mode 1
- * plays, 2 pauses; volume). Albums and tracks come from the catalogue of the Ximalaya stand-in
- * (stubs/com/ximalaya/.../catalog.json, type 0) and of the music API stand-in
+ * command 0 plays, 1 pauses, 3 and 4 play the previous and the next track of the list, round it),
+ * play mode and position, favourites, the last played tracks (newest first), the tracks downloaded
+ * to the card, the Bluetooth player (state 1 playing, 0 not; mode 1 plays, 2 pauses; volume; its
+ * status record: int state, int volume). Albums and tracks come from the catalogue of the Ximalaya
+ * stand-in (stubs/com/ximalaya/.../catalog.json, type 0) and of the music API stand-in
  * (stubs/server/music.json, type 2).
  * Track record (status, last played list): int id, int total s, int position s, int type,
  * int favourite, name[64], album[64].
@@ -190,10 +191,14 @@ public class MusicHandler implements FeatureHandler {
 			return;
 		}
 		case CONTROL:
-			if (p.current() == null) {
+			if (p.current() == null || a[0] < 0 || a[0] > 4 || a[0] == 2) {
 				result = -1;
+			} else if (a[0] < 2) {
+				p.state = a[0];
 			} else {
-				p.state = a[0] == 0 ? 0 : 1;
+				p.index = (p.index + (a[0] == 3 ? p.list.size() - 1 : 1)) % p.list.size();
+				p.position = 0;
+				p.state = 0;
 			}
 			break;
 		case SEEK:
@@ -283,7 +288,8 @@ public class MusicHandler implements FeatureHandler {
 			}
 			break;
 		case BT_STATUS:
-			break;
+			s.reply(REQ + 1, Sim.ints(op, 0, 1, p.btState, p.btVolume));
+			return;
 		case BT_MUSIC:
 			result = p.btState;
 			break;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.keeper.keeperlive.R;
+import com.sylato.SimTestSupport;
 import com.sylato.bean.CustomAlbum;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.DeviceMusicInfo;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import p2p.sim.MusicHandler;
 import server.MusicApiServer;
@@ -266,6 +268,29 @@ public class MusicLibraryTest {
 		final int before = list.getAdapter().getCount();
 		row(list, 0).findViewById(R.id.music_del_img).performClick();
 		await(() -> list.getAdapter().getCount() == before - 1);
+	}
+
+	@Test
+	public void theLiveViewsNextAndPreviousPlayTheNeighbouringTracks() throws Exception {
+		CPPPPIPCChannelManagement.getInstance().playXMLYAlbum(SPEAKER, 1008);
+		await(() -> player.list.size() == 5 && player.state == 0);
+		SimTestSupport.connect(SPEAKER, "Kitchen speaker");
+		SimTestSupport.onTop(LiveViewYLianIPCActivity.class);
+		ActivityController<LiveViewYLianIPCActivity> live = Robolectric.buildActivity(LiveViewYLianIPCActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LiveViewYLianIPCActivity.class).putExtra("dev_uid", SPEAKER)
+						.putExtra("dev_nickName", "Kitchen speaker").putExtra("view_acc", "admin").putExtra("view_pwd", "admin")).setup();
+		try {
+			final LiveViewYLianIPCActivity a = live.get();
+			await(() -> a.findViewById(R.id.play_next_ll).isShown());
+			a.findViewById(R.id.play_next_ll).performClick();
+			await(() -> player.index == 1 && player.state == 0);
+			a.findViewById(R.id.play_last_ll).performClick();
+			a.findViewById(R.id.play_last_ll).performClick();
+			await(() -> player.index == 4 && player.state == 0);
+		} finally {
+			live.pause().stop().destroy();
+			CPPPPIPCChannelManagement.getInstance().StopAllPPPPLivestream(SPEAKER);
+		}
 	}
 
 	@Test
