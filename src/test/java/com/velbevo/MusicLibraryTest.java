@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.keeper.keeperlive.R;
+import com.sylato.SimTestSupport;
 import com.sylato.bean.CustomAlbum;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.DeviceMusicInfo;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import p2p.sim.MusicHandler;
 import server.MusicApiServer;
@@ -100,17 +102,26 @@ public class MusicLibraryTest {
 		KeerPerMusicLibraryActivity library = start(KeerPerMusicLibraryActivity.class, withDevice().putExtra("ShowTypeTag", 0));
 		final ListView categories = (ListView) library.findViewById(R.id.music_info_lv);
 		await(() -> categories.getAdapter().getCount() == 5);
+		// a category of three albums lists the three
+		row(categories, 2).performClick();
+		Intent few = shadowOf(library).getNextStartedActivity();
+		assertEquals("Audiobooks", ((XiMaLaYaCategory) few.getSerializableExtra("XiMaLaYaCategory")).getCategory_name());
+		final ListView three = (ListView) start(AlbumPlaylistActivity.class, few).findViewById(R.id.album_listview);
+		await(() -> three.getAdapter().getCount() == 3);
+
 		row(categories, 0).performClick();
 		Intent next = shadowOf(library).getNextStartedActivity();
 		assertEquals("Music", ((XiMaLaYaCategory) next.getSerializableExtra("XiMaLaYaCategory")).getCategory_name());
 
 		AlbumPlaylistActivity playlist = start(AlbumPlaylistActivity.class, next);
 		final ListView albums = (ListView) playlist.findViewById(R.id.album_listview);
-		// the screen asks for page 2 first: the category's albums 11 to 20
+		// the first page, then a page more each time the list is scrolled to its end: all 26
 		await(() -> albums.getAdapter().getCount() == 10);
 		long first = ((Album) albums.getAdapter().getItem(0)).getId();
-		playlist.handler.sendEmptyMessage(409);
-		await(() -> albums.getAdapter().getCount() == 16);
+		albums.smoothScrollToPosition(9);
+		await(() -> albums.getAdapter().getCount() == 20);
+		albums.smoothScrollToPosition(19);
+		await(() -> albums.getAdapter().getCount() == 26);
 		assertEquals(first, ((Album) albums.getAdapter().getItem(0)).getId());
 
 		row(albums, 0).performClick();
@@ -294,6 +305,29 @@ public class MusicLibraryTest {
 		await(() -> player.state == 1 && turning.getAnimation() == null);
 		live.pause().stop().destroy();
 		player.bluetooth = true;
+	}
+
+	@Test
+	public void theLiveViewsNextAndPreviousPlayTheNeighbouringTracks() throws Exception {
+		CPPPPIPCChannelManagement.getInstance().playXMLYAlbum(SPEAKER, 1008);
+		await(() -> player.list.size() == 5 && player.state == 0);
+		SimTestSupport.connect(SPEAKER, "Kitchen speaker");
+		SimTestSupport.onTop(LiveViewYLianIPCActivity.class);
+		ActivityController<LiveViewYLianIPCActivity> live = Robolectric.buildActivity(LiveViewYLianIPCActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LiveViewYLianIPCActivity.class).putExtra("dev_uid", SPEAKER)
+						.putExtra("dev_nickName", "Kitchen speaker").putExtra("view_acc", "admin").putExtra("view_pwd", "admin")).setup();
+		try {
+			final LiveViewYLianIPCActivity a = live.get();
+			await(() -> a.findViewById(R.id.play_next_ll).isShown());
+			a.findViewById(R.id.play_next_ll).performClick();
+			await(() -> player.index == 1 && player.state == 0);
+			a.findViewById(R.id.play_last_ll).performClick();
+			a.findViewById(R.id.play_last_ll).performClick();
+			await(() -> player.index == 4 && player.state == 0);
+		} finally {
+			live.pause().stop().destroy();
+			CPPPPIPCChannelManagement.getInstance().StopAllPPPPLivestream(SPEAKER);
+		}
 	}
 
 	@Test
