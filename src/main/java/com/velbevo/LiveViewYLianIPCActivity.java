@@ -1376,7 +1376,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 					presetAdapter.notifyDataSetChanged();
 					isPresetListReady = false;
 					presetRefreshing = true;
-					CPPPPIPCChannelManagement.getInstance().getPresetList(deviceUid);
+					presetControl.refreshPresetList();
 					// The preset area stays visible only if the device supports presets or a
 					// motor, or the find-cam AP option is on. Full-view devices never show it.
 					if (deviceInfo.getFgSupportPreset() != 1 && deviceInfo.getFgSupportMotor() != 1
@@ -1418,7 +1418,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 					presetAdapter.notifyDataSetChanged();
 					isPresetListReady = false;
 					presetRefreshing = true;
-					CPPPPIPCChannelManagement.getInstance().getPresetList(deviceUid);
+					presetControl.refreshPresetList();
 					isPresetReady = true;
 					break;
 				}
@@ -1428,7 +1428,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 					presetAdapter.notifyDataSetChanged();
 					isPresetListReady = false;
 					presetRefreshing = true;
-					CPPPPIPCChannelManagement.getInstance().getPresetList(deviceUid);
+					presetControl.refreshPresetList();
 					break;
 				}
 				// Failure re-enables preset actions and ends the pending update.
