@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,10 +119,8 @@ public class MusicLibraryTest {
 		// the first page, then a page more each time the list is scrolled to its end: all 26
 		await(() -> albums.getAdapter().getCount() == 10);
 		long first = ((Album) albums.getAdapter().getItem(0)).getId();
-		albums.smoothScrollToPosition(9);
-		await(() -> albums.getAdapter().getCount() == 20);
-		albums.smoothScrollToPosition(19);
-		await(() -> albums.getAdapter().getCount() == 26);
+		await(() -> scrolledToEnd(playlist, albums) == 20);
+		await(() -> scrolledToEnd(playlist, albums) == 26);
 		assertEquals(first, ((Album) albums.getAdapter().getItem(0)).getId());
 
 		row(albums, 0).performClick();
@@ -130,6 +129,14 @@ public class MusicLibraryTest {
 		await(() -> tracks.getAdapter() != null && tracks.getAdapter().getCount() > 0);
 		assertEquals(((Album) albums.getAdapter().getItem(0)).getAlbumTitle(),
 				((TextView) info.findViewById(R.id.album_title_tv)).getText().toString());
+	}
+
+	/** The list scrolled to its last row and come to rest (again while a page still loads, as a user does); its row count. */
+	private static int scrolledToEnd(AlbumPlaylistActivity playlist, ListView albums) {
+		albums.setSelection(albums.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		playlist.onScrollStateChanged(albums, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		return albums.getAdapter().getCount();
 	}
 
 	private AlbumsInfoActivity albumInfo(int albumId) {
@@ -318,7 +325,8 @@ public class MusicLibraryTest {
 						.putExtra("dev_nickName", "Kitchen speaker").putExtra("view_acc", "admin").putExtra("view_pwd", "admin")).setup();
 		try {
 			final LiveViewYLianIPCActivity a = live.get();
-			await(() -> a.findViewById(R.id.play_next_ll).isShown());
+			// the screen knows the playing track once its music icon turns
+			await(() -> a.findViewById(R.id.play_next_ll).isShown() && a.findViewById(R.id.musicStateIcon).getAnimation() != null);
 			a.findViewById(R.id.play_next_ll).performClick();
 			await(() -> player.index == 1 && player.state == 0);
 			a.findViewById(R.id.play_last_ll).performClick();
