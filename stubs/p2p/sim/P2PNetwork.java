@@ -34,7 +34,8 @@ public final class P2PNetwork {
 
 		void onMessage(String uid, int type, byte[] data);
 
-		void onVideo(String uid, byte[] frame, int frameType, int frameNo, int timeSec);
+		/** onlineNum: how many sessions the camera has open (its viewers). */
+		void onVideo(String uid, byte[] frame, int frameType, int frameNo, int timeSec, int onlineNum);
 
 		void onAudio(String uid, byte[] pcm, int len, long timeSec);
 	}

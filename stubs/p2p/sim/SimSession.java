@@ -154,7 +154,8 @@ public class SimSession {
 					}
 					byte[] f = MediaFrames.video(n, camera == null ? "" : camera.name);
 					try {
-						listener.onVideo(uid, f, n % 10 == 0 ? 1 : 0, n, (int) (System.currentTimeMillis() / 1000) - videoTimeBase);
+						listener.onVideo(uid, f, n % 10 == 0 ? 1 : 0, n, (int) (System.currentTimeMillis() / 1000) - videoTimeBase,
+								camera == null ? 1 : camera.sessionCount());
 					} catch (RuntimeException e) {
 						System.err.println("p2p.sim: video frame of " + uid + " not taken: " + e);
 					}

@@ -86,7 +86,7 @@ public class BridgeService extends Service {
 		default void callBackH264Data(String did, byte[] h264, int type, int size, int onlineNum, int timeSec) {
 		}
 
-		default void callBackH264Data(String did, byte[] h264, int frameType, int len, int offset, int timestamp,
+		default void callBackH264Data(String did, byte[] h264, int frameType, int len, int onlineNum, int timestamp,
 				int frameNo, AVFrame frame) {
 		}
 

@@ -696,9 +696,10 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
             }else
             channelManager.playSelectMusics(deviceInfo.UID, musicIds);
             
-            // Marks the tapped track as current and shows the pause icon right away, without
-            // waiting for a status reply.
+            // Marks the tapped track as current and playing and shows the pause icon right away,
+            // without waiting for a status reply, so the icon's next tap pauses.
             currentMusic = musicInfo;
+            playStatus = 0;
             curMusicLayout.setVisibility(View.VISIBLE);
             curMusicNameView.setText(musicInfo.getSongName());
             curPlayStatusImg.setImageResource(R.drawable.pause);

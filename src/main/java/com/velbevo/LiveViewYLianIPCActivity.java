@@ -10805,7 +10805,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		progressBar = new MyProgressBar(this);
 		progressBar.show();
 		resources = this.getResources();
-		deviceName = resources.getString(R.string.txtOnlineNumber);
+		onlinePrefix = resources.getString(R.string.txtOnlineNumber);
 		deviceNameList = new ArrayList<String>();
 		menuAdapter = new ListAdapter(this, deviceNameList);
 		Intent it = getIntent();

@@ -119,6 +119,9 @@ public class LiveViewYLianIPCActivityTest {
 		waitForFrames(a);
 		Bitmap frame = ((Monitor) ReflectionHelpers.getField(a, "monitor")).getLastPlayingView();
 		assertEquals(MediaFrames.HEIGHT, frame.getHeight());
+		// the viewers: the sessions the camera has open, this phone's one
+		await(() -> text(a, R.id.onlineText).equals("Online: 1"));
+		assertEquals(1, camera.sessionCount());
 	}
 
 	private static void rotate(int rotation) {

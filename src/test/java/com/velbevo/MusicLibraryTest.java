@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -156,13 +157,18 @@ public class MusicLibraryTest {
 		await(() -> player.list.size() == count && player.state == 0);
 		assertTrue(info.isFinishing());
 
-		// one track alone
+		// one track alone, tapped while the player stands stopped; then one tap on the icon pauses it
+		player.state = 2;
 		AlbumsInfoActivity again = albumInfo(1002);
 		final ListView list = (ListView) again.findViewById(R.id.album_song_listview);
-		await(() -> list.getAdapter().getCount() > 0);
+		final ImageView icon = (ImageView) again.findViewById(R.id.cur_play_status_img);
+		// the status read (stopped): the play icon
+		await(() -> list.getAdapter().getCount() > 0 && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.play);
 		final DeviceMusicInfo second = (DeviceMusicInfo) list.getAdapter().getItem(1);
 		row(list, 1).performClick();
-		await(() -> player.list.size() == 1 && player.list.get(0).id == second.getTrack_id());
+		await(() -> player.list.size() == 1 && player.list.get(0).id == second.getTrack_id() && player.state == 0);
+		icon.performClick();
+		await(() -> player.state == 1);
 	}
 
 	@Test

@@ -898,13 +898,14 @@ public class CPPPPIPCChannelManagement {
 		}
 
 		@Override
-		public void onVideo(final String uid, final byte[] frame, final int frameType, final int frameNo, final int timeSec) {
+		public void onVideo(final String uid, final byte[] frame, final int frameType, final int frameNo, final int timeSec,
+				final int onlineNum) {
 			final AVFrame av = new AVFrame(frame, frame.length);
 			av.frmType = frameType;
 			av.setbHeadType((byte) 0x80); // a live frame (timeline playback frames carry 0x84)
 			eachPlay(p -> {
-				p.callBackH264Data(uid, frame, frameType, frame.length, 1, timeSec);
-				p.callBackH264Data(uid, frame, frameType, frame.length, 0, timeSec, frameNo, av);
+				p.callBackH264Data(uid, frame, frameType, frame.length, onlineNum, timeSec);
+				p.callBackH264Data(uid, frame, frameType, frame.length, onlineNum, timeSec, frameNo, av);
 			});
 		}
 
