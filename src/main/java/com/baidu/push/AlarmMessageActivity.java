@@ -58,8 +58,7 @@ public class AlarmMessageActivity extends Activity
 		showMessage = true;
 		Intent intent = getIntent();
 		final AlarmMessage alarmMessage = (AlarmMessage) intent.getSerializableExtra("alarmMessage");
-		// When no stored device matches the UID, nothing is bound. The screen then stays on the
-		// bare layout, with no sound and no auto-close.
+		// When no stored device matches the UID, nothing is bound and the screen closes at once.
 		final DeviceInfo deviceInfo = findDeviceInfo(alarmMessage.getUid());
 		if (deviceInfo != null)
 		{
@@ -228,6 +227,11 @@ public class AlarmMessageActivity extends Activity
 					}
 				};
 			}.start();
+		}
+		else
+		{
+			isruning = false;
+			finish();
 		}
 	}
 
