@@ -193,7 +193,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 										lasttime = lastalarm.getString(4);
 										Log.v("deviceinfo","lasttime ="+ lasttime);
 									}
-									SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss");
+									SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 									String eventdate = sDateFormat.format(new Date());
 									// With no earlier alarm, lasttime is null. Parsing null throws
 									// inside StrToDate, which then returns null, so the check is
@@ -277,7 +277,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			 } catch (JSONException e) {
 				 Log.d(TAG, "?JSONException"+ " Receive onReceive message");
 				 e.printStackTrace(); 
-			 } 
+			 } catch (NumberFormatException e) {
+				 e.printStackTrace();
+			 }
 			 
         }
         
