@@ -87,7 +87,9 @@ public class MessageDealReceiver extends BroadcastReceiver {
         // call type.
         if (event == 51 || event == 52 || event == 44) {   //低电量(51) 拔电源线(52) PIR(44) 不受勿扰模式限制
             messageType = 1;
-        } else if (isDoNotDisturb && im_second >= doorbellStartSecond && im_second <= doorbellEndSecond) {
+        } else if (isDoNotDisturb && (doorbellStartSecond <= doorbellEndSecond
+                ? (im_second >= doorbellStartSecond && im_second <= doorbellEndSecond)
+                : (im_second >= doorbellStartSecond || im_second <= doorbellEndSecond))) {
             //勿扰模式
             Log.e(logTag, "勿扰模式，返回 onReceivePassThroughMessage is called. messuid:" + messuid + "  event:" + event + "  currentmessageType：" + messageType + "  context：" + context);
             return;
