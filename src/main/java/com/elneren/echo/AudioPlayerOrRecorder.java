@@ -202,6 +202,9 @@ public class AudioPlayerOrRecorder {
 
 					Log.d("tag", "初始化initRecorder失败");
 				}
+				m_AudioTrack.stop();
+				m_AudioTrack.release();
+				m_AudioTrack = null;
 				return;
 			}
 			m_in_rec.startRecording();
@@ -363,7 +366,7 @@ public class AudioPlayerOrRecorder {
 				AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, m_in_buf_size);
 
-		if (m_in_rec == null) {
+		if (m_in_rec == null || m_in_rec.getState() != AudioRecord.STATE_INITIALIZED) {
 			bret = false;
 		} else {
 			// 160 samples at 8000 Hz is 20 ms per frame.
