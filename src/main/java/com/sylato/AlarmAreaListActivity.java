@@ -180,9 +180,9 @@ public class AlarmAreaListActivity extends BaseActionBarActivity implements Adap
 								e.printStackTrace();
 							}
 							AlarmAreaDataOne.setSaveIndex(DataHead.getSaveIndex());
-							// Rows added here are not drawn until the closing reply with end flag
-							// 1 calls notifyDataSetChanged.
+							// Rows added here are drawn as soon as they are added.
 							AlarmList.add(AlarmAreaDataOne);
+							adapter.notifyDataSetChanged();
 							mListprogressBar.setVisibility(View.GONE);
 						}
 
@@ -222,6 +222,7 @@ public class AlarmAreaListActivity extends BaseActionBarActivity implements Adap
 							}
 							AlarmAreaDataaddone.setSaveIndex(DataHead.getSaveIndex());
 							AlarmList.add(AlarmAreaDataaddone);
+							adapter.notifyDataSetChanged();
 							mListprogressBar.setVisibility(View.GONE);
 							
 						}
@@ -628,6 +629,8 @@ private void initContextMenu() {
 						mBundle.putString("Activity", "AlarmAreaListActivity");
 						// Needs mDevice to be non-null, which requires a match in
 						// getDataFromFather.
+						if (mDevice == null)
+							break;
 						mBundle.putLong("db_id", mDevice.DBID);
 						mBundle.putString("dev_uuid", mDevice.UUID);
 						mBundle.putString("dev_uid", mDevice.UID);
