@@ -182,6 +182,9 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.right_image2:
+                if (mDeviceInfo == null) {
+                    break;
+                }
                 showDialog();
                 // Refresh empties the list before asking again, so the new replies rebuild it from
                 // nothing.
@@ -522,9 +525,10 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
-                                // The adapter is not notified here; the list redraws only when the
-                                // EndFlag 1 reply for this command arrives.
+                                // The adapter is notified as soon as the area is added, so the
+                                // list view always matches the data it holds.
                                 AlarmList.add(AlarmAreaDataOne);
+                                adapter.notifyDataSetChanged();
                                 mListprogressBar.setVisibility(View.GONE);
                             }
                             break;
@@ -555,6 +559,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                                     e.printStackTrace();
                                 }
                                 AlarmList.add(AlarmAreaDataaddone);
+                                adapter.notifyDataSetChanged();
                                 mListprogressBar.setVisibility(View.GONE);
                             }
                             break;
