@@ -118,6 +118,7 @@ public class CameraSDCardSettingActivity extends BaseActionBarActivity implement
 	protected void onDestroy() {
 		super.onDestroy();
 		myCamera.unregisterIOTCListener(this);
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	private Handler handler = new Handler(){
