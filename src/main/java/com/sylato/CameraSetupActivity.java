@@ -49,6 +49,7 @@ import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -177,8 +178,8 @@ public  class CameraSetupActivity extends BaseActionBarActivity  implements
 						mWifiList.add(new AVIOCTRLDEFs.SWifiAp(ssid, mode, strength, flags, enctype));
 					}
 
-					// The chooser shows at most 7 names. When blank SSIDs are skipped, the
-					// trailing slots of both arrays stay null.
+					// The chooser shows at most 7 names. When blank SSIDs are skipped, both
+					// arrays are cut to the names kept.
 					int len = cnt<7?cnt:7;
 					AVIOCTRLDEFs.SWifiAp foundedAp[] = new AVIOCTRLDEFs.SWifiAp[len];
 					String[] stringBuffer=new String[len];
@@ -198,6 +199,10 @@ public  class CameraSetupActivity extends BaseActionBarActivity  implements
 						// psw cannot pass len: mWifiList holds exactly cnt entries, and the loop
 						// stops at 7.
 						if(psw>=7) break;
+					}
+					if(psw<len){
+						stringBuffer=Arrays.copyOf(stringBuffer,psw);
+						foundedAp=Arrays.copyOf(foundedAp,psw);
 					}
 					
 					
