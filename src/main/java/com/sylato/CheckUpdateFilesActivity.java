@@ -78,6 +78,12 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		checkHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		back = (ImageView) findViewById(R.id.back);
 		title = (TextView) findViewById(R.id.title);
@@ -193,6 +199,7 @@ public class CheckUpdateFilesActivity extends BaseActivity implements
 		switch (v.getId()) {
 
 		case R.id.left_ll:
+		case R.id.back:
 			finish();
 			break;
 
