@@ -270,13 +270,15 @@ public class DoorBellPictureActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Registers this screen for Nvr_Manager callbacks and shows the loading dialog on every
-        // resume. The dialog is dismissed when either picture path finishes.
+        // Registers this screen for Nvr_Manager callbacks on every resume and shows the loading
+        // dialog on the first one. The dialog is dismissed when either picture path finishes.
         Nvr_Manager.getInstance().setmCallback(this);
-        dialog = new LoadingDialog(DoorBellPictureActivity.this);
-        dialog.setCancelable(true);
-        dialog.setContent("" + getString(R.string.loading));
-        dialog.show();
+        if (dialog == null) {
+            dialog = new LoadingDialog(DoorBellPictureActivity.this);
+            dialog.setCancelable(true);
+            dialog.setContent("" + getString(R.string.loading));
+            dialog.show();
+        }
     }
 
 }
