@@ -396,6 +396,8 @@ public class DownLoadFileListActivity extends BaseActionBarActivity implements
 					adapter.setDownload("Download");
 					setTitle(getText(R.string.devicefile));
 					SFileInfoList.clear();
+					adapter.notifyDataSetChanged();
+					requestFileList();
 				}
 				return false;
 			}
