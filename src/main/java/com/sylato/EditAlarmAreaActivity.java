@@ -330,6 +330,19 @@ public class EditAlarmAreaActivity extends BaseActivity implements View.OnClickL
 	
 	private void ChangeDelList() {
 	}
+
+	/**
+	 * Adds the sensor, or replaces the entry that has the same sensor index.
+	 */
+	private void addOrReplaceSensor(AVIOCTRLDEFs.sSensorInfoType sensor) {
+		for (int i = 0; i < sensorList.size(); i++) {
+			if (sensorList.get(i).getbSensorIndex() == sensor.getbSensorIndex()) {
+				sensorList.set(i, sensor);
+				return;
+			}
+		}
+		sensorList.add(sensor);
+	}
 	
 	private void showNameDialo() {
        	final AlertDialog mAlertDialog = new AlertDialog.Builder(this).create();
@@ -465,7 +478,7 @@ public class EditAlarmAreaActivity extends BaseActivity implements View.OnClickL
 							System.arraycopy(callbackdata, (i*40)+0, SensorDataGET_ALL, 0, SensorDataGET_ALL.length);
 							nsensorGET_ALL=new AVIOCTRLDEFs.sSensorInfoType(SensorDataGET_ALL);	
 							Log.v("", "nsensorGET_ALL index "+nsensorGET_ALL.getbSensorIndex());
-							sensorList.add(nsensorGET_ALL);
+							addOrReplaceSensor(nsensorGET_ALL);
 							if(isAlarmAreaEdit){
 								Log.v("R", "防区列表中添加："+nsensorGET_ALL.getbSensorIndex());
 				            	// A sensor shows as selected when its defence index equals this
@@ -582,7 +595,7 @@ public class EditAlarmAreaActivity extends BaseActivity implements View.OnClickL
 								System.arraycopy(callbackdata, (i*40)+0, SensorDataGET_ALL, 0, SensorDataGET_ALL.length);
 								nsensorGET_ALL=new AVIOCTRLDEFs.sSensorInfoType(SensorDataGET_ALL);	
 								Log.v("", "IOTYPE_USER_IPCAM_EDIT_ALARM_AREA_SENSOR_LIST_RSP nsensorGET_ALL index "+nsensorGET_ALL.getbSensorIndex());
-								sensorList.add(nsensorGET_ALL);
+								addOrReplaceSensor(nsensorGET_ALL);
 								if(isAlarmAreaEdit){
 									Log.v("R", "防区列表中添加："+nsensorGET_ALL.getbSensorIndex());
 					            	// Only marks matches. A sensor that does not match keeps the
