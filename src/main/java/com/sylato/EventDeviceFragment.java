@@ -370,7 +370,12 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 			isShowOne = true;
 		}
 		if (rightImg != null) {
-			showScreenEventWindow();
+			rightImg.post(new Runnable() {
+				@Override
+				public void run() {
+					showScreenEventWindow();
+				}
+			});
 		}
 		lvEventList.setOnItemClickListener(this);
 		
@@ -505,7 +510,7 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 		
 			// Only one row is highlighted at a time: the previously selected event is cleared
 			// before the new one is marked.
-			if(poslast >= 0){
+			if(poslast >= 0 && poslast < list.size()){
 				EventInfo eii = (EventInfo) list.get(poslast);
 				eii.isselect = false;
 			}
@@ -780,17 +785,17 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 		
 		/**
 		 * A larger EventTime returns -1 and so sorts earlier, which puts newer events at the top
-		 * of the list. For example, 1000 against 900 gives -1. A difference of exactly 1 returns
-		 * 0, and any difference of 0 or below returns 1.
+		 * of the list. For example, 1000 against 900 gives -1. A difference of 0 returns 0, and
+		 * any negative difference returns 1.
 		 */
 		public int compareTo(EventInfo another) {
 			int Desc = 1;
 
-			if((EventTime - another.EventTime) > 1){
+			if((EventTime - another.EventTime) > 0){
 				Desc = -1;
-			}else if((EventTime - another.EventTime) < 1){
+			}else if((EventTime - another.EventTime) < 0){
 				Desc = 1;
-			}else if((EventTime - another.EventTime) == 1){
+			}else if((EventTime - another.EventTime) == 0){
 				Desc = 0;
 			}
 			return Desc;
