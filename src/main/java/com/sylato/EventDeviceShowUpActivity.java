@@ -134,6 +134,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
     protected void onDestroy() {
         // Dismissing the popup before destruction keeps its window from outliving the activity.
         dimssPopupWindow(mScreenEventWindow);
+        handler.removeCallbacks(ShowPopuScreen);
         super.onDestroy();
     }
     public  void  setIsShowOne(boolean isShow){
@@ -656,6 +657,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
         // on the wrong rows.
         list.clear();
         dateMap.clear();
+        poslast = -1;
         mAdapter.notifyDataSetChanged();
         Calendar starttimegmt=Calendar.getInstance();
         Calendar endtimegmt=Calendar.getInstance();
@@ -978,8 +980,8 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
     private Runnable runnableRef = new Runnable() {
         @Override
         public void run() {
-            // Shows the timeout toast only while the state is still not Playing.
-            if (mPlaybackChannel < 0 && mMediaState != MediaState.Playing) {
+            // Shows the timeout toast only while the state is still neither Playing nor Pause.
+            if (mPlaybackChannel < 0 && mMediaState != MediaState.Playing && mMediaState != MediaState.Pause) {
                 mMediaState = 0;
                 ToastUtils.showShort(EventDeviceShowUpActivity.this,R.string.tips_play_record_timeout);
             }
