@@ -42,6 +42,7 @@ import com.sylato.util.WifiAdmin;
 import com.sylato.widget.AddDeviceFailedDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -429,9 +430,13 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity
 			// 停止
 			mDone = false;
 			mThread = null;
-			mHelper.StopListen();
+			if (mHelper != null) {
+				mHelper.StopListen();
+			}
 			elian.StopSmartConnection();
-			player.stop();
+			if (player != null) {
+				player.stop();
+			}
 			finish();
 			break;
 		}
@@ -534,8 +539,8 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity
 							signal, status));
 				}
 
-				// At most 7 APs are listed. Blank SSIDs are skipped, so trailing slots stay null
-				// when fewer than size entries have names.
+				// At most 7 APs are listed. Blank SSIDs are skipped, and both arrays are cut to
+				// the names kept.
 				int size = 7;
 				if (apCount < 7)
 					size = apCount;
@@ -552,6 +557,10 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity
 					}
 					if (a >= size)
 						break;
+				}
+				if (a < size) {
+					stringBuffer = Arrays.copyOf(stringBuffer, a);
+					foundedAp = Arrays.copyOf(foundedAp, a);
 				}
 				mStringBuffer = stringBuffer;
 				mFoundedAp = foundedAp;
@@ -624,10 +633,14 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity
 		}
 		mDone = false;
 		mThread = null;
-		mHelper.StopListen();
+		if (mHelper != null) {
+			mHelper.StopListen();
+		}
 		elian.StopSmartConnection();
 		WiFiDirectConfig.StopConfig();
-		player.stop();
+		if (player != null) {
+			player.stop();
+		}
 
 		FastConfigureCameraActivity.this.finish();
 		handler.removeCallbacks(myrunable);
@@ -671,10 +684,14 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity
 		case R.id.left_ll:
 			mDone = false;
 			mThread = null;
-			mHelper.StopListen();
+			if (mHelper != null) {
+				mHelper.StopListen();
+			}
 			elian.StopSmartConnection();
 			WiFiDirectConfig.StopConfig();
-			player.stop();
+			if (player != null) {
+				player.stop();
+			}
 			handler.removeCallbacks(myrunable);
 			finish();
 			break;
