@@ -163,7 +163,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements OnClic
 		switch (v.getId()) {
 		case R.id.new_user_ll:
 			// A dialog that exists and is hidden is shown again with its earlier text and title.
-			// Otherwise a new one is built. Cancel nulls mAlertDialog so the next click rebuilds
+			// Otherwise a new one is built. Cancel and OK null mAlertDialog so the next click rebuilds
 			// it.
 			if(mAlertDialog!=null&&!mAlertDialog.isShowing()){
 				mAlertDialog.show();
@@ -368,6 +368,7 @@ public class FingerLockUseManagerActivity extends BaseActivity implements OnClic
 						CPPPPIPCChannelManagement.getInstance().addFingerLockUser(mDeviceInfo.UID, mCurNewFingerLockUser);;
 					}
 					mAlertDialog.dismiss();
+					mAlertDialog = null;
 				}
 			}
 
