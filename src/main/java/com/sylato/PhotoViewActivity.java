@@ -40,7 +40,7 @@ public class PhotoViewActivity extends Activity {
 			mUris = new ArrayList<String>();
 		}
 		int position = extras.getInt("position");
-		if (position < 0 || position >= mUris.size() || !mUris.get(position).equals(uri)) {
+		if (position < 0 || position >= mUris.size() || (uri != null && !mUris.get(position).equals(uri))) {
 			position = Math.max(0, mUris.indexOf(uri));
 		}
 		if (mUris.isEmpty() && uri != null) {
