@@ -72,10 +72,10 @@ public class PlaybackActivity extends BaseActionBarActivity
     private void quit() {
         nowtime = System.currentTimeMillis();
         // quit() is shared with the back key, the home item, the close button and onDestroy. Only
-        // the first call within 1500 ms acts, and next/previous share the same lasttime, so a quit
-        // right after skipping to another event is ignored.
-        if (nowtime - lasttime > 1500) {
-            lasttime = nowtime;
+        // the first call within 1500 ms acts; quit keeps its own timestamp, apart from the one
+        // next/previous use.
+        if (nowtime - lastQuitTime > 1500) {
+            lastQuitTime = nowtime;
 	        Log.v("deviceinfo", " PlaybackActivity.this.quit(1)");
 	
 	        Log.v("deviceinfo", " PlaybackActivity.this.quit(2)");
@@ -263,6 +263,7 @@ public class PlaybackActivity extends BaseActionBarActivity
     private RelativeLayout control_bottom;
     private long nowtime;
     private long lasttime = 0;
+    private long lastQuitTime = 0;
     
     private Runnable runnableRef = new Runnable() {
         public void run() {
@@ -570,6 +571,7 @@ public class PlaybackActivity extends BaseActionBarActivity
                                 invalidateOptionsMenu();
                             }
                         }, 5000);
+                        startPlayback();
                     }
                 }
                 invalidateOptionsMenu();
@@ -694,8 +696,10 @@ public class PlaybackActivity extends BaseActionBarActivity
 						mSeekBar.setProgress(0);
 				        // The total shows the new event's Mp4Time; the seek bar max keeps its
 				        // earlier value.
-				        totalTime.setText(secToTime(eventinfo.Mp4Time+1));
-				        nowTime.setText(secToTime(0));
+				        if(totalTime!=null)
+				            totalTime.setText(secToTime(eventinfo.Mp4Time+1));
+				        if(nowTime!=null)
+				            nowTime.setText(secToTime(0));
 				        pause.setImageResource(R.drawable.call_hang_up);
 				        pause_new.setBackgroundResource(R.drawable.timeline_video_btn_pause);
 				        
@@ -769,8 +773,10 @@ public class PlaybackActivity extends BaseActionBarActivity
     							txtEventTime.setText(AVIOCTRLDEFs.STimeDay.getLocalTime(eventinfo.EventTime * 1000L));
     						}
     						mSeekBar.setProgress(0);
-					        totalTime.setText(secToTime(eventinfo.Mp4Time+1));
-					        nowTime.setText(secToTime(0));
+					        if(totalTime!=null)
+					            totalTime.setText(secToTime(eventinfo.Mp4Time+1));
+					        if(nowTime!=null)
+					            nowTime.setText(secToTime(0));
 					        pause.setImageResource(R.drawable.call_hang_up);
     				        pause_new.setBackgroundResource(R.drawable.timeline_video_btn_pause);
     					}
