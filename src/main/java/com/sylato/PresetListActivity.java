@@ -126,9 +126,12 @@ public class PresetListActivity extends BaseActivity implements View.OnClickList
 			mDeviceInfo = null;
 			finish();
 			break;
-		// The refresh button uses mDeviceInfo directly, so a matching device must have been found
-		// in getDataFromFather.
+		// The refresh button does nothing if no matching device was found in
+		// getDataFromFather.
 		case R.id.right_image2:
+			if (mDeviceInfo == null) {
+				break;
+			}
 			showDialog();
 			// The list is cleared before the new request so that the entries that come back
 			// replace the old ones instead of adding to them.
