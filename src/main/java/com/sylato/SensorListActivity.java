@@ -211,6 +211,10 @@ public class SensorListActivity extends BaseActionBarActivity implements Adapter
 					sensorList.clear();
 					alarmadapter.notifyDataSetChanged();
 					adapter.notifyDataSetChanged();
+					if (mDevice != null) {
+						MainCameraFragment.channelManagement.Write433Data(mDevice.UID, 8450,
+								AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(3, 0, 0, 0, "".getBytes()), 16);
+					}
 					return false;
 				}
 			});
@@ -239,6 +243,10 @@ public class SensorListActivity extends BaseActionBarActivity implements Adapter
 					showDialog();
 					sensorList.clear();
 					adapter.notifyDataSetChanged();
+					if (mDevice != null) {
+						MainCameraFragment.channelManagement.Write433Data(mDevice.UID, 8450,
+								AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(3, 0, 0, 0, "".getBytes()), 16);
+					}
 					return false;
 				}
 			});
@@ -460,6 +468,7 @@ public class SensorListActivity extends BaseActionBarActivity implements Adapter
 									// record's index.
 									if (AlarmListExist(DataHead.getSaveIndex() + 1)) {
 										AlarmsensorList.add(nsensorGET_ALL);
+										alarmadapter.notifyDataSetChanged();
 									}
 								}
 
@@ -470,6 +479,9 @@ public class SensorListActivity extends BaseActionBarActivity implements Adapter
 						case 3:
 							if (DataHead.getEngFlag() == 1) {
 								Log.v("R", "get cmd operation resrut = \t" + Packet.byteArrayToInt_Little(var4, ResultIndex));
+								if (progressDialog.isShowing()) {
+									progressDialog.cancel();
+								}
 							} else if (var4.length >= ResultIndex + 40) {
 								byte[] SensorDataGET_ONE = new byte[40];
 								System.arraycopy(var4, ResultIndex, SensorDataGET_ONE, 0, SensorDataGET_ONE.length);
