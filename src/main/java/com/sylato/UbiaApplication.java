@@ -117,7 +117,12 @@ public class UbiaApplication extends Application {
 		// whether a screen of the app is in front (FRONT_GROUND_ACTIVITY), which the door bell call push reads
 		registerActivityLifecycleCallbacks(new ForegroundTracker());
 		// keeps the push service's process alive
-		startService(new Intent(this, JobWakeUpService.class));
+		try {
+			startService(new Intent(this, JobWakeUpService.class));
+		} catch (IllegalStateException e) {
+			// not allowed while the process is started in the background
+			Log.d("", "JobWakeUpService not started: " + e.getMessage());
+		}
 	}
 
 	/** Counts the started screens and keeps FRONT_GROUND_ACTIVITY true while one is. */
