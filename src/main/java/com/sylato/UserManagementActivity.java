@@ -180,8 +180,8 @@ public class UserManagementActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sorts the accumulated users into three lists by appending, so the lists must already be
-	 * empty when the fetch began; initData and clearData ensure that. A user with bManager 1 only
+	 * Sorts the users accumulated since the last fill into three lists, which it clears first, and
+	 * then empties the accumulated list so a later fetch starts fresh. A user with bManager 1 only
 	 * fills the header row and never enters a list. Any other user goes to the unenabled list when
 	 * bEnable is not 1. Enabled users with one or more logins go to online, and enabled users with
 	 * zero logins go to offline. The header stays hidden when no manager arrives. It also
@@ -190,6 +190,9 @@ public class UserManagementActivity extends BaseActivity implements
 	private void fillData() {
 		LogHelper.d("用户管理，开始填充数据：userAllList.size()："+userAllList.size());
 		dialog.dismiss();
+		userUnenableList.clear();
+		userOnlineList.clear();
+		userOfflineList.clear();
 		for (int i = 0; i < userAllList.size(); i++) {
 			SmartHomeUserInfo mShui = userAllList.get(i);
 			if (mShui.getbManager() == 1) {
@@ -225,6 +228,7 @@ public class UserManagementActivity extends BaseActivity implements
 		} else {
 			offline_user_info_ll.setVisibility(View.GONE);
 		}
+		userAllList.clear();
 
 	}
 
