@@ -175,6 +175,7 @@ public class CameraGridViewAdapter extends BaseAdapter implements Serializable
 		{
 			mDeviceInfo.snapshot = getlastsnap(mDeviceInfo);
 			mViewHolder.myplayButton.setVisibility(View.GONE);
+			mViewHolder.myplayTextView.setVisibility(View.GONE);
 			if (mDeviceInfo.snapshot != null)
 			{
 				mViewHolder.item_camera_img_bg
