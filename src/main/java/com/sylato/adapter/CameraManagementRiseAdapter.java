@@ -157,10 +157,10 @@ public class CameraManagementRiseAdapter extends BaseAdapter
 		Log.i("op", cameraInfo.UID+",<<<<<<<<<<<<<  cameraInfo.sortid="+cameraInfo.sortid 
 				+"    mCameralist.SIZE="+mCameralist.size());
         // A snapshot is shown only for an online camera. An offline camera always gets the
-        // placeholder. An online camera without a snapshot keeps the row's current image.
+        // placeholder. An online camera without a snapshot gets the placeholder too.
         if(cameraInfo.snapshot!=null&&cameraInfo.online)
       	  holder.imageView.setImageBitmap(cameraInfo.snapshot);
-        else if(!cameraInfo.online)
+        else
       	  holder.imageView.setImageResource(R.drawable.wise_home_offline_camera_logo_bg);
 
         return convertView;
