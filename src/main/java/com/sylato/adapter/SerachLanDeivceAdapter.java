@@ -177,6 +177,7 @@ public class SerachLanDeivceAdapter extends BaseAdapter {
 		//需要单独处理,屏蔽正常情况下的显示
 		if (position == mList.size()) {
 			viewHolder.footer_lan.setVisibility(View.VISIBLE);
+			convertView.setOnClickListener(null);
 			viewHolder.item_root.setVisibility(View.GONE);
 			viewHolder.has_add_iv.setVisibility(View.GONE);
 			viewHolder.choose_iv.setVisibility(View.GONE);
