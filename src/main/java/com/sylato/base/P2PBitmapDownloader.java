@@ -38,7 +38,7 @@ public class P2PBitmapDownloader implements  IRegisterIOTCListener {
 	/**
 	 * Each call returns a new instance with its own queue and thread.
 	 */
-	public P2PBitmapDownloader getInstance() {
+	public static P2PBitmapDownloader getInstance() {
 		
 		return new P2PBitmapDownloader();
 	}
@@ -132,7 +132,7 @@ public class P2PBitmapDownloader implements  IRegisterIOTCListener {
 				ImageView image = imageViews.peek();
 				if (image != null) {
 					AVIOCTRLDEFs.STimeDay evtTime = (AVIOCTRLDEFs.STimeDay) image.getTag();
-					new StringBuilder(String.valueOf(camera.getUID())).append(evtTime.getTimeInMillis()).toString();
+					if (camera != null) new StringBuilder(String.valueOf(camera.getUID())).append(evtTime.getTimeInMillis()).toString();
 
 					// A null or recycled bitmap leaves the head queued until the timeout drops it.
 					if (bmp != null && !bmp.isRecycled()) {
