@@ -56,9 +56,9 @@ public class DoorBellLog implements Serializable,Comparable<DoorBellLog>{
 	@Override
 	public int compareTo(DoorBellLog another) {
 		int ret = 0;
-		if(dwAlarmTime - another.dwAlarmTime >1){
+		if(dwAlarmTime > another.dwAlarmTime){
 			ret = -1;
-		}else if(dwAlarmTime - another.dwAlarmTime >=1){
+		}else if(dwAlarmTime == another.dwAlarmTime){
 			ret = 0;
 		}else{
 			ret = 1;
