@@ -449,7 +449,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 				showNotification(uuidDevice, 0, Eventtype, data.getInt("t_of_day_sec") * 1000L,
 						"" + getEventType(getActivity(), Eventtype, false), data.getString("AreaName"),
 						data.getString("SensorName"));
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
 				String eventdate = sDateFormat.format(new Date());
 				helper = DataBaseHelper.getInstance(UbiaApplication.getInstance().getApplicationContext());
 				helper.insertAlarmLogToDB(uuidDevice.UID,
@@ -3429,9 +3429,8 @@ public class MainCameraFragment extends BaseContentFragment implements
                                           String dwUbootVer, String dwEnvVer, String dwKernelVer,
                                           String dwRootfsVer, String sAppVer) {
         LogHelper.v("main", "CallBackCameraAdvanceInfo audioCodec=" + audioCodec);
-        // did here is the field of this class, not a parameter, so the audio codec goes to the
-        // device matching that field. sdSize goes to the device matching jdid.
-        DeviceInfo dvi = getexistDevice(did);
+        // The audio codec and sdSize both go to the device matching jdid.
+        DeviceInfo dvi = getexistDevice(jdid);
         if (dvi != null) {
             dvi.setAudioCodec(audioCodec);
         }
@@ -3538,7 +3537,7 @@ public class MainCameraFragment extends BaseContentFragment implements
                                           String dwUbootVer, String dwEnvVer, String dwKernelVer,
                                           String dwRootfsVer, String sAppVer) {
         LogHelper.v("main", "CallBackCameraAdvanceInfo audioCodec=" + audioCodec);
-        DeviceInfo dvi = getexistDevice(did);
+        DeviceInfo dvi = getexistDevice(jdid);
         if (dvi != null) {
             dvi.setAudioCodec(audioCodec);
         }
@@ -4013,7 +4012,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 									public void onClick(View v) {
 										ImageButton imgbt = (ImageButton) v;
 										// The position comes from the tag set when this row was
-										// inflated.
+										// last bound.
 										Integer curPosition = (Integer) imgbt
 												.getTag();
 										selectedDevice = DeviceList
@@ -4087,6 +4086,7 @@ public class MainCameraFragment extends BaseContentFragment implements
 						UnThumbnail.home_switch_ll = (LinearLayout) convertView.findViewById(R.id.home_switch_ll);
 						convertView.setTag(UnThumbnail);
 					}
+					setViewHolder(mDeviceInfo, (ViewHolder) convertView.getTag());
 
 				} else if (isThumbnail) {
 					Thumbnail = (ViewHolder) convertView.getTag();
@@ -4094,6 +4094,8 @@ public class MainCameraFragment extends BaseContentFragment implements
 						setViewHolder(mDeviceInfo, Thumbnail);
 				} else {
 					UnThumbnail = (ViewHolder) convertView.getTag();
+					if (UnThumbnail != null && UnThumbnail.mSettingBt != null)
+						UnThumbnail.mSettingBt.setTag(Integer.valueOf(position));
 					if (UnThumbnail != null)
 						setViewHolder(mDeviceInfo, UnThumbnail);
 				}
