@@ -114,6 +114,7 @@ public class KeerperApConnectActivity extends BaseActivity implements View.OnCli
                                 // does on its next tap.
                                 hasConnectHotDot = getHotDotWifi();
                             }else{
+                                hasConnectHotDot = false;
                                 camera_reset_next.setText(R.string.keerperap_red_dot2);
                                 tv_ll.setVisibility(View.GONE);
                                 tv23.setVisibility(View.VISIBLE);
@@ -153,6 +154,9 @@ public class KeerperApConnectActivity extends BaseActivity implements View.OnCli
 
     private void initData() {
         mList.clear();
+        if (mDeviceSerachHelper != null) {
+            mDeviceSerachHelper.StopListen();
+        }
         mDeviceSerachHelper = new DeviceSerachHelper(24220);
         mDeviceSerachHelper.setCallBackAndStartListenSearch(mHandle);
     }
@@ -244,8 +248,8 @@ public class KeerperApConnectActivity extends BaseActivity implements View.OnCli
                                     0, 0);
                         }
                         // Always true here, because this UID is now in the list. Listening is
-                        // stopped first, then the config screen opens with the first listed UID,
-                        // which need not be the device just received.
+                        // stopped first, then the config screen opens once, with the UID of the
+                        // device just received.
                         if (mList.size() > 0) {
                             for(LanSearchResult mLan : mList){
                                 if(!hasAddInDb(mLan.UID)){
@@ -254,11 +258,13 @@ public class KeerperApConnectActivity extends BaseActivity implements View.OnCli
                                             0, 0);
                                 }
                             }
-                            if (mDeviceSerachHelper != null) {
-                                mDeviceSerachHelper.StopListen();
+                            if (mDeviceSerachHelper == null) {
+                                break;
                             }
+                            mDeviceSerachHelper.StopListen();
+                            mDeviceSerachHelper = null;
                             Intent intent = new Intent(KeerperApConnectActivity.this, ConfigAddDeviceInfoActivity.class);
-                            intent.putExtra("scanResult", mList.get(0).UID);
+                            intent.putExtra("scanResult", mLanSearchResult.UID);
                             intent.putExtra("hasAdd", true);
                             startActivityForResult(intent, 1113);
 
@@ -401,6 +407,10 @@ public class KeerperApConnectActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        if (mDeviceSerachHelper != null) {
+            mDeviceSerachHelper.StopListen();
+            mDeviceSerachHelper = null;
+        }
     }
 
     @Override
