@@ -126,9 +126,8 @@ public class CustomAudioRecorder {
 					int i = 0;
 					// 10 frames per packet; a missing frame is retried without advancing
 					while (i < 10) {
-						// This condition reduces to audioCodec == 144, so frames are pulled from
-						// the buffer only for AMR.
-						if(143 != audioCodec && 144 == audioCodec)
+						// Frames are pulled from the buffer for both G.726 (143) and AMR (144).
+						if(143 == audioCodec || 144 == audioCodec)
 						{
 							CustomBufferData data = AudioBuffer.RemoveData();
 							if(data == null)
@@ -147,6 +146,7 @@ public class CustomAudioRecorder {
 							{
 								inG726Buf[j/2] = Packet.byteArrayToShort_Little(data.data, j);
 							}
+							System.arraycopy(data.data, 0, inG726BufByte, 0, nReadBytes);
 						}
 
 						if(audioResult != null && nReadBytes >0)
