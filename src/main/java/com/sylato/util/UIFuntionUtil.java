@@ -97,7 +97,7 @@ public class UIFuntionUtil {
             return false;
         } else {
             UbiaApplication.getInstance().getVersionNameSub();
-            // For the listed variants the device must be non-null, because the capability getters
+            // For the listed variants a null device gives false, since the capability getters
             // are called on it. Either flag equal to 1 is enough.
             if ((UbiaApplication.versionNameSub.equals("20")
                     || UbiaApplication.versionNameSub.equals("13")
@@ -107,6 +107,7 @@ public class UIFuntionUtil {
                     || UbiaApplication.versionNameSub.equals("33")
                     || "16".equals(UbiaApplication.versionNameSub)
                     || "28".equals(UbiaApplication.versionNameSub))
+                    && mCurrentDev != null
                     && (mCurrentDev.getFgSupportMusicXMLY() == 1 || mCurrentDev.getgSupportUartBt() == 1)) {
                 return true;
             } else {
