@@ -84,7 +84,7 @@ public class PopEventScreening extends PopupWindow implements View.OnClickListen
 	public void onClick(View v) {
 		long end = System.currentTimeMillis();
 		long start = end - RANGES[indexOf(RANGE_IDS, mRangeGroup.getCheckedRadioButtonId())];
-		int pos = mCameraList.getCheckedItemPosition();
+		int pos = mCameraList.getVisibility() == View.VISIBLE ? mCameraList.getCheckedItemPosition() : ListView.INVALID_POSITION;
 		Bundle bundle = new Bundle();
 		bundle.putLong("startTime", start);
 		bundle.putLong("endTime", end);
