@@ -84,7 +84,7 @@ public class VelbeVoVoiceWaveActivity extends BaseActivity implements View.OnCli
                     wm.setWifiEnabled(true);
                 }
                 ssid = wm.getConnectionInfo().getSSID();
-                if(StringUtils.isEmpty(ssid)){
+                if(StringUtils.isEmpty(ssid) || "<unknown ssid>".equals(ssid)){
                     ToastUtils.show(this, R.string.phone_no_wifi, Toast.LENGTH_SHORT);
                     return;
                 }
