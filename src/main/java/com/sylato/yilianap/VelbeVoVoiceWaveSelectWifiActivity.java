@@ -275,13 +275,18 @@ public class VelbeVoVoiceWaveSelectWifiActivity extends BaseActivity implements 
                 }
                 mWifiSSID = wifi.getSSID();
 
-                mWifiSSID = mWifiSSID.substring(1, mWifiSSID.length() - 1);
+                boolean isWifiName = mWifiSSID != null && mWifiSSID.length() > 1 && mWifiSSID.startsWith("\"") && mWifiSSID.endsWith("\"");
+                if (isWifiName) {
+                    mWifiSSID = mWifiSSID.substring(1, mWifiSSID.length() - 1);
+                }
                 if (info != null) {
                     // isNetConnect holds the last known state, so the error toast appears once per
                     // drop, not on every broadcast while offline.
                     if (info.isConnected()) {
                         isNetConnect = true;
-                        wifi_name_tv.setText(mWifiSSID);
+                        if (isWifiName) {
+                            wifi_name_tv.setText(mWifiSSID);
+                        }
                         // The security lookup is posted to the handler after the displayed name
                         // has been updated.
                         mHandler.sendEmptyMessage(404);
@@ -397,6 +402,7 @@ public class VelbeVoVoiceWaveSelectWifiActivity extends BaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mReceiver);
     }
 
@@ -422,6 +428,9 @@ public class VelbeVoVoiceWaveSelectWifiActivity extends BaseActivity implements 
     }
 
     public void showWifiDialog() {
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            return;
+        }
         View callphoneview = LayoutInflater.from(this).inflate(R.layout.dialog_ipc_replace, null);
         // Full screen and focusable, so the popup takes input until it is dismissed.
         mAlertDialog = new PopupWindow(callphoneview, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
