@@ -269,12 +269,10 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 						break;
 						case 0:{
 							Log.v("deviceinfo", "AVIOCTRL_RECORD_PLAY_PAUSE");
-							// Pause replies toggle the state, so each reply flips Playing and
-							// Pause once.
+							// A pause reply shows the paused state; the resume reply (6) shows
+							// playing.
 							if (mMediaState == MediaState.Playing) {
 								mMediaState = MediaState.Pause;
-							} else if (mMediaState == MediaState.Pause) {
-								mMediaState = MediaState.Playing;
 							}
 							refreshPauseBtn();
 						}

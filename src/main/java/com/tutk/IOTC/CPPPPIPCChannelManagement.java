@@ -455,9 +455,9 @@ public class CPPPPIPCChannelManagement {
 	public void setStopPlaybacking(String uid, boolean stop) {
 		sStopPlaybacking.put(uid, stop);
 		if (stop) {
-			playControl(uid, 1, 0, 0);
+			playControl(uid, 0, 0, 0);
 		} else {
-			// resumes what was paused (the screens' pause stops the camera's playback)
+			// resumes what was paused
 			playControl(uid, 6, 0, 0);
 		}
 	}
@@ -518,7 +518,7 @@ public class CPPPPIPCChannelManagement {
 	}
 
 	public void setSynPhoneTime(String uid, int timeSec, int timeZone, int hour, int fraction) {
-		send(uid, IOTYPE_SETPARAM_REQ, join(ints(PARAM_TIME, timeSec, timeZone * 100 + fraction), text("", 64)));
+		send(uid, IOTYPE_SETPARAM_REQ, join(ints(PARAM_TIME, timeSec, hour * 100 + fraction), text("", 64)));
 	}
 
 	public void SetDSTItemParam(String uid, int on) {
