@@ -744,7 +744,11 @@ public class AlbumsInfoActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onError(int errorCode, String errorInfo)
         {
-
+            if (progressBar != null && progressBar.isShowing())
+            {
+                progressBar.dismiss();
+            }
+            page = page - 1;
         }
 
         private void handleTracks(TrackList trackList)
