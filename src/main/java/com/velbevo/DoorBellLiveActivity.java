@@ -666,9 +666,18 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
         CPPPPIPCChannelManagement.getInstance().setPlayInterface(this);
     }
 
+    private final Runnable reRegisterListeners = new Runnable() {
+        @Override
+        public void run() {
+            CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(DoorBellLiveActivity.this);
+            CPPPPIPCChannelManagement.getInstance().setPlayInterface(DoorBellLiveActivity.this);
+        }
+    };
+
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacks(reRegisterListeners);
         // Only the system-parameter listener is cleared here. The play interface stays registered.
         CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(null);
     }
@@ -703,13 +712,7 @@ public class DoorBellLiveActivity extends BaseActivity implements View.OnClickLi
         CPPPPIPCChannelManagement.getInstance().PPPPGetDevAdvanceInfoCTL(deviceUid);
         // Registers both listeners again after one second, so this screen holds them even if
         // another screen set them while this one was resuming.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult(DoorBellLiveActivity.this);
-                CPPPPIPCChannelManagement.getInstance().setPlayInterface(DoorBellLiveActivity.this);
-            }
-        }, 1000);
+        handler.postDelayed(reRegisterListeners, 1000);
     }
 
     @Override
