@@ -160,6 +160,10 @@ public class KeerPerMusicLibraryActivity extends BaseActivity implements View.On
 			public void onError(int code, String message)
 			{
 				System.out.println("code = [" + code + "], message = [" + message + "]");
+				if (progressBar!=null && progressBar.isShowing()){
+					progressBar.dismiss();
+				}
+				showToast(R.string.operation_error);
 			}
 		});
 
