@@ -435,9 +435,9 @@ implements GestureDetector.OnGestureListener, View.OnClickListener, View.OnTouch
 			@Override
 			public void onClick(View v) {
 				String password = secondEditField.getText().toString();
-				// Only enctype 1 to 10 need a password of at least 8 characters; enctype 0 is sent
-				// with whatever was typed, even an empty string.
-				if(selectedWifiAp.enctype > 0 && selectedWifiAp.enctype < 0xB){
+				// Only enctype 2 to 10 need a password of at least 8 characters; enctype 0 and 1 are
+				// sent with whatever was typed, even an empty string.
+				if(selectedWifiAp.enctype > 1 && selectedWifiAp.enctype < 0xB){
 					if(password.length() <= 0)
 					{
 						showToast(R.string.input_wifi_pwd);
