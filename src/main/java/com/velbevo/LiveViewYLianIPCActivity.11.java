@@ -119,7 +119,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements
     private boolean isFirmwareConfirmed;
     private boolean decodeFlag;
     float dpToPx;
-    private Object lock;
+    private Object lock = new Object();
+    private volatile int bitmapRequestGen;
 
     class SnapshotThread extends Thread {
         @Override
@@ -446,6 +447,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements
 
         // The request is posted 1.5 s later and then runs on its own thread, so neither the wait
         // nor the loop below blocks the UI thread. Any exception ends the loop silently.
+        // A newer request ends the loop of an older one.
+        final int gen = ++bitmapRequestGen;
         eventHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -455,7 +458,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements
                     public void run() {
                         try {
                             // keeps starting the live stream until playback mode is entered, then asks for the record bitmap once
-                            while (connectionActive) {
+                            while (connectionActive && gen == bitmapRequestGen) {
                                 if (timelinePlayback) {
 
                                     // Only devices with P2P version 3 or higher get the chosen
