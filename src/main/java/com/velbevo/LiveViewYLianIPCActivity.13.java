@@ -591,7 +591,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
     		}
     	} else if (!forcePanelRefresh && panel == this.currentPanel) {
     		if (this.currentPanel == 102) {
-    			showPanel(102);
+    			refreshTimeline();
     		}
     	} else {
     		setOverlayVisible(false);
