@@ -124,7 +124,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements
 	private boolean decodePaused;
 	private boolean decodeFlag;
 	float zoomScale;
-	private Object lock;
+	private Object lock = new Object();
 	private boolean alarmSoundOn;
 
 	class SnapshotThread extends Thread {
@@ -683,7 +683,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements
 		if (MainCameraFragment.getRunningActivityName(getClass().getSimpleName())) {
 			// Audio frames are dropped while playback is stopped, so nothing queues up in
 			// audioBuffer.
-			if (!playbackController.isPlaying()) {
+			if (playbackController == null || !playbackController.isPlaying()) {
 				return;
 			}
 			if ((audioBuffer != null) && (playbackController != null)
