@@ -357,7 +357,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
             // out only when the formatted text changes.
             if (timestamp > 1000000000) {
                 String localTime = AVIOCTRLDEFs.STimeDay.getLocalTime(timestamp * 1000L);
-                if (!localTimeText.equalsIgnoreCase(localTime)) {
+                if (localTimeText == null || !localTimeText.equalsIgnoreCase(localTime)) {
                     localTimeText = localTime;;
                     uiHandler.sendEmptyMessage(123123);
                 }
