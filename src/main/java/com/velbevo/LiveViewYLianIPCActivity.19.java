@@ -216,13 +216,11 @@ public class LiveViewYLianIPCActivity extends BaseActivity
 		audioManager2 = (AudioManager) getSystemService(AUDIO_SERVICE);
 		mMaxSystemVoice = audioManager2.getStreamMaxVolume(AudioManager.STREAM_RING);
 		currentSystemVoice = audioManager2.getStreamVolume(AudioManager.STREAM_RING);
-		// Integer division runs before the multiply. With a max of 7, 255 / 7 is 36, so full
-		// volume gives 252, not 255. A max above 255 gives 0, and a max of 0 throws
-		// ArithmeticException.
-		mCurDeviceVoice = currentSystemVoice * (255 / mMaxSystemVoice);
-		// With a max of 7, 15 / 7 is 2, so full volume gives 14. Any max above 15 makes this
-		// factor 0, so mCurBtVoice stays 0.
-		mCurBtVoice =  currentSystemVoice * (15 / mMaxSystemVoice);
+		// The multiply runs before the integer division, so full volume gives 255 for any max.
+		// A max of 0 throws ArithmeticException.
+		mCurDeviceVoice = currentSystemVoice * 255 / mMaxSystemVoice;
+		// The same order gives 15 at full volume for any max.
+		mCurBtVoice =  currentSystemVoice * 15 / mMaxSystemVoice;
 		LogHelper.v("test", "  mCurDeviceVoice = " + mCurDeviceVoice + "   mCurBtVoice:" + mCurBtVoice
 				+ "   mMaxSystemVoice:" + mMaxSystemVoice);
 
@@ -472,11 +470,11 @@ public class LiveViewYLianIPCActivity extends BaseActivity
 
 			mMaxSystemVoice = audioManager2.getStreamMaxVolume(UbiaUtil.getMasterStreamType(audioManager2));
 			currentSystemVoice = audioManager2.getStreamVolume(UbiaUtil.getMasterStreamType(audioManager2));
-			// The same integer scaling is used here, now on the master stream type instead of
+			// The same scaling is used here, now on the master stream type instead of
 			// STREAM_RING. The reading is taken inside onKeyDown, before this key press has
 			// changed the level.
-			mCurDeviceVoice = currentSystemVoice * (255 / mMaxSystemVoice);
-			mCurBtVoice = currentSystemVoice * (15 / mMaxSystemVoice);
+			mCurDeviceVoice = currentSystemVoice * 255 / mMaxSystemVoice;
+			mCurBtVoice = currentSystemVoice * 15 / mMaxSystemVoice;
 
 			applyAudioParams();
 			// Returning false leaves the key unconsumed, so the system still gets the event.
@@ -489,8 +487,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity
 
 			mMaxSystemVoice = audioManager2.getStreamMaxVolume(UbiaUtil.getMasterStreamType(audioManager2));
 			currentSystemVoice = audioManager2.getStreamVolume(UbiaUtil.getMasterStreamType(audioManager2));
-			mCurDeviceVoice = currentSystemVoice * (255 / mMaxSystemVoice);
-			mCurBtVoice = currentSystemVoice * (15 / mMaxSystemVoice);
+			mCurDeviceVoice = currentSystemVoice * 255 / mMaxSystemVoice;
+			mCurBtVoice = currentSystemVoice * 15 / mMaxSystemVoice;
 			LogHelper.v("test",
 					"  mCurDeviceVoice = " + mCurDeviceVoice + "   mCurBtVoice:" + mCurBtVoice
 							+ "   mMaxSystemVoice:" + mMaxSystemVoice);
