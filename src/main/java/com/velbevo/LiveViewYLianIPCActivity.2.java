@@ -74,7 +74,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity
 	/* Video mode */
 	private boolean fullScreen;
 	private boolean isLiveRequested;
-	public final int decoderFlag;
+	public int decoderFlag;
 
 	/* Zoom */
 	private boolean fullViewOn;
