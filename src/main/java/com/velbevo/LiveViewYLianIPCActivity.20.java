@@ -110,7 +110,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements OnGestureL
 	private android.widget.LinearLayout.LayoutParams layoutParams;
 
 	private boolean passwordPending;
-	private String hostName; //密码输入页面的暂存参数
+	private String hostName = ""; //密码输入页面的暂存参数
 	private PopupWindow privacyPopup; //隐私框
 	private PopupWindow menuPopup;   //密码输入框界面
 	private PasswordView passwordView; //密码View
