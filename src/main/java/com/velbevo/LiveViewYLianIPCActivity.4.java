@@ -299,7 +299,13 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
                                 ToastUtils.showShort(LiveViewYLianIPCActivity.this, getString(R.string.preset_tip_time_error));
                                 return;
                             }
-                            int times = Integer.valueOf(timesStr);
+                            int times;
+                            try {
+                                times = Integer.valueOf(timesStr);
+                            } catch (NumberFormatException e) {
+                                ToastUtils.showShort(LiveViewYLianIPCActivity.this, getString(R.string.preset_tip_time_error));
+                                return;
+                            }
                             if (times > 300) {
                                 ToastUtils.showShort(LiveViewYLianIPCActivity.this, getString(R.string.preset_tip_time_error));
                                 return;
