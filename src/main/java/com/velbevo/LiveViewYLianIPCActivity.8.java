@@ -137,7 +137,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 	HorizontalListView presetList;
 	HorizontalListViewAdapter horizontalAdapter;
 	FrameLayout videoContainer;
-	private final int defaultMode;
+	private int defaultMode;
 	private boolean isLandscape;
 	private StreamController playbackController;
 	StreamBuffer dialogHolder;
@@ -161,7 +161,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 	float zoomScale;
 	float aspectRatio;
 	private Handler musicHandler;
-	public final int decoderFlag;
+	public int decoderFlag;
 	public MediaCodec mediaCodec;
 	private boolean decoderReady;
 	private boolean alarmSoundOn;
