@@ -183,7 +183,7 @@ public class MusicLibraryScratchableLatexActivity extends BaseActivity implement
         CommonRequest.getTags(params, new IDataCallBack<TagList>() {
             @Override
             public void onError(int i, String s) {
-
+                handler.sendEmptyMessage(1001);
             }
 
             @Override
@@ -237,7 +237,9 @@ public class MusicLibraryScratchableLatexActivity extends BaseActivity implement
                     }
                 }
 
-
+                if (tagNames.isEmpty()) {
+                    handler.sendEmptyMessage(1001);
+                }
             }
         });
 
