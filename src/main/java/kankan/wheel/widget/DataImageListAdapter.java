@@ -38,7 +38,7 @@ public class DataImageListAdapter extends BaseAdapter{
 	 */
 	public void addAllImg(TreeMap<String, ArrayList<ImageInfo>> groupImageMap) {
 		if(groupImageMap != null) {
-			this.mGroupImageMap.clear();
+			if (this.mGroupImageMap != groupImageMap) this.mGroupImageMap.clear();
 			this.mGroupImageMap = groupImageMap;
 			notifyDataSetChanged();
 		}
