@@ -17,7 +17,9 @@ import com.tutk.IOTC.AVIOCTRLDEFs.sSensorInfoType;
 import com.sylato.AddAlarmAreaActivity;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Sensor list for adding an alarm zone. Releasing a touch on a row passes its sensor to showEdit,
@@ -28,6 +30,7 @@ public class AlarmAreaSersonListAdapter extends BaseAdapter {
 	private AddAlarmAreaActivity activtity;
 	private String ActivityType = "";
 	private List<sSensorInfoType> list;
+	private Set<sSensorInfoType> checkedSensors = new HashSet<sSensorInfoType>();
 
 	public AlarmAreaSersonListAdapter(Context ct, AddAlarmAreaActivity activtity, List<sSensorInfoType> listserson) {
 		listContainer = LayoutInflater.from(ct);
@@ -71,9 +74,10 @@ public class AlarmAreaSersonListAdapter extends BaseAdapter {
 			} else {
 				messageListItem = (MessageListItem) convertView.getTag();
 			}
-			// The mark is never set from the sensor here. It changes only through the click toggle
-			// below, so a recycled row keeps the mark it last had.
-			sSensorInfoType sersonBean = list.get(position);
+			// The mark is set from the sensor's stored selection. The click toggle below updates
+			// that selection, so a recycled row shows the mark of its current sensor.
+			final sSensorInfoType sersonBean = list.get(position);
+			messageListItem.check_state.setVisibility(checkedSensors.contains(sersonBean) ? View.VISIBLE : View.GONE);
 			EditOnclick editOnclick = new EditOnclick(position);
 			// The touch listener runs before click handling and returns false. showEdit is
 			// therefore called on ACTION_UP before the click toggles the mark.
@@ -82,10 +86,12 @@ public class AlarmAreaSersonListAdapter extends BaseAdapter {
 			messageListItem.item_rl.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// Any state other than VISIBLE, including INVISIBLE, is turned to VISIBLE.
-					if(item.check_state.getVisibility() == View.VISIBLE){
+					// A selected sensor is cleared and hidden; any other sensor is selected and shown.
+					if(checkedSensors.contains(sersonBean)){
+						checkedSensors.remove(sersonBean);
 						item.check_state.setVisibility(View.GONE);
 					} else {
+						checkedSensors.add(sersonBean);
 						item.check_state.setVisibility(View.VISIBLE);
 					}
 				}
