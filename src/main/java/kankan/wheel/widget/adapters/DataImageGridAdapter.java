@@ -87,11 +87,16 @@ public class DataImageGridAdapter extends BaseAdapter{
 		}else{
 			mHolder=(ViewHolder) convertView.getTag();
 		}
+		if (mHolder.thumbTask != null) {
+			mHolder.thumbTask.cancel(false);
+			mHolder.thumbTask = null;
+		}
 		if (imageInfo.isRecodeImage) {
 			// A new thumbnail task starts on every bind, including when a recycled cell is
 			// rebound.
 			LoadImageAsyncTask task = new LoadImageAsyncTask();
 			task.setImageView(mHolder.iv_imglist_item);
+			mHolder.thumbTask = task;
 			task.execute(imageInfo.path);
 			mHolder.iv_imglist_item_play.setVisibility(View.VISIBLE);
 		}else{
@@ -160,6 +165,7 @@ public class DataImageGridAdapter extends BaseAdapter{
 		ImageView iv_imglist_item;
 		ImageView iv_imglist_del;
 		ImageView iv_imglist_item_play;
+		LoadImageAsyncTask thumbTask;
 	}
 	
 	/**
