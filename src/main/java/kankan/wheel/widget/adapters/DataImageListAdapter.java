@@ -32,7 +32,6 @@ public class DataImageListAdapter extends BaseAdapter{
 	public void addAllImg(TreeMap<String, ArrayList<ImageInfo>> imgMap){
 		// A null map leaves the current rows unchanged.
 		if(imgMap!=null){
-			mGroupImageMap.clear();
 			// The caller's map is kept by reference, not copied.
 			mGroupImageMap=imgMap;
 			notifyDataSetChanged();
