@@ -78,6 +78,7 @@ import com.sylato.yilianap.VelbeVoVoiceWaveActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -731,8 +732,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements
 
 				String[] tmpWifiSsidNames = new String[number];
 				int index = 0;
-				// Entries with blank names are skipped. When any are skipped, the last slots of
-				// both arrays stay null.
+				// Entries with blank names are skipped, and both arrays are cut to the names kept.
 				for (SWifiAp aps : wifiApList) {
 					String name1 = (new String(aps.ssid)).trim();
 					if (!name1.isEmpty()) {
@@ -744,6 +744,10 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements
 					if (index >= 7) {
 						break;
 					}
+				}
+				if (index < number) {
+					tmpWifiSsidNames = Arrays.copyOf(tmpWifiSsidNames, index);
+					wifiArray = Arrays.copyOf(wifiArray, index);
 				}
 				wifiSsidNames = tmpWifiSsidNames;
 				wifiApArray = wifiArray;
