@@ -781,7 +781,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
     private boolean forceReload;
     private float progressValue;
     float dpToPx;
-    private Object lock;
+    private Object lock = new Object();
+    private volatile int bitmapRequestGen;
 	private int offsetX;
 	private int offsetY;
 	TextView infoTextView;
@@ -3424,7 +3425,13 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
                                 ToastUtils.showShort(LiveViewYLianIPCActivity.this, getString(R.string.preset_tip_time_error));
                                 return;
                             }
-                            int times = Integer.valueOf(timesStr);
+                            int times;
+                            try {
+                                times = Integer.valueOf(timesStr);
+                            } catch (NumberFormatException e) {
+                                ToastUtils.showShort(LiveViewYLianIPCActivity.this, getString(R.string.preset_tip_time_error));
+                                return;
+                            }
                             if (times > 300) {
                                 ToastUtils.showShort(LiveViewYLianIPCActivity.this, getString(R.string.preset_tip_time_error));
                                 return;
@@ -5987,9 +5994,9 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 			@Override
 			public void onClick(View v) {
 				String password = secondEditField.getText().toString();
-				// Only enctype 1 to 10 need a password of at least 8 characters; enctype 0 is sent
-				// with whatever was typed, even an empty string.
-				if(selectedWifiAp.enctype > 0 && selectedWifiAp.enctype < 0xB){
+				// Only enctype 2 to 10 need a password of at least 8 characters; enctype 0 and 1 are
+				// sent with whatever was typed, even an empty string.
+				if(selectedWifiAp.enctype > 1 && selectedWifiAp.enctype < 0xB){
 					if(password.length() <= 0)
 					{
 						showToast(R.string.input_wifi_pwd);
@@ -6443,6 +6450,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 
         // The request is posted 1.5 s later and then runs on its own thread, so neither the wait
         // nor the loop below blocks the UI thread. Any exception ends the loop silently.
+        // A newer request ends the loop of an older one.
+        final int gen = ++bitmapRequestGen;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -6452,7 +6461,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
                     public void run() {
                         try {
                             // keeps starting the live stream until playback mode is entered, then asks for the record bitmap once
-                            while (connectionActive) {
+                            while (connectionActive && gen == bitmapRequestGen) {
                                 if (timelinePlayback) {
 
                                     // Only devices with P2P version 3 or higher get the chosen
@@ -8841,7 +8850,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		if (MainCameraFragment.getRunningActivityName(getClass().getSimpleName())) {
 			// Audio frames are dropped while playback is stopped, so nothing queues up in
 			// audioBuffer.
-			if (!playbackController.isAudioPlaying()) {
+			if (playbackController == null || !playbackController.isAudioPlaying()) {
 				return;
 			}
 			if ((audioBuffer != null) && (playbackController != null)
@@ -10785,13 +10794,11 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		audioManager2 = (AudioManager) getSystemService(AUDIO_SERVICE);
 		mMaxSystemVoice = audioManager2.getStreamMaxVolume(AudioManager.STREAM_RING);
 		currentSystemVoice = audioManager2.getStreamVolume(AudioManager.STREAM_RING);
-		// Integer division runs before the multiply. With a max of 7, 255 / 7 is 36, so full
-		// volume gives 252, not 255. A max above 255 gives 0, and a max of 0 throws
-		// ArithmeticException.
-		mCurDeviceVoice = currentSystemVoice * (255 / mMaxSystemVoice);
-		// With a max of 7, 15 / 7 is 2, so full volume gives 14. Any max above 15 makes this
-		// factor 0, so mCurBtVoice stays 0.
-		mCurBtVoice =  currentSystemVoice * (15 / mMaxSystemVoice);
+		// The multiply runs before the integer division, so full volume gives 255 for any max.
+		// A max of 0 throws ArithmeticException.
+		mCurDeviceVoice = currentSystemVoice * 255 / mMaxSystemVoice;
+		// The same order gives 15 at full volume for any max.
+		mCurBtVoice =  currentSystemVoice * 15 / mMaxSystemVoice;
 		LogHelper.v("test", "  mCurDeviceVoice = " + mCurDeviceVoice + "   mCurBtVoice:" + mCurBtVoice
 				+ "   mMaxSystemVoice:" + mMaxSystemVoice);
 
@@ -11041,11 +11048,12 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 
 			mMaxSystemVoice = audioManager2.getStreamMaxVolume(UbiaUtil.getMasterStreamType(audioManager2));
 			currentSystemVoice = audioManager2.getStreamVolume(UbiaUtil.getMasterStreamType(audioManager2));
-			// The same integer scaling is used here, now on the master stream type instead of
+			// The same scaling is used here, now on the master stream type instead of
 			// STREAM_RING. The reading is taken inside onKeyDown, before this key press has
 			// changed the level.
-			mCurDeviceVoice = currentSystemVoice * (255 / mMaxSystemVoice);
-			mCurBtVoice = currentSystemVoice * (15 / mMaxSystemVoice);
+			// applyAudioParams sends currentDeviceVoice and currentBtVoice.
+			currentDeviceVoice = mCurDeviceVoice = currentSystemVoice * 255 / mMaxSystemVoice;
+			currentBtVoice = mCurBtVoice = currentSystemVoice * 15 / mMaxSystemVoice;
 
 			applyAudioParams();
 			// Returning false leaves the key unconsumed, so the system still gets the event.
@@ -11058,8 +11066,9 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 
 			mMaxSystemVoice = audioManager2.getStreamMaxVolume(UbiaUtil.getMasterStreamType(audioManager2));
 			currentSystemVoice = audioManager2.getStreamVolume(UbiaUtil.getMasterStreamType(audioManager2));
-			mCurDeviceVoice = currentSystemVoice * (255 / mMaxSystemVoice);
-			mCurBtVoice = currentSystemVoice * (15 / mMaxSystemVoice);
+			// applyAudioParams sends currentDeviceVoice and currentBtVoice.
+			currentDeviceVoice = mCurDeviceVoice = currentSystemVoice * 255 / mMaxSystemVoice;
+			currentBtVoice = mCurBtVoice = currentSystemVoice * 15 / mMaxSystemVoice;
 			LogHelper.v("test",
 					"  mCurDeviceVoice = " + mCurDeviceVoice + "   mCurBtVoice:" + mCurBtVoice
 							+ "   mMaxSystemVoice:" + mMaxSystemVoice);
