@@ -598,7 +598,10 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(int code, String message) {
-
+                if (progressBar != null && progressBar.isShowing()) {
+                    progressBar.dismiss();
+                }
+                tagPage -= 1;
             }
 
             void handleAlbumList(AlbumList albumList) {
@@ -649,7 +652,10 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
                 public void onError(int code, String message) {
 
                     System.out.println("code = [" + code + "], message = [" + message + "]");
-
+                    if (progressBar != null && progressBar.isShowing()) {
+                        progressBar.dismiss();
+                    }
+                    categoryPage -= 1;
                 }
 
             });
