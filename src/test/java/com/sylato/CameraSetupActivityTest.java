@@ -1,5 +1,6 @@
 package com.sylato;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.widget.ListView;
 import com.keeper.keeperlive.R;
 import com.sylato.fragment.MainCameraFragment;
 import com.sylato.widget.MyProgressBar;
+import com.tutk.IOTC.AVIOCTRLDEFs;
+import com.tutk.IOTC.Packet;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -77,6 +80,21 @@ public class CameraSetupActivityTest {
 		configure.findViewById(R.id.finish_tv).performClick();
 		assertTrue(AddDeivceMatchActivityTest.stored(CAMERA, "admin"));
 		assertEquals(MainActivity.class.getName(), shadowOf(configure).getNextStartedActivity().getComponent().getClassName());
+		c.destroy();
+	}
+
+	@Test
+	public void networksWithoutANameAreLeftOutOfTheChooser() {
+		ActivityController<CameraSetupActivity> c = Robolectric.buildActivity(CameraSetupActivity.class).setup();
+		String[] names = { "HomeNet", "", "Guest" };
+		byte[] list = Arrays.copyOf(Packet.intToByteArray_Little(names.length), 4 + names.length * 36);
+		for (int i = 0; i < names.length; i++) {
+			byte[] ap = new AVIOCTRLDEFs.SWifiAp(names[i].getBytes(), (byte) 1, (byte) 4, (byte) 60, (byte) 1).toByteArray();
+			System.arraycopy(ap, 0, list, 4 + i * 36, 36);
+		}
+		c.get().receiveIOCtrlData(CAMERA, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTWIFIAP_RESP, list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertArrayEquals(new CharSequence[] { "HomeNet", "Guest" }, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
 		c.destroy();
 	}
 }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.WindowManager;
@@ -182,6 +184,18 @@ public class LiveViewYLianIPCActivityTest {
 			return monitor != null && monitor.getLastPlayingView() != null
 					&& monitor.getLastPlayingView().getWidth() == MediaFrames.WIDTH;
 		});
+	}
+
+	@Test
+	public void theVolumeKeysSetTheCamerasSpeakerVolume() throws Exception {
+		AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		shadowOf(am).setStreamMaxVolume(25);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 25, 0);
+		final LiveViewYLianIPCActivity a = open();
+		waitForFrames(a);
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_SPEAK, -1) != -1);
+		assertEquals(255, camera.setting("p" + AVIOCTRLDEFs.PARAM_SPEAK, -1));
 	}
 
 	private static File[] photos(final String suffix) {

@@ -41,7 +41,11 @@ public class AlarmMessageActivityTest {
 
 	/** The popup as the camera list opens it on an alarm: the alarm in the "alarmMessage" extra. */
 	private AlarmMessageActivity open(int eventNotification, int sdSize) {
-		AlarmMessage alarm = new AlarmMessage("Motion", UID, "Living room", eventNotification, "Hall", "Door sensor", 2);
+		return open(UID, eventNotification, sdSize);
+	}
+
+	private AlarmMessageActivity open(String uid, int eventNotification, int sdSize) {
+		AlarmMessage alarm = new AlarmMessage("Motion", uid, "Living room", eventNotification, "Hall", "Door sensor", 2);
 		alarm.sdSize = sdSize;
 		Intent intent = new Intent(app, AlarmMessageActivity.class).putExtra("alarmMessage", alarm);
 		return Robolectric.buildActivity(AlarmMessageActivity.class, intent).setup().get();
@@ -92,5 +96,10 @@ public class AlarmMessageActivityTest {
 		a.findViewById(R.id.caneJB).performClick();
 		assertTrue(a.isFinishing());
 		assertNull(a.alarmAudio);
+	}
+
+	@Test
+	public void anAlarmForAnUnknownCameraCloses() {
+		assertTrue(open("SIMX-999999-ZZZZZ", 3, 1024).isFinishing());
 	}
 }

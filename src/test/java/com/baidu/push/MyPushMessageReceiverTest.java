@@ -40,7 +40,11 @@ public class MyPushMessageReceiverTest {
 
 	/** A pass-through message as the push service delivers it to the manifest receiver. */
 	private void push(String uid, String title) {
-		String json = "{\"title\":\"" + title + "\",\"description\":\"\",\"custom_content\":{\"uid\":\"" + uid + "\",\"type\":\"4\"}}";
+		push(uid, title, ",\"type\":\"4\"");
+	}
+
+	private void push(String uid, String title, String typeField) {
+		String json = "{\"title\":\"" + title + "\",\"description\":\"\",\"custom_content\":{\"uid\":\"" + uid + "\"" + typeField + "}}";
 		app.sendBroadcast(new Intent(PushManager.MESSAGE_ACTION).setPackage(app.getPackageName()).putExtra("message_string", json));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -86,5 +90,11 @@ public class MyPushMessageReceiverTest {
 		push(UID, "Motion");
 		assertEquals(0, alarms(UID));
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+	}
+
+	@Test
+	public void aPushWithoutATypeIsIgnored() {
+		push(UID, "Motion", "");
+		assertEquals(0, alarms(UID));
 	}
 }
