@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import p2p.sim.P2PNetwork;
 
 /** The camera list's events entry: the event list of one camera in the main screen, and its playback buffer. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,10 @@ public class EventDeviceFragmentTest {
 
 	private static int shownBy(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	private static long pauseAnswers() {
+		return ShadowLog.getLogsForTag("deviceinfo").stream().filter(l -> l.msg.equals("AVIOCTRL_RECORD_PLAY_PAUSE")).count();
 	}
 
 	@Test
@@ -84,6 +91,15 @@ public class EventDeviceFragmentTest {
 			events.countback(100);
 		}
 		await(() -> shownBy(pause) == R.drawable.timeline_video_btn_pause);
+		// a tap pauses, still paused once the camera answers, and a second tap plays on in the same playback of the camera
+		final int played = P2PNetwork.camera(CAM).setting("playToken", 0);
+		final long answers = pauseAnswers();
+		pause.performClick();
+		await(() -> pauseAnswers() == answers + 1);
+		assertEquals(R.drawable.timeline_video_btn_play, shownBy(pause));
+		pause.performClick();
+		await(() -> shownBy(pause) == R.drawable.timeline_video_btn_pause);
+		assertEquals(played, P2PNetwork.camera(CAM).setting("playToken", 0));
 		// the home screen leaves the front, as it does when another screen opens (its LAN search port is freed)
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
 	}

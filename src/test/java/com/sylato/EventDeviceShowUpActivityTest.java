@@ -135,21 +135,26 @@ public class EventDeviceShowUpActivityTest {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.monitorLayout).getVisibility());
 		final TextView now = (TextView) screen.findViewById(R.id.nowTime);
-		// frames drawn: the playing time moves on from the recording's start
-		await(() -> now.getText().toString().equals("00:00:02"));
-		// a seek plays from there
-		SeekBar bar = (SeekBar) screen.findViewById(R.id.seek_bar);
-		bar.setProgress(20);
-		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-		await(() -> now.getText().toString().compareTo("00:00:21") >= 0 && now.getText().toString().compareTo("00:00:25") <= 0);
+		// frames drawn: the playing time moves on from the recording's start (the screen's clock held)
+		SimTestSupport.await(() -> now.getText().toString().equals("00:00:02"));
 
-		// paused, then playing again (the button shows what it would do)
+		// paused, still paused once the start's 5 s timeout is over, then playing again (the button shows what it would do)
+		final int played = P2PNetwork.camera(CAM).setting("playToken", 0);
 		final View pause = screen.findViewById(R.id.pause);
 		await(() -> shownBy(pause) == R.drawable.timeline_video_btn_pause);
 		pause.performClick();
 		await(() -> shownBy(pause) == R.drawable.timeline_video_btn_play);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNotEquals(screen.getString(R.string.tips_play_record_timeout), ShadowToast.getTextOfLatestToast());
 		pause.performClick();
 		await(() -> shownBy(pause) == R.drawable.timeline_video_btn_pause);
+
+		// a seek plays from there, in the same playback of the camera
+		SeekBar bar = (SeekBar) screen.findViewById(R.id.seek_bar);
+		bar.setProgress(20);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		await(() -> now.getText().toString().compareTo("00:00:21") >= 0 && now.getText().toString().compareTo("00:00:25") <= 0);
+		assertEquals(played, P2PNetwork.camera(CAM).setting("playToken", 0));
 
 		// a snapshot of the playing picture is saved for the camera
 		File dir = new File(UbiaApplication.PHOTO_SAVE_URL + CAM + "/");
@@ -163,6 +168,23 @@ public class EventDeviceShowUpActivityTest {
 		screen.findViewById(R.id.close_palyback).performClick();
 		assertEquals(View.GONE, screen.findViewById(R.id.monitorLayout).getVisibility());
 		assertNotEquals(View.GONE, screen.findViewById(R.id.ll_event_count).getVisibility());
+	}
+
+	@Test
+	public void aRowOfANewShorterSearchPlaysAfterARowFarDownTheLastOne() throws Exception {
+		search(R.id.range_week, R.id.type_all);
+		final ListView list = (ListView) screen.findViewById(R.id.lstEventList);
+		await(() -> list.getAdapter().getCount() > 20 && screen.findViewById(R.id.ll_event_count).getVisibility() == View.VISIBLE);
+		list.performItemClick(list.getAdapter().getView(20, null, list), 20, 0);
+		final long tapped = System.currentTimeMillis();
+
+		screen.findViewById(R.id.right_image2).performClick();
+		search(R.id.range_day, R.id.type_motion);
+		await(() -> list.getAdapter().getCount() > 0 && screen.findViewById(R.id.ll_event_count).getVisibility() == View.VISIBLE);
+		final int played = P2PNetwork.camera(CAM).setting("playToken", 0);
+		await(() -> System.currentTimeMillis() - tapped > 1000);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		await(() -> P2PNetwork.camera(CAM).setting("playToken", 0) == played + 1);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.keeper.keeperlive.R;
@@ -27,13 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import p2p.sim.P2PNetwork;
 import p2p.sim.PlaybackHandler;
 import p2p.sim.SimCamera;
 
-/** One recorded event of the simulated living-room camera played, then the next of the event list. */
+/** One recorded event of the simulated living-room camera played, then the next of the event list, the previous one in landscape, and again from the menu at its end. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaybackActivityTest {
@@ -79,7 +81,8 @@ public class PlaybackActivityTest {
 				.putExtra("view_acc", "admin").putExtra("view_pwd", "admin").putExtra("event_position", 0)
 				.putExtra("event_type", first[1]).putExtra("event_uuid", "e1").putExtra("event_time2", timeDay(first[0]))
 				.putExtra("event_timelength", Packet.shortToByteArray_Little((short) first[3]));
-		PlaybackActivity screen = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+		ActivityController<PlaybackActivity> controller = Robolectric.buildActivity(PlaybackActivity.class, intent).setup();
+		PlaybackActivity screen = controller.get();
 		TextView time = (TextView) screen.findViewById(R.id.txtEventTime);
 		assertEquals(AVIOCTRLDEFs.STimeDay.getLocalTime(first[0] * 1000L), time.getText().toString());
 		// the camera started playing the event (a missing recording would not start)
@@ -90,7 +93,21 @@ public class PlaybackActivityTest {
 		await(() -> monitor.getLastPlayingView() != null && frames.getText().length() > 0);
 
 		screen.findViewById(R.id.next).performClick();
+		final long skipped = System.currentTimeMillis();
 		assertEquals(AVIOCTRLDEFs.STimeDay.getLocalTime(second[0] * 1000L), time.getText().toString());
 		await(() -> camera.setting("playToken", 0) == played + 2);
+
+		// in the landscape layout the screen asks for, back to the first event once skips are taken again
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		await(() -> System.currentTimeMillis() - skipped > 1500);
+		screen.findViewById(R.id.previous).performClick();
+		await(() -> camera.setting("playToken", 0) == played + 3);
+
+		// played to its end, the menu's Play plays it again
+		final ImageView pause = (ImageView) screen.findViewById(R.id.pause);
+		SimTestSupport.await(() -> shadowOf(pause.getDrawable()).getCreatedFromResId() == R.drawable.playing_start);
+		shadowOf(screen).clickMenuItem(0);
+		await(() -> camera.setting("playToken", 0) == played + 4 && shadowOf(pause.getDrawable()).getCreatedFromResId() == R.drawable.call_hang_up);
 	}
 }
