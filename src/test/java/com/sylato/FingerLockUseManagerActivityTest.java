@@ -88,6 +88,11 @@ public class FingerLockUseManagerActivityTest {
 		popup.getContentView().findViewById(R.id.popup_create_group_create_d).performClick();
 		await(() -> !names().contains("Eva"));
 		assertTrue(names().contains("Dad"));
+
+		activity.findViewById(R.id.new_user_ll).performClick();
+		Dialog fresh = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.new_create_name_tx), ((TextView) fresh.findViewById(R.id.setting_title_tv)).getText().toString());
+		assertEquals("", ((EditText) fresh.findViewById(R.id.gateway_name_et)).getText().toString());
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -164,6 +166,23 @@ public class MainActivityTest {
 				"dev_uid = ?", new String[] { "SIMC-000001-AAAAA" }, null, null, null);
 		assertEquals(0, c.getCount());
 		c.close();
+	}
+
+	/** A list row shown again for another camera names that camera, and its settings button acts on it. */
+	@Test
+	public void aRowShownForAnotherCameraActsOnThatCamera() throws Exception {
+		final MainActivity activity = start();
+		assertTrue(Home.waitUntil(10000, status(activity, "Living room", R.string.camer_online)));
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		ListAdapter cameras = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = cameras.getView(0, null, list);
+		TextView name = (TextView) row.findViewById(R.id.cameraListItemPrimary);
+		assertTrue(name.getText().toString().startsWith(MainCameraFragment.DeviceList.get(0).nickName));
+		cameras.getView(1, row, list);
+		assertTrue(name.getText().toString().startsWith(MainCameraFragment.DeviceList.get(1).nickName));
+		row.findViewById(R.id.Settingbt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_editCamera).performClick();
+		assertEquals(MainCameraFragment.DeviceList.get(1).UID, shadowOf(activity).getNextStartedActivity().getStringExtra("dev_uid"));
 	}
 
 	/** After the menu's album, the settings dialog's snapshots entry opens the album of that camera alone, its photos listed. */

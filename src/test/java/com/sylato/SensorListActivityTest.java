@@ -17,12 +17,15 @@ import com.keeper.keeperlive.R;
 import com.sylato.bean.DeviceInfo;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The sensor list: the camera's sensors, renamed and linked to a preset on the phone, then cleared. */
@@ -53,6 +56,12 @@ public class SensorListActivityTest {
 		final ListView rows = (ListView) a.findViewById(R.id.list);
 		await(() -> rows.getAdapter().getCount() == 3);
 		assertEquals("Door sensor", AlarmListActivityTest.text(rows, 0, R.id.tv_name));
+
+		ArrayList<View> refresh = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(refresh, a.getString(R.string.refresh), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		refresh.get(0).performClick();
+		assertEquals(0, rows.getAdapter().getCount());
+		await(() -> rows.getAdapter().getCount() == 3 && !ShadowDialog.getLatestDialog().isShowing());
 
 		press(rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_edit));
 		((EditText) popup().findViewById(R.id.popup_create_group_edittext)).setText("Front door");

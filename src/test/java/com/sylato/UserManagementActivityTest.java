@@ -16,6 +16,7 @@ import com.keeper.keeperlive.R;
 import com.sylato.bean.SmartHomeUserInfo;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -84,6 +85,22 @@ public class UserManagementActivityTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.comfirm_del_device_comfirm).performClick();
 		await(() -> !names(R.id.offline_user_lv).contains("Carol") && names(R.id.offline_user_lv).contains("Dave"));
+	}
+
+	@Test
+	public void twoFetchesInARowListEachUserOnce() throws Exception {
+		a.findViewById(R.id.right_image).performClick();
+		a.findViewById(R.id.right_image).performClick();
+		// the door bell answers in order: both lists come before the invitation
+		((EditText) a.findViewById(R.id.gateway_name_et)).setText("Erin");
+		a.findViewById(R.id.name_change_ok).performClick();
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		List<String> all = names(R.id.online_user_lv);
+		all.addAll(names(R.id.un_enable_user_lv));
+		all.addAll(names(R.id.offline_user_lv));
+		assertTrue(all.size() > 0);
+		assertEquals(new ArrayList<String>(new LinkedHashSet<String>(all)), all);
 	}
 
 	@Test
