@@ -54,7 +54,7 @@ public class LoginActivityTest {
 		System.setProperty(HttpClient.SERVER_URL_KEY, Home.accounts.getUrl());
 	}
 
-	/** Job 5: log in against the account server, the menu shows the user; log out from the menu returns to LoginActivity. */
+	/** Log in against the account server, the menu shows the user; log out from the menu returns to LoginActivity. */
 	@Test
 	public void loginShowsUserInMenuAndLogoutReturnsToLogin() throws Exception {
 		LoginActivity login = logIn("demo@example.com", "demo1234");

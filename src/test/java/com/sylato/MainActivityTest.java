@@ -70,7 +70,7 @@ public class MainActivityTest {
 		Home.reset();
 	}
 
-	/** Job 1: the app starts as the public user and shows the device table's cameras with their status. */
+	/** The app starts as the public user and shows the device table's cameras with their status. */
 	@Test
 	public void startShowsPublicUserAndEachCamerasStatus() throws Exception {
 		final MainActivity activity = start();
@@ -87,7 +87,7 @@ public class MainActivityTest {
 		}));
 	}
 
-	/** Job 2: pull to refresh brings back a camera that dropped; a camera on the LAN not in the list raises the banner, which opens the LAN search. */
+	/** Pull to refresh brings back a camera that dropped; a camera on the LAN not in the list raises the banner, which opens the LAN search. */
 	@Test
 	public void pullToRefreshReconnectsAndNewLanCameraBannerOpensLanSearch() throws Exception {
 		final MainActivity activity = start();
@@ -111,7 +111,7 @@ public class MainActivityTest {
 		assertEquals(AddDeivceLanSearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 3: the wrong-password camera asks for its password; the new one is saved and the camera comes online. */
+	/** The wrong-password camera asks for its password; the new one is saved and the camera comes online. */
 	@Test
 	public void wrongPasswordDialogSavesPasswordAndReconnects() throws Exception {
 		final MainActivity activity = start();
@@ -129,7 +129,7 @@ public class MainActivityTest {
 		c.close();
 	}
 
-	/** Job 4: the settings dialog's and the long-press menu's entries open their screens; remove takes the camera out of the list and the device table. */
+	/** The settings dialog's and the long-press menu's entries open their screens; remove takes the camera out of the list and the device table. */
 	@Test
 	public void settingsDialogOpensScreensAndRemoveTakesCameraOut() throws Exception {
 		final MainActivity activity = start();
@@ -215,7 +215,7 @@ public class MainActivityTest {
 		assertEquals(1, today.getAdapter().getCount());
 	}
 
-	/** Job 6: each menu entry switches the content or opens its screen. */
+	/** Each menu entry switches the content or opens its screen. */
 	@Test
 	public void menuEntriesSwitchContentOrOpenScreens() throws Exception {
 		MainActivity activity = start();

@@ -68,7 +68,7 @@ public class MoreActivityTest {
 		Home.reset();
 	}
 
-	/** Issue 14 job 1: each switch is saved and read back on the next start; do-not-disturb stops and starts the push service. */
+	/** Each switch is saved and read back on the next start; do-not-disturb stops and starts the push service. */
 	@Test
 	public void switchesAreSavedAndReadBackAndDoNotDisturbStopsPush() throws Exception {
 		int[] switches = { R.id.not_disturb_img, R.id.pushmute_img, R.id.vibrate_model_img, R.id.detaillab_img,
@@ -93,7 +93,7 @@ public class MoreActivityTest {
 		assertTrue(PushManager.isPushEnabled(again));
 	}
 
-	/** Issue 14 job 2: a newer version on the server opens the update dialog; "update" downloads the APK with a progress notification and opens the installer. */
+	/** A newer version on the server opens the update dialog; "update" downloads the APK with a progress notification and opens the installer. */
 	@Test
 	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
 		update.setRelease(2, "1.1", "Faster live view.");
@@ -154,7 +154,7 @@ public class MoreActivityTest {
 		}
 	}
 
-	/** Issue 14 job 3: About shows the app's name and version; the company name tapped more than ten times turns on the P2P-mode display. */
+	/** About shows the app's name and version; the company name tapped more than ten times turns on the P2P-mode display. */
 	@Test
 	public void aboutShowsNameAndVersionAndCompanyTapsTurnOnP2pMode() throws Exception {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

@@ -43,7 +43,7 @@ public class PublicCameraActivityTest {
 		Home.reset();
 	}
 
-	/** Issue 14 job 4: the public cameras come from the server; an online one opens the live view, an offline one nothing, the add row the add hub. */
+	/** The public cameras come from the server; an online one opens the live view, an offline one nothing, the add row the add hub. */
 	@Test
 	public void serverListOnlineCameraOpensLiveViewAndAddRowOpensAddHub() throws Exception {
 		final PublicCameraActivity activity = Robolectric.buildActivity(PublicCameraActivity.class).setup().get();

@@ -47,7 +47,7 @@ public class MoreFragmentTest {
 		Home.reset();
 	}
 
-	/** Issue 14 job 5: the entries of "more" open their screens; log out returns to LoginActivity. */
+	/** The entries of "more" open their screens; log out returns to LoginActivity. */
 	@Test
 	public void entriesOpenTheirScreensAndLogoutReturnsToLogin() throws Exception {
 		UserManager.getInstance().setUser(new User(RuntimeEnvironment.getApplication(), "demo@example.com", true));
