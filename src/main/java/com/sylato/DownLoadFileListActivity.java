@@ -477,15 +477,15 @@ public class DownLoadFileListActivity extends BaseActionBarActivity implements
 							+ "    filedatahead.getTotal() ="
 							+ filedatahead.getTotal());
 					byte[] FilenameByte = new byte[48];
-					SFileInfo aeeals = null;
+					SFileInfo fileInfo = null;
 
 					// each 48-byte file entry follows a 16-byte header
 					for (int i = 0; i < filedatahead.getCount()
 							&& 16 + 48 * (i + 1) <= data.length; i++) {
 						System.arraycopy(data, 16 + 48 * i, FilenameByte, 0, 48);
-						aeeals = new SFileInfo(FilenameByte);
+						fileInfo = new SFileInfo(FilenameByte);
 
-						SFileInfoList.add(aeeals);
+						SFileInfoList.add(fileInfo);
 
 					}
 					if (filedatahead.getEndflag() == 1) {

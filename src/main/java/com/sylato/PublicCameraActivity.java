@@ -257,7 +257,7 @@ public class PublicCameraActivity extends BaseActivity implements
             Bundle bd = msg.getData();
             String uid = bd.getString("requestDevice");
             byte[] data = bd.getByteArray("data");
-            MyCamera chara = null;
+            MyCamera camera = null;
             DeviceInfo devinfo = null;
 
             for (int i = 0; i < DeviceList.size(); i++) {
@@ -269,7 +269,7 @@ public class PublicCameraActivity extends BaseActivity implements
 
             for (int i = 0; i < CameraList.size(); i++) {
                 if (CameraList.get(i).getUID().equalsIgnoreCase(uid)) {
-                    chara = CameraList.get(i);
+                    camera = CameraList.get(i);
                     break;
                 }
             }
@@ -278,7 +278,7 @@ public class PublicCameraActivity extends BaseActivity implements
             // to choose the row's look.
             switch (msg.what) {
                 case 1:
-                    if ((chara != null) && (devinfo != null)) {
+                    if ((camera != null) && (devinfo != null)) {
                         String str = getResources().getString(
                                 R.string.connstus_connecting);
                         devinfo.Status = str;
@@ -289,7 +289,7 @@ public class PublicCameraActivity extends BaseActivity implements
 
                     break;
                 case 2:
-                    if ((chara != null) && (devinfo != null)) {
+                    if ((camera != null) && (devinfo != null)) {
                         String str = getResources().getString(
                                 R.string.state_connected);
                         devinfo.Status = str;

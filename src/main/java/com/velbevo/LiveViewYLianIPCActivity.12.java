@@ -327,12 +327,12 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void changeScaleValue(String sAlue) {
+                        public void changeScaleValue(String value) {
                             // The zoom text travels to holdHandler as message 104 with the scale
                             // string in obj.
                             Message msg = new Message();
                             msg.what = 104;
-                            msg.obj = sAlue;
+                            msg.obj = value;
 							holdHandler.sendMessage(msg);
                         }
 

@@ -523,9 +523,9 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		}
     }
     
-    private void setAudioSwitchIcon(boolean iagon){
+    private void setAudioSwitchIcon(boolean on){
     	if(alarmSoundSwitchImage != null){
-    		if(iagon){
+    		if(on){
     			alarmSoundSwitchImage.setImageResource(R.drawable.setting_switch_on);
     		}
     		else {

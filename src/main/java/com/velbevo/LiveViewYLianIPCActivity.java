@@ -6808,12 +6808,12 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
                         }
 
                         @Override
-                        public void changeScaleValue(String sAlue) {
+                        public void changeScaleValue(String value) {
                             // The zoom text travels to holdHandler as message 104 with the scale
                             // string in obj.
                             Message msg = new Message();
                             msg.what = 104;
-                            msg.obj = sAlue;
+                            msg.obj = value;
 							zoomHandler.sendMessage(msg);
                         }
 
@@ -7550,9 +7550,9 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		}
     }
     
-    private void setAudioSwitchIcon(boolean iagon){
+    private void setAudioSwitchIcon(boolean on){
     	if(alarmSoundSwitchImage != null){
-    		if(iagon){
+    		if(on){
     			alarmSoundSwitchImage.setImageResource(R.drawable.setting_switch_on);
     		}
     		else {

@@ -295,11 +295,11 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	/**
 	 * Parses "yyyy-MM-dd HH:mm:ss". Returns null for null or unparsable input instead of throwing.
 	 */
-	public Date StrToDate(String street){        
+	public Date StrToDate(String str){        
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 		Date date = null;  
 		try {           
-			date = sdf.parse(street);        
+			date = sdf.parse(str);        
 		} catch (Exception e) {          
 			e.printStackTrace();      
 		}    
