@@ -11,6 +11,8 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
 
 import java.util.Random;
 
+import static com.tutk.IOTC.AVIOCTRLDEFs.*;
+
 public class FileDownloadHandler implements FeatureHandler {
 	public static final int FILE_DATA = 4868;
 	static final int CHUNK = 32 * 1024;
@@ -24,7 +26,7 @@ public class FileDownloadHandler implements FeatureHandler {
 
 	@Override
 	public boolean handle(SimSession s, int type, byte[] d) {
-		if (type != 4866) {
+		if (type != IOTYPE_USER_FILE_DOWNLOAD_REQ) {
 			return false;
 		}
 		String name = Sim.str(d, 0, 64);
@@ -35,10 +37,10 @@ public class FileDownloadHandler implements FeatureHandler {
 			}
 		}
 		if (size < 0) {
-			s.reply(4867, AVIOCTRLDEFs.SMsgFileIoctrlDownloadResp.parseContent(5, -1, 0, 4, name.getBytes()));
+			s.reply(IOTYPE_USER_FILE_DOWNLOAD_RSP, AVIOCTRLDEFs.SMsgFileIoctrlDownloadResp.parseContent(5, -1, 0, 4, name.getBytes()));
 			return true;
 		}
-		s.reply(4867, AVIOCTRLDEFs.SMsgFileIoctrlDownloadResp.parseContent(1, 0, size, 4, name.getBytes()));
+		s.reply(IOTYPE_USER_FILE_DOWNLOAD_RSP, AVIOCTRLDEFs.SMsgFileIoctrlDownloadResp.parseContent(1, 0, size, 4, name.getBytes()));
 		byte[] file = content(name, size);
 		for (int off = 0; off < size; off += CHUNK) {
 			int n = Math.min(CHUNK, size - off);
@@ -46,7 +48,7 @@ public class FileDownloadHandler implements FeatureHandler {
 			System.arraycopy(file, off, part, 0, n);
 			s.reply(FILE_DATA, Sim.join(Sim.ints(off, n), part));
 		}
-		s.reply(4867, AVIOCTRLDEFs.SMsgFileIoctrlDownloadResp.parseContent(5, 0, size, 4, name.getBytes()));
+		s.reply(IOTYPE_USER_FILE_DOWNLOAD_RSP, AVIOCTRLDEFs.SMsgFileIoctrlDownloadResp.parseContent(5, 0, size, 4, name.getBytes()));
 		return true;
 	}
 }

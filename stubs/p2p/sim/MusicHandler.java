@@ -14,6 +14,8 @@
  */
 package p2p.sim;
 
+import com.tutk.IOTC.AVIOCTRLDEFs;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -26,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MusicHandler implements FeatureHandler {
-	static final int REQ = 0x3080;
+	static final int REQ = AVIOCTRLDEFs.IOTYPE_MUSIC_REQ;
 	static final int STATUS = 0, CONTROL = 1, SEEK = 2, MODE = 3, PLAY_ALBUM = 4, ALBUMS = 5, TRACKS = 6,
 			PLAY_TRACKS = 7, PLAY_HISTORY = 8, DOWNLOAD = 9, FAV_ADD = 10, FAV_DEL = 11, LAST_LIST = 12,
 			LAST_DEL = 13, BT_STATUS = 14, BT_MUSIC = 15, BT_MODE = 16, BT_VOICE = 17;

@@ -18,6 +18,8 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.tutk.IOTC.AVIOCTRLDEFs.*;
+
 public class PlaybackHandler implements FeatureHandler {
 
 	/** Events: {time, type, sizeKB, lengthSec}. */
@@ -39,7 +41,7 @@ public class PlaybackHandler implements FeatureHandler {
 	public boolean handle(final SimSession s, int type, byte[] d) {
 		SimCamera c = s.camera;
 		switch (type) {
-		case 792: {
+		case IOTYPE_USER_IPCAM_LISTEVENT_REQ: {
 			int start = Sim.at(d, 0), end = Sim.at(d, 4), kind = Sim.at(d, 8);
 			List<int[]> found = new ArrayList<int[]>();
 			for (int[] e : events(c)) {
@@ -54,21 +56,21 @@ public class PlaybackHandler implements FeatureHandler {
 				for (int k = 0; k < n; k++) {
 					r = Sim.join(r, Sim.ints(found.get(i + k)));
 				}
-				s.reply(793, r);
+				s.reply(IOTYPE_USER_IPCAM_LISTEVENT_RESP, r);
 				i += n;
 			} while (i < found.size());
 			return true;
 		}
-		case 794:
+		case IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL:
 			control(s, Sim.at(d, 0), Sim.at(d, 8), Sim.at(d, 12));
 			return true;
-		case 4864: {
+		case IOTYPE_USER_FILE_LIST_REQ: {
 			List<int[]> ev = events(c);
 			byte[] r = AVIOCTRLDEFs.SMsgFileIoctrlListFileResp.parseContent(Sim.at(d, 0), ev.size(), 0, ev.size(), 1);
 			for (int[] e : ev) {
 				r = Sim.join(r, AVIOCTRLDEFs.SFileInfo.parseContent(fileName(e).getBytes(), e[2] * 1024, 0));
 			}
-			s.reply(4865, r);
+			s.reply(IOTYPE_USER_FILE_LIST_RSP, r);
 			return true;
 		}
 		default:
@@ -104,7 +106,7 @@ public class PlaybackHandler implements FeatureHandler {
 						if (s.camera.setting("playToken", 0) == token && s.isVideoOn()) {
 							s.stopVideo();
 							s.videoTimeBase = 0;
-							s.reply(795, Sim.ints(7, 0));
+							s.reply(IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL_RESP, Sim.ints(7, 0));
 						}
 					}
 				});
@@ -122,6 +124,6 @@ public class PlaybackHandler implements FeatureHandler {
 			}
 			s.startVideo(0);
 		}
-		s.reply(795, Sim.ints(command, result));
+		s.reply(IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL_RESP, Sim.ints(command, result));
 	}
 }

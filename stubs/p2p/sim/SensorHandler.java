@@ -20,6 +20,8 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.tutk.IOTC.AVIOCTRLDEFs.*;
+
 public class SensorHandler implements FeatureHandler {
 	public static final int NONE = 0xFF;
 
@@ -99,23 +101,23 @@ public class SensorHandler implements FeatureHandler {
 
 	@Override
 	public boolean handle(SimSession s, int type, byte[] d) {
-		if (type != 8450 && type != 8454 && type != 8456 && type != 8458 && type != 8528) {
+		if (type != IOTYPE_SENSOR_LIST_REQ && type != IOTYPE_ALARM_AREA_LIST_REQ && type != IOTYPE_EDIT_ALARM_AREA_SENSOR_LIST_REQ && type != IOTYPE_ALARM_MODE_REQ && type != IOTYPE_ALARM_AREA_EDIT_REQ) {
 			return false;
 		}
 		State st = state(s.camera);
 		int ed = Sim.at(d, 0), save = Sim.at(d, 8);
 		synchronized (st) {
 			switch (type) {
-			case 8450:
+			case IOTYPE_SENSOR_LIST_REQ:
 				sensors(s, st, ed, save, d);
 				break;
-			case 8454:
+			case IOTYPE_ALARM_AREA_LIST_REQ:
 				areas(s, st, ed, save, d);
 				break;
-			case 8456:
+			case IOTYPE_EDIT_ALARM_AREA_SENSOR_LIST_REQ:
 				members(s, st, ed, d);
 				break;
-			case 8458:
+			case IOTYPE_ALARM_MODE_REQ:
 				arming(s, st, ed, save);
 				break;
 			default:
@@ -148,13 +150,13 @@ public class SensorHandler implements FeatureHandler {
 		switch (ed) {
 		case 3:
 			for (Sensor x : st.sensors) {
-				one(s, 8451, 3, x.index, x.record());
+				one(s, IOTYPE_SENSOR_LIST_RSP, 3, x.index, x.record());
 			}
-			end(s, 8451, 3, 0, 0);
+			end(s, IOTYPE_SENSOR_LIST_RSP, 3, 0, 0);
 			break;
 		case 1: {
 			boolean removed = st.sensors.remove(sensor(st, save));
-			end(s, 8451, 1, save, removed ? 0 : -1);
+			end(s, IOTYPE_SENSOR_LIST_RSP, 1, save, removed ? 0 : -1);
 			break;
 		}
 		case 2: {
@@ -167,7 +169,7 @@ public class SensorHandler implements FeatureHandler {
 			}
 			x.name = Sim.str(r.getName(), 0, 32);
 			x.preset = r.getLinkPreset() & 0xff;
-			s.reply(8451, Sim.join(head(2, 40, x.index, 1, 1, 0), x.record()));
+			s.reply(IOTYPE_SENSOR_LIST_RSP, Sim.join(head(2, 40, x.index, 1, 1, 0), x.record()));
 			break;
 		}
 		case 4: {
@@ -175,11 +177,11 @@ public class SensorHandler implements FeatureHandler {
 			if (x != null) {
 				x.defence = NONE;
 			}
-			end(s, 8451, 4, save, x != null ? 0 : -1);
+			end(s, IOTYPE_SENSOR_LIST_RSP, 4, save, x != null ? 0 : -1);
 			break;
 		}
 		default:
-			end(s, 8451, ed, save, -1);
+			end(s, IOTYPE_SENSOR_LIST_RSP, ed, save, -1);
 		}
 	}
 
@@ -187,36 +189,36 @@ public class SensorHandler implements FeatureHandler {
 		switch (ed) {
 		case 2:
 			for (Area a : st.areas) {
-				one(s, 8455, 2, a.saveIndex, a.record(st.sensors));
+				one(s, IOTYPE_ALARM_AREA_LIST_RSP, 2, a.saveIndex, a.record(st.sensors));
 			}
-			end(s, 8455, 2, 0, 0);
+			end(s, IOTYPE_ALARM_AREA_LIST_RSP, 2, 0, 0);
 			break;
 		case 3: {
 			Area a = area(st, save);
 			if (a != null) {
-				one(s, 8455, 3, save, a.record(st.sensors));
+				one(s, IOTYPE_ALARM_AREA_LIST_RSP, 3, save, a.record(st.sensors));
 			}
-			end(s, 8455, 3, save, a != null ? 0 : -1);
+			end(s, IOTYPE_ALARM_AREA_LIST_RSP, 3, save, a != null ? 0 : -1);
 			break;
 		}
 		case 5: {
 			AVIOCTRLDEFs.sDefenceAreaInfoType t = new AVIOCTRLDEFs.sDefenceAreaInfoType(AVIOCTRLDEFs.copyRange(d, 16, 36));
 			Area a = area(st, t.getSaveIndex());
 			if (a == null) {
-				end(s, 8455, 5, t.getSaveIndex(), -1);
+				end(s, IOTYPE_ALARM_AREA_LIST_RSP, 5, t.getSaveIndex(), -1);
 				break;
 			}
 			a.name = Sim.str(t.getName(), 0, 32);
 			a.enable = t.getbDefenseEnable();
-			one(s, 8455, 5, a.saveIndex, AVIOCTRLDEFs.copyRange(a.record(st.sensors), 0, 36));
-			end(s, 8455, 5, a.saveIndex, 0);
+			one(s, IOTYPE_ALARM_AREA_LIST_RSP, 5, a.saveIndex, AVIOCTRLDEFs.copyRange(a.record(st.sensors), 0, 36));
+			end(s, IOTYPE_ALARM_AREA_LIST_RSP, 5, a.saveIndex, 0);
 			break;
 		}
 		case 0:
-			end(s, 8455, 0, save, removeArea(st, save) ? 0 : -1);
+			end(s, IOTYPE_ALARM_AREA_LIST_RSP, 0, save, removeArea(st, save) ? 0 : -1);
 			break;
 		default:
-			end(s, 8455, ed, save, -1);
+			end(s, IOTYPE_ALARM_AREA_LIST_RSP, ed, save, -1);
 		}
 	}
 
@@ -237,9 +239,9 @@ public class SensorHandler implements FeatureHandler {
 	void members(SimSession s, State st, int ed, byte[] d) {
 		if (ed == 2) {
 			for (Sensor x : st.sensors) {
-				one(s, 8457, 2, x.index, x.record());
+				one(s, IOTYPE_EDIT_ALARM_AREA_SENSOR_LIST_RSP, 2, x.index, x.record());
 			}
-			end(s, 8457, 2, 0, 0);
+			end(s, IOTYPE_EDIT_ALARM_AREA_SENSOR_LIST_RSP, 2, 0, 0);
 			return;
 		}
 		int areaSave = Sim.at(d, 16), sensorIndex = Sim.at(d, 20);
@@ -248,7 +250,7 @@ public class SensorHandler implements FeatureHandler {
 		if (ok) {
 			x.defence = ed == 6 ? areaSave : NONE;
 		}
-		end(s, 8457, ed, areaSave, ok ? 0 : -1);
+		end(s, IOTYPE_EDIT_ALARM_AREA_SENSOR_LIST_RSP, ed, areaSave, ok ? 0 : -1);
 	}
 
 	void arming(SimSession s, State st, int ed, int save) {
@@ -274,8 +276,8 @@ public class SensorHandler implements FeatureHandler {
 			result = -1;
 		}
 		byte[] mode = Sim.ints(st.mode);
-		s.reply(8459, Sim.join(head(ed, 4, save, 1, 0, result), mode));
-		s.reply(8459, Sim.join(head(ed, 28, save, 1, 0, result), new byte[24], mode));
+		s.reply(IOTYPE_ALARM_MODE_RSP, Sim.join(head(ed, 4, save, 1, 0, result), mode));
+		s.reply(IOTYPE_ALARM_MODE_RSP, Sim.join(head(ed, 28, save, 1, 0, result), new byte[24], mode));
 	}
 
 	void editArea(SimSession s, State st, int ed, int save, byte[] d) {
@@ -287,11 +289,11 @@ public class SensorHandler implements FeatureHandler {
 			}
 			Area a = new Area(next, Sim.str(t.getName(), 0, 32));
 			st.areas.add(a);
-			s.reply(8529, Sim.join(head(0, 36, next, 1, 1, 0), AVIOCTRLDEFs.copyRange(a.record(st.sensors), 0, 36)));
+			s.reply(IOTYPE_ALARM_AREA_EDIT_RSP, Sim.join(head(0, 36, next, 1, 1, 0), AVIOCTRLDEFs.copyRange(a.record(st.sensors), 0, 36)));
 		} else if (ed == 1) {
-			end(s, 8529, 1, save, removeArea(st, save) ? 0 : -1);
+			end(s, IOTYPE_ALARM_AREA_EDIT_RSP, 1, save, removeArea(st, save) ? 0 : -1);
 		} else {
-			end(s, 8529, ed, save, -1);
+			end(s, IOTYPE_ALARM_AREA_EDIT_RSP, ed, save, -1);
 		}
 	}
 
@@ -299,7 +301,7 @@ public class SensorHandler implements FeatureHandler {
 	public static void trigger(SimCamera c, int sensorIndex) {
 		Sensor x = sensor(state(c), sensorIndex);
 		for (SimSession s : P2PNetwork.sessions(c)) {
-			s.reply(8460, Sim.ints(sensorIndex, x == null ? 0 : x.type, (int) (System.currentTimeMillis() / 1000)));
+			s.reply(IOTYPE_SENSOR_ALARM_EVENT, Sim.ints(sensorIndex, x == null ? 0 : x.type, (int) (System.currentTimeMillis() / 1000)));
 		}
 	}
 }

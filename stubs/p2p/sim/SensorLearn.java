@@ -8,11 +8,13 @@
  */
 package p2p.sim;
 
+import com.tutk.IOTC.AVIOCTRLDEFs;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public final class SensorLearn {
-	public static final int EVENT = 8461;
+	public static final int EVENT = AVIOCTRLDEFs.IOTYPE_SENSOR_MATCHCODE_EVENT;
 	static final String[] TYPES = { null, "Door sensor", "Smoke detector", "Motion sensor", "Remote" };
 
 	/** The sensor heard: its code and type. Returns the event reported. */

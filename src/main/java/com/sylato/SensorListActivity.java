@@ -137,7 +137,7 @@ public class SensorListActivity extends BaseActionBarActivity implements Adapter
 		if (mDevice != null) {
 			myCamera = CameraManager.getCamera(mDevice);
 			myCamera.registerIOTCListener(this);
-			MainCameraFragment.channelManagement.Write433Data(mDevice.UID, 8450,
+			MainCameraFragment.channelManagement.Write433Data(mDevice.UID, AVIOCTRLDEFs.IOTYPE_SENSOR_LIST_REQ,
 					AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(3, 0, 0, 0, "".getBytes()), 16);
 		}
 	}
@@ -212,7 +212,7 @@ public class SensorListActivity extends BaseActionBarActivity implements Adapter
 					alarmadapter.notifyDataSetChanged();
 					adapter.notifyDataSetChanged();
 					if (mDevice != null) {
-						MainCameraFragment.channelManagement.Write433Data(mDevice.UID, 8450,
+						MainCameraFragment.channelManagement.Write433Data(mDevice.UID, AVIOCTRLDEFs.IOTYPE_SENSOR_LIST_REQ,
 								AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(3, 0, 0, 0, "".getBytes()), 16);
 					}
 					return false;
@@ -244,7 +244,7 @@ public class SensorListActivity extends BaseActionBarActivity implements Adapter
 					sensorList.clear();
 					adapter.notifyDataSetChanged();
 					if (mDevice != null) {
-						MainCameraFragment.channelManagement.Write433Data(mDevice.UID, 8450,
+						MainCameraFragment.channelManagement.Write433Data(mDevice.UID, AVIOCTRLDEFs.IOTYPE_SENSOR_LIST_REQ,
 								AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(3, 0, 0, 0, "".getBytes()), 16);
 					}
 					return false;

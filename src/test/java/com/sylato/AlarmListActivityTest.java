@@ -159,7 +159,7 @@ public class AlarmListActivityTest {
 	@Test
 	public void theListShowsTheArmingModeTheCameraAnswers() throws Exception {
 		// as the live view's arm button sends it: 3 arms everything
-		CPPPPIPCChannelManagement.getInstance().Write433Data(CAM, 8458,
+		CPPPPIPCChannelManagement.getInstance().Write433Data(CAM, AVIOCTRLDEFs.IOTYPE_ALARM_MODE_REQ,
 				AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(3, 0, 0, 0, Packet.intToByteArray_Little(0)), 16);
 		await(() -> list.getString(R.string.setting_allalarm).equals(String.valueOf(list.getTitle())));
 		assertEquals(3, sim.mode);

@@ -12,7 +12,7 @@ import android.os.Build;
 public class PermissionUtils {
 
 	public static void requestPermission(Activity activity, int requestCode) {
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			activity.requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, requestCode);
 		}

@@ -46,7 +46,7 @@ public class CPPPPIPCChannelManagementTest {
 		@Override
 		public void callBack433Data(String did, byte[] data, int cmdType, int editCmd, int allCounts, int saveIndex,
 				int endFlag, int len, int result) {
-			if (cmdType == 8451 && editCmd == 3) {
+			if (cmdType == AVIOCTRLDEFs.IOTYPE_SENSOR_LIST_RSP && editCmd == 3) {
 				if (endFlag == 1) {
 					sensorListEnd = sensorReplies.size();
 				} else {
@@ -88,7 +88,7 @@ public class CPPPPIPCChannelManagementTest {
 		assertEquals(2, manager.getexistCamera(CAM).connectionStatus);
 		assertEquals(3, manager.GetP2Pmode(CAM, 0));
 
-		manager.Write433Data(CAM, 8450,
+		manager.Write433Data(CAM, AVIOCTRLDEFs.IOTYPE_SENSOR_LIST_REQ,
 				AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(3, 0, 0, 0, "".getBytes()), 16);
 		await(() -> sensorListEnd >= 0);
 		assertEquals(3, sensorListEnd);
@@ -104,11 +104,11 @@ public class CPPPPIPCChannelManagementTest {
 	public void sensorJoinsAnAreaAndTheListShowsIt() throws Exception {
 		connect(CAM, "admin");
 		await(() -> manager.isConnected(CAM));
-		manager.Write433Data(CAM, 8456, AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(6,
+		manager.Write433Data(CAM, AVIOCTRLDEFs.IOTYPE_EDIT_ALARM_AREA_SENSOR_LIST_REQ, AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(6,
 				AVIOCTRLDEFs.tSENSOR_ALARM_AREA_EDIT_INFO_STRUCT.thissize, 0, 1,
 				AVIOCTRLDEFs.tSENSOR_ALARM_AREA_EDIT_INFO_STRUCT.parsesDefenceAreaList(2, 2)),
 				AVIOCTRLDEFs.tSENSOR_ALARM_AREA_EDIT_INFO_STRUCT.thissize + 16);
-		manager.Write433Data(CAM, 8450,
+		manager.Write433Data(CAM, AVIOCTRLDEFs.IOTYPE_SENSOR_LIST_REQ,
 				AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(3, 0, 0, 0, "".getBytes()), 16);
 		await(() -> sensorListEnd >= 0);
 		assertEquals(2, new AVIOCTRLDEFs.sSensorInfoType(sensorReplies.get(2)).getbDefenceIndex());
@@ -124,7 +124,7 @@ public class CPPPPIPCChannelManagementTest {
 		camera.registerIOTCListener(new IRegisterIOTCListener() {
 			@Override
 			public void receiveIOCtrlData(String uid, int type, byte[] data) {
-				if (type == 817) {
+				if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_RESP) {
 					sizes.add(new int[] { Packet.byteArrayToInt_Little(data, 40), Packet.byteArrayToInt_Little(data, 44) });
 				}
 			}
@@ -136,7 +136,7 @@ public class CPPPPIPCChannelManagementTest {
 				flags.add(new int[] { fgAttach, fgMount, fgErrorWrite });
 			}
 		});
-		camera.sendIOCtrl(0, 816, new byte[4]);
+		camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_DEVINFO_REQ, new byte[4]);
 		await(() -> sizes.size() == 1 && flags.size() == 1);
 		assertEquals(30436, sizes.get(0)[0]);
 		assertEquals(20218, sizes.get(0)[1]);
