@@ -139,9 +139,9 @@ public class ShareTaskService extends Service implements IRegisterIOTCListener
 				do
 				{
 					CutTaskManager.CutTask t = CutTaskManager.getTask();
-					doRecord(t);
 					synchronized (REC)
 					{
+						doRecord(t);
 						try
 						{
 							REC.wait();

@@ -47,8 +47,8 @@ public class ShareTaskServiceTest {
 		// a camera that is not in the list is passed over
 		CutTaskManager.addTask("SIMX-UNKNOWN", events.get(0)[0] * 1000L, 1);
 
-		Robolectric.buildService(ShareTaskService.class).create().startCommand(0, 1);
-		for (int i = 0; i < 500 && !(CutTaskManager.isEmpty() && piece(second).length() > 0); i++) {
+		ShareTaskService service = Robolectric.buildService(ShareTaskService.class).create().startCommand(0, 1).get();
+		for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
 			// the clock goes on about as fast as the camera's frames come
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
@@ -56,5 +56,22 @@ public class ShareTaskServiceTest {
 		assertTrue(piece(first).length() > 0);
 		assertTrue(piece(second).length() > 0);
 		assertTrue(CutTaskManager.isEmpty());
+	}
+
+	@Test
+	public void aPieceOfACameraNoLongerListedEndsTheWorkEvenWhenItsEndComesAtOnce() throws Exception {
+		CutTaskManager.addTask("SIMX-UNKNOWN", System.currentTimeMillis(), 1);
+		ShareTaskService service;
+		// the main thread gets to the piece's end before the worker waits for it
+		synchronized (ShareTaskService.REC) {
+			service = Robolectric.buildService(ShareTaskService.class).create().startCommand(0, 1).get();
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }
