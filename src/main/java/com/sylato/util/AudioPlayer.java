@@ -72,14 +72,13 @@ private boolean mInitAudio;
        synchronized (this){
            if(bAudioPlaying == true && audioThread != null){
 
-            	AmrDecoder.exit();
-            	DecG726.g726_dec_state_destroy();
-               
                bAudioPlaying = false;
                try{
                    audioThread.join();
                }
                catch (Exception e) {}
+            	AmrDecoder.exit();
+            	DecG726.g726_dec_state_destroy();
                audioThread = null;
            }
        }
