@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Looper;
 
 import com.baidu.push.AlarmMessageActivity;
@@ -128,5 +129,14 @@ public class MessageDealReceiverTest {
 		settings.findViewById(R.id.disturb_switch_img).performClick();
 		ring();
 		assertTrue(shadowOf(nm).getNotification(1) != null);
+	}
+
+	@Test
+	public void theMotionAlarmSoundChosenInTheSettingsIsTheOneTheNotificationPlays() {
+		Intent intent = new Intent(app, DoorBellAlermSettingActivity.class).putExtra("uid", BELL);
+		Robolectric.buildActivity(DoorBellAlermSettingActivity.class, intent).setup().get().findViewById(R.id.pir_voice_switch_img).performClick();
+		MessageDealReceiver.getInstance().handlePassThroughMessage(app, BELL, 44);
+		Notification n = shadowOf(nm).getNotification(1);
+		assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE), nm.getNotificationChannel(n.getChannelId()).getSound());
 	}
 }

@@ -76,6 +76,11 @@ public class NotificationUtils extends ContextWrapper {
             builder.setDefaults(Notification.DEFAULT_ALL);
         }else{
             builder.setSound(alarmSound_out);
+            // From O on the channel's sound is the one played, so each sound has a channel of its own.
+            NotificationChannel soundChannel = new NotificationChannel(id + (iPirVoiceStatus==1 ? "_ringtone" : "_message"), name, NotificationManager.IMPORTANCE_HIGH);
+            soundChannel.setSound(alarmSound_out, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            getManager().createNotificationChannel(soundChannel);
+            builder.setChannelId(soundChannel.getId());
         }
         return builder;
     }
