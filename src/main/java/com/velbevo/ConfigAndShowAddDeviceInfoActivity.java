@@ -364,8 +364,8 @@ public class ConfigAndShowAddDeviceInfoActivity extends BaseActivity implements 
 						if(deviceInfo!=null) {
 							CPPPPIPCChannelManagement.getInstance().SetNewPasswordParam(deviceInfo.UID, "admin", confirmPassword);
 						}
+						progressBar.show();
 					}
-					progressBar.show();
 				}
 				break;
 			default:

@@ -1,6 +1,7 @@
 package com.velbevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -130,5 +132,16 @@ public class FastConfigureKeeperCameraActivityTest {
 		screen.findViewById(R.id.finish_bt).performClick();
 		assertEquals(1114, shadowOf(screen).getResultCode());
 		assertTrue(AddDeivceMatchActivityTest.stored(StringUtils.dealUIDData(SETUP_CAMERA), "newpass"));
+	}
+
+	@Test
+	public void passwordsThatDoNotMatchAreRefusedWithoutASpinner() throws Exception {
+		Intent naming = new Intent().putExtra("scanResult", SETUP_CAMERA);
+		Activity screen = Robolectric.buildActivity(ConfigAndShowAddDeviceInfoActivity.class, naming).setup().get();
+		((EditText) screen.findViewById(R.id.login_pwd_et)).setText("newpass");
+		((EditText) screen.findViewById(R.id.login_pwd_et2)).setText("other");
+		screen.findViewById(R.id.finish_bt).performClick();
+		assertEquals(screen.getString(R.string.tips_new_passwords_do_not_match), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 	}
 }
