@@ -778,7 +778,7 @@ public class FastConfigureKeeperCameraActivity extends BaseActivity implements
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(),
 								AddDeivceConfigureActivity.class);
-						intent.putExtra("selectUID", mCamera.getUID());
+						intent.putExtra("selectUID", mCamera != null ? mCamera.getUID() : scanResult);
 						intent.putExtra("selectPWD", "admin");
 						startActivityForResult(intent, 201);
 						finish();
