@@ -17,6 +17,7 @@ import com.sylato.http.HttpClient;
 import com.sylato.manager.CameraManager;
 import com.sylato.util.ShowDialogCallback;
 import com.sylato.widget.MyProgressBar;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.velbevo.VelbeVoAddDeviceActivity;
 
 import org.json.JSONObject;
@@ -104,8 +105,9 @@ public class CameraSettingActivity extends BaseActionBarActivity implements View
 	protected void onDestroy() {
 
 		super.onDestroy();
-		if (myCamera != null)
+		if (myCamera != null && mShouldCloseCamera)
 		{
+			CPPPPIPCChannelManagement.getInstance().StopPPPP(myCamera.UID);
 		}
 	}
 

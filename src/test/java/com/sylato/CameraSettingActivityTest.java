@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.AccountServer;
@@ -81,5 +82,17 @@ public class CameraSettingActivityTest {
 		for (int i = 0; i < left.length(); i++) {
 			assertFalse(CAM.equals(left.getJSONObject(i).getString("UID")));
 		}
+	}
+
+	/** Opened without the extra, the screen opens the camera's session and closes it when it closes. */
+	@Test
+	public void theSessionOpenedHereIsClosedWithTheScreen() throws Exception {
+		final CPPPPIPCChannelManagement m = CPPPPIPCChannelManagement.getInstance();
+		ActivityController<CameraSettingActivity> screen = Robolectric.buildActivity(CameraSettingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CameraSettingActivity.class)
+						.putExtra("device", new DeviceInfo(CAM, "Living room", "admin", "admin", 0))).setup();
+		await(() -> m.isConnected(CAM));
+		screen.pause().stop().destroy();
+		assertFalse(m.isConnected(CAM));
 	}
 }
