@@ -269,7 +269,8 @@ public class MoreActivity extends BaseActivity implements OnClickListener {
 			}
 			case 4: {// 获取更新信息成功，弹框提示用户
 				isNoeGetUpdateInfo = true;
-				showUpdateInfoDialo();
+				if (!isFinishing())
+					showUpdateInfoDialo();
 				break;
 			}
 			}

@@ -33,6 +33,7 @@ import server.UpdateServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,17 @@ public class MoreActivityTest {
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(new File(updateDir, "KEEPERLIVE_1.1.apk").length(), new File(installer.getData().getPath()).length());
+	}
+
+	/** A newer version that arrives after the user has left the screen opens no dialog. */
+	@Test
+	public void newerVersionAfterLeavingOpensNoDialog() throws Exception {
+		update.setRelease(2, "1.1", "Faster live view.");
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.findViewById(R.id.check_update_rl).performClick();
+		more.findViewById(R.id.left_ll).performClick();
+		Home.runFor(2000);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** "Check update": the app's own version is the latest; an update list that is no such list is abnormal data; an unreachable server says so. */
