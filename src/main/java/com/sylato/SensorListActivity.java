@@ -436,6 +436,8 @@ public class SensorListActivity extends BaseActionBarActivity implements Adapter
 							}
 							break;
 						case 1:
+							// the camera's answer to a single sensor's delete
+							ChangeDelList();
 							if (DataHead.getEngFlag() == 1) {
 								Log.v("R", "SensorListActivity get cmd operation resrut = \t" + Packet.byteArrayToInt_Little(var4, ResultIndex));
 							}
@@ -648,15 +650,20 @@ public class SensorListActivity extends BaseActionBarActivity implements Adapter
 				break;
 			case R.id.popup_create_group_create_d:
 				if (StringActivity.equals("SensorListActivity")) {
-					// In sensor mode the confirm button clears the whole list only when the dialog
-					// was opened from date_clear. The flag is reset on either path, so a later
-					// confirm does not clear.
+					// In sensor mode the confirm button clears the whole list when the dialog was
+					// opened from date_clear; otherwise it asks the camera to delete the sensor
+					// chosen through showDel. The flag is reset on either path, so a later confirm
+					// does not clear.
 					if (date_clearall) {
 						sensorList.clear();
 						adapter.notifyDataSetChanged();
 						date_clearall = false;
 					} else {
 						date_clearall = false;
+						if (mDevice != null) {
+							MainCameraFragment.channelManagement.Write433Data(mDevice.UID, AVIOCTRLDEFs.IOTYPE_SENSOR_LIST_REQ,
+									AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(1, 0, sersonBeanthis.getSaveIndex(), 0, "".getBytes()), 16);
+						}
 					}
 				} else {
 					// In alarm-zone mode confirming removes the sensor's link from the zone

@@ -3,6 +3,7 @@ package com.sylato;
 import static com.sylato.SettingsSim.CAM;
 import static com.sylato.SettingsSim.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import p2p.sim.P2PNetwork;
+import p2p.sim.SensorHandler;
 
 /** The sensor list: the camera's sensors, renamed and linked to a preset on the phone, then cleared. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +85,30 @@ public class SensorListActivityTest {
 		a.findViewById(R.id.date_clear).performClick();
 		popup().findViewById(R.id.popup_create_group_create_d).performClick();
 		assertEquals(0, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void aDeletedSensorLeavesTheCameraAndTheList() throws Exception {
+		DeviceInfo device = SettingsListSim.listedCamera(RuntimeEnvironment.getApplication());
+		SensorListActivity a = Robolectric.buildActivity(SensorListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SensorListActivity.class).putExtra("Activity", "SensorListActivity")
+						.putExtra("dev_uuid", device.UUID).putExtra("dev_uid", CAM)).setup().get();
+		final ListView rows = (ListView) a.findViewById(R.id.list);
+		await(() -> rows.getAdapter().getCount() == 3);
+		SensorHandler.State sim = SensorHandler.state(P2PNetwork.camera(CAM));
+		SensorHandler.Sensor window = sim.sensors.get(1);
+		try {
+			press(rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_delet));
+			popup().findViewById(R.id.popup_create_group_create_d).performClick();
+			await(() -> rows.getAdapter().getCount() == 2);
+			assertEquals("Smoke detector", AlarmListActivityTest.text(rows, 1, R.id.tv_name));
+			assertFalse(sim.sensors.contains(window));
+		} finally {
+			synchronized (sim) {
+				if (!sim.sensors.contains(window)) {
+					sim.sensors.add(1, window);
+				}
+			}
+		}
 	}
 }
