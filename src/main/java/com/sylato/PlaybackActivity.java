@@ -635,10 +635,12 @@ public class PlaybackActivity extends BaseActionBarActivity
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				if(mMediaState!=MEDIA_STATE_STOPPED){
-					// The seek is taken relative to the last released position: dragging from 30
-					// to 90 gives 60.
+					// The camera is sent to the released position, in seconds into the event. The
+					// logged jump is taken relative to the last released position: dragging from
+					// 30 to 90 gives 60.
 					int nowseek =seekBar.getProgress()-currentseek; 
 					currentseek=seekBar.getProgress();
+					MainCameraFragment.channelManagement.SeekPlayBack(mDevUID, mEvtTime2.getTimeInMillis() / 1000 + currentseek, currentseek);
 					
 					Log.v("SAvEvent", "回放跳转播放时间："+nowseek);
 				}else if(mMediaState==MEDIA_STATE_STOPPED){

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.keeper.keeperlive.R;
@@ -35,7 +38,7 @@ import p2p.sim.P2PNetwork;
 import p2p.sim.PlaybackHandler;
 import p2p.sim.SimCamera;
 
-/** One recorded event of the simulated living-room camera played, then the next of the event list, the previous one in landscape, and again from the menu at its end. */
+/** One recorded event of the simulated living-room camera played and dragged on, then the next of the event list, the previous one in landscape, and again from the menu at its end. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaybackActivityTest {
@@ -91,6 +94,14 @@ public class PlaybackActivityTest {
 		final Monitor monitor = (Monitor) screen.findViewById(R.id.monitorLayout1);
 		final TextView frames = (TextView) screen.findViewById(R.id.txtFrameCount);
 		await(() -> monitor.getLastPlayingView() != null && frames.getText().length() > 0);
+		// dragged on to 24 s of the 30, it plays from there
+		final SeekBar bar = (SeekBar) screen.findViewById(R.id.seek_bar);
+		long t = SystemClock.uptimeMillis();
+		float x = bar.getPaddingLeft() + 0.8f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+		final TextView at = (TextView) screen.findViewById(R.id.nowTime);
+		await(() -> at.getText().toString().compareTo("00:00:25") >= 0);
 
 		screen.findViewById(R.id.next).performClick();
 		final long skipped = System.currentTimeMillis();
