@@ -627,8 +627,11 @@ public class DownLoadFileListActivity extends BaseActionBarActivity implements
 		handler.sendMessage(msg);
 	}
 
-	/** A piece of the file being downloaded (int offset, int length, the bytes): written, and the progress shown (1001). */
+	/** A piece of the file being downloaded (int offset, int length, the bytes): written, and the progress shown (1001); dropped once the download is cancelled. */
 	private synchronized void saveFileData(byte[] data) {
+		if (downloadFile == null) {
+			return;
+		}
 		int offset = Packet.byteArrayToInt_Little(data, 0);
 		int length = Packet.byteArrayToInt_Little(data, 4);
 		try {
@@ -709,6 +712,10 @@ public class DownLoadFileListActivity extends BaseActionBarActivity implements
 			break;
 		case R.id.delete_movie:
 
+			// Pieces that still arrive for the cancelled download are no longer written.
+			synchronized (this) {
+				downloadFile = null;
+			}
 			String myfilename = new String(DownloadResp.getFilename());
 			myfilename = myfilename.substring(0,
 					myfilename.indexOf(0));
@@ -718,6 +725,11 @@ public class DownLoadFileListActivity extends BaseActionBarActivity implements
 			Log.v("deviceinfo", " DownLoadFileListActivity.this.quit(stopListening)");
 
 			mPlaybackChannel = -1;
+			if (4 == DownloadResp.getFileSegment().getUbicChannel()) {
+				issfinfo[0] = false;
+			} else if (5 == DownloadResp.getFileSegment().getUbicChannel()) {
+				issfinfo[1] = false;
+			}
 			setNewsetVisibility();
 
 			popupWindow_group.dismiss();
