@@ -136,8 +136,11 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }, 500);
-        // Every resume shows a new blocking spinner. Only a reply with EndFlag 1 closes it.
-        showDialog();
+        // Every resume that asks the device shows a new blocking spinner. Only a reply with
+        // EndFlag 1 closes it.
+        if (mDeviceInfo != null) {
+            showDialog();
+        }
         super.onResume();
     }
 
@@ -194,6 +197,9 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                         AVIOCTRLDEFs.SMsg_SENSOR_ALARM_TUTK_EDIT_INFO_STRUCT.parseContent(2, 0, 0, 0, "".getBytes()), 16);
                 break;
             case R.id.right_image:
+                if (mDeviceInfo == null) {
+                    break;
+                }
                 Bundle mBundle = new Bundle();
                 Intent intentinit = new Intent();
                 // These extras tell AddAlarmAreaActivity which device to act on. camera_public is

@@ -3,6 +3,8 @@ package com.sylato;
 import static com.sylato.SettingsSim.CAM;
 import static com.sylato.SettingsSim.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import p2p.sim.P2PNetwork;
@@ -154,6 +157,17 @@ public class AlarmListActivityTest {
 		synchronized (sim) {
 			sim.areas.add(0, home);
 		}
+	}
+
+	@Test
+	public void aCameraNoLongerListedShowsNoSpinnerAndAddsNothing() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmListActivity.class)
+				.putExtra("dev_uuid", "uuid-gone").putExtra("dev_uid", "SIMC-GONE");
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		AlarmListActivity gone = Robolectric.buildActivity(AlarmListActivity.class, intent).setup().get();
+		assertSame(before, ShadowDialog.getLatestDialog());
+		gone.findViewById(R.id.right_image).performClick();
+		assertNull(shadowOf(gone).getNextStartedActivity());
 	}
 
 	@Test
