@@ -92,7 +92,7 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
     private int billboardType = 0;  // 百度歌曲 类型
     /**
      * Moves in steps of 10 to match size=10 in the request: 0, then 10, then 20 on each further
-     * load.
+     * load, and back 10 when a page cannot be read, so the next load asks for it again.
      */
     private int billboardOffset = 0;  // 百度歌曲 切换页
 
@@ -489,16 +489,16 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
      *
      * 百度歌单热门单曲加载
      */
-    BufferedReader responseReader = null;
-    String responseLine = null;
-    /**
-     * Shared by every BillboardThread and cleared only after a full parse. After an exception its
-     * text is kept, and the next response is appended to it.
-     */
-    StringBuffer responseBody = new StringBuffer();
-    private URL billboardUrl;
-
     class BillboardThread extends Thread {
+
+        BufferedReader responseReader = null;
+        String responseLine = null;
+        /**
+         * Each thread reads into its own buffer, so text left by a failed load or by another
+         * thread's load never reaches this thread's parse.
+         */
+        StringBuffer responseBody = new StringBuffer();
+        private URL billboardUrl;
 
         public void run() {
             try {
@@ -563,11 +563,14 @@ public class AlbumPlaylistActivity extends BaseActivity implements View.OnClickL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(105);
                 }
 
 
             } catch (IOException e) {
                 e.printStackTrace();
+                billboardOffset -= 10;
+                handler.sendEmptyMessage(105);
             }
 
         }

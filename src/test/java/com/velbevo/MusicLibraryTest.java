@@ -22,8 +22,11 @@ import com.sylato.bean.DeviceInfo;
 import com.sylato.bean.DeviceMusicInfo;
 import com.sylato.bean.XiMaLaYaCategory;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
+import com.sun.net.httpserver.HttpServer;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import p2p.sim.MusicHandler;
 import server.MusicApiServer;
@@ -264,6 +268,61 @@ public class MusicLibraryTest {
 		} finally {
 			System.clearProperty(AlbumPlaylistActivity.MUSIC_API_HOST_KEY);
 			api.stop();
+		}
+	}
+
+	/**
+	 * Opens the new-songs chart of a newer camera, lets its next page be asked of the API at failing,
+	 * then scrolls on with the API back; the row count once more than the first page lists.
+	 */
+	private int chartAfterAFailedPage(String failing) throws Exception {
+		MusicApiServer api = MusicApiServer.start(0);
+		System.setProperty(AlbumPlaylistActivity.MUSIC_API_HOST_KEY, api.getHost());
+		try {
+			device.setbP2pVersion((byte) 13);
+			MusicLibraryScratchableLatexActivity home = start(MusicLibraryScratchableLatexActivity.class, withDevice());
+			final GridView grid = (GridView) home.findViewById(R.id.album_gv);
+			await(() -> grid.getAdapter().getCount() == 9);
+			grid.getAdapter().getView(0, null, grid).performClick();
+			AlbumPlaylistActivity chart = start(AlbumPlaylistActivity.class, shadowOf(home).getNextStartedActivity());
+			final ListView songs = (ListView) chart.findViewById(R.id.album_listview);
+			await(() -> songs.getAdapter().getCount() == 10);
+			System.setProperty(AlbumPlaylistActivity.MUSIC_API_HOST_KEY, failing);
+			scrolledToEnd(chart, songs);
+			// the spinner goes once the page has failed
+			await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			System.setProperty(AlbumPlaylistActivity.MUSIC_API_HOST_KEY, api.getHost());
+			await(() -> scrolledToEnd(chart, songs) > 10);
+			return songs.getAdapter().getCount();
+		} finally {
+			System.clearProperty(AlbumPlaylistActivity.MUSIC_API_HOST_KEY);
+			api.stop();
+		}
+	}
+
+	@Test
+	public void aChartPageLostToTheNetworkLoadsOnTheNextScroll() throws Exception {
+		String down;
+		try (ServerSocket free = new ServerSocket(0)) {
+			down = "127.0.0.1:" + free.getLocalPort();
+		}
+		assertEquals(20, chartAfterAFailedPage(down));
+	}
+
+	@Test
+	public void aChartAnswerThatIsNoSongListLetsTheNextPagesList() throws Exception {
+		// a page that is no song list, as a busy proxy answers
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 4);
+			ex.getResponseBody().write("busy".getBytes());
+			ex.close();
+		});
+		busy.start();
+		try {
+			chartAfterAFailedPage("127.0.0.1:" + busy.getAddress().getPort());
+		} finally {
+			busy.stop(0);
 		}
 	}
 
