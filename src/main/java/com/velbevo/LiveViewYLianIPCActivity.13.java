@@ -140,7 +140,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
     private int reconnectCount;
     float zoomScale;
     private Handler musicHandler;
-    private Object lock;
+    private Object lock = new Object();
 
     // 获取快照片段
     class SnapshotThread extends Thread
