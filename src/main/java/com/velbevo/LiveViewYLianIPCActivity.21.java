@@ -559,7 +559,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements
         public boolean onSingleTapUp(MotionEvent event) {
             // Tapping toggles talk, but only on duplex devices. On others a tap does nothing.
             if (deviceInfo.getFgSupportAudioDuplex() != 0) {
-                if (!isTalking) {
+                if (!talking) {
                     startTalk();
                 } else {
                     stopTalk();

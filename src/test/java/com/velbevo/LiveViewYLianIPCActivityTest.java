@@ -446,4 +446,26 @@ public class LiveViewYLianIPCActivityTest {
 		assertEquals(com.sylato.CheckUpdateFilesActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(CAM, next.getStringExtra("dev_uid"));
 	}
+
+	/** A tap as a finger makes it: down and up at the same point. */
+	private static void tap(android.view.View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	@Test
+	public void onADuplexCameraATapOnTheTalkButtonStartsTalkAndTheNextTapEndsIt() throws Exception {
+		final LiveViewYLianIPCActivity a = open();
+		waitForFrames(a);
+		a.findViewById(R.id.live_sound_vertical_rl).performClick();
+		await(() -> (Boolean) ReflectionHelpers.getField(a, "audioPlaying"));
+		// the camera talks and listens at once (capability bit 2: audio duplex)
+		((DeviceInfo) ReflectionHelpers.getField(a, "deviceInfo")).SetCapability(1 << 2, (byte) 0);
+		android.view.View talk = a.findViewById(R.id.buttonIconL);
+		tap(talk);
+		await(() -> camera.setting("talk", -1) == 1);
+		tap(talk);
+		await(() -> camera.setting("talk", -1) == 0);
+	}
 }
