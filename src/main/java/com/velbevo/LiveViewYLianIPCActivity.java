@@ -1035,11 +1035,15 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 							isProgressShowing = false;
 						}
 						return;
-					// Both 98 and 99 trigger the same reconnect, matching messageCode98 and
-					// messageCode99.
+					// 98 triggers the reconnect. 99, sent 14 s after the landscape controls are
+					// shown, hides them again.
 					case 98:
-					case 99:
 						reconnectDevice();
+						return;
+					case 99:
+						if (controlsShown) {
+							toggleControls();
+						}
 						return;
 					case 103:
 						// 音乐播放状态图标
@@ -10043,7 +10047,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 			} else {
 				controlLayout.setVisibility(View.GONE);
 			}
-			// Message 99 is scheduled 14 seconds after the controls are shown.
+			// Message 99 hides the controls again 14 seconds after they are shown.
 			uiHandler.sendEmptyMessageDelayed(99, 14000);
 		}
 	}
