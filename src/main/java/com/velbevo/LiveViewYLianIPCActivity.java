@@ -1461,15 +1461,15 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 					@Override
 					public void run() {
 						// After more than 10 attempts the screen gives up and closes, unless
-						// keepConnecting is set. Otherwise this UI check re-posts itself every 5
-						// s. Only the worker run raises reconnectCount.
+						// keepConnecting is set. Otherwise the next attempt is posted in 5 s; a
+						// connection (status 2) or stopConnection cancels it.
 						if (reconnectCount > 10 && !keepConnecting) {
 							Toast.makeText(LiveViewYLianIPCActivity.this,
 									getText(com.keeper.keeperlive.R.string.connstus_connection_failed), 0).show();
 							stopConnection();
 							finish();
 						} else {
-							handler.postDelayed(this, 5000L);
+							handler.postDelayed(reconnectRunnable, 5000L);
 						}
 					}
 				});
@@ -10976,6 +10976,7 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 
 		// deviceUid is cleared only after PPPPStopTalk has used it.
 		this.deviceUid = null;
+		handler.removeCallbacks(reconnectRunnable);
 
 		// Pending messages are removed so no handler code runs against released fields after
 		// destroy. upgradeHandler and musicHandler must be non-null here.

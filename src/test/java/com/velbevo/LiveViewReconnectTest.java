@@ -2,16 +2,19 @@ package com.velbevo;
 
 import static com.sylato.SimTestSupport.await;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.sylato.SimTestSupport;
 import com.sylato.bean.DeviceInfo;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.Monitor;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -70,5 +73,34 @@ public class LiveViewReconnectTest {
 		await(() -> camera.sessionCount() > 0 && !Arrays.equals(frozen, row(a)));
 		await(() -> !(Boolean) ReflectionHelpers.getField(a, "isReconnecting") && !loading.isShowing());
 		assertTrue(CPPPPIPCChannelManagement.getInstance().isConnected(CAM));
+	}
+
+	@Test
+	public void whileTheCameraIsAwayTheScreenTriesAgainEveryFiveSecondsUntilItIsBack() throws Exception {
+		SimCamera camera = P2PNetwork.camera(CAM);
+		DeviceInfo device = SimTestSupport.connect(CAM, "Hallway");
+		SimTestSupport.onTop(LiveViewYLianIPCActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewYLianIPCActivity.class)
+				.putExtra("dev_uid", CAM).putExtra("dev_uuid", device.UUID).putExtra("dev_nickName", "Hallway")
+				.putExtra("conn_status", device.Status).putExtra("view_acc", "admin").putExtra("view_pwd", "admin")
+				.putExtra("camera_channel", 0);
+		final LiveViewYLianIPCActivity a = Robolectric.buildActivity(LiveViewYLianIPCActivity.class, intent).setup().get();
+		SimTestSupport.onTop(LiveViewYLianIPCActivity.class);
+		await(() -> row(a) != null);
+
+		// the camera loses its network and stays away through the first attempt (made a second after the drop)
+		camera.online = false;
+		try {
+			camera.dropSessions();
+			await(() -> (Boolean) ReflectionHelpers.getField(a, "isReconnecting"));
+			Thread.sleep(2000);
+		} finally {
+			camera.online = true;
+		}
+		final int[] frozen = row(a);
+		// five seconds on, the next attempt finds it back and the video moves again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		await(() -> camera.sessionCount() > 0 && !Arrays.equals(frozen, row(a)));
+		await(() -> !(Boolean) ReflectionHelpers.getField(a, "isReconnecting"));
 	}
 }
