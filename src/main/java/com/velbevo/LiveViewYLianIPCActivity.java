@@ -9121,16 +9121,22 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 						}
 						h264Decoder = new H264Decoder();
 						decoderInitialized = true;
-						glView.getRenderer().setHardDecodeMode(false);
+						// glView is set only for the panoramic view; the Monitor keeps its last
+						// frame by itself.
+						if (glView != null) {
+							glView.getRenderer().setHardDecodeMode(false);
+						}
 						releaseHardDecoder();
 						decoderReady = false;
-                        // The last rendered bitmap is shown, or the device snapshot if there is
-                        // none, so the view keeps an image across the decoder switch.
-                        Bitmap bitmap = glView.getRenderLastPlayView();
-                        if(null != bitmap){
-                        	glView.receiveFrameData(bitmap,false);
-                        }else{
-                        	glView.receiveFrameData(deviceInfo.getSnapshot(),false);
+                        // The panoramic view shows the last rendered bitmap, or the device snapshot
+                        // if there is none, so it keeps an image across the decoder switch.
+                        if (glView != null) {
+                            Bitmap bitmap = glView.getRenderLastPlayView();
+                            if(null != bitmap){
+                            	glView.receiveFrameData(bitmap,false);
+                            }else{
+                            	glView.receiveFrameData(deviceInfo.getSnapshot(),false);
+                            }
                         }
 					}
 				} else {

@@ -88,6 +88,7 @@ public class LiveViewYLianIPCActivityTest {
 	@After
 	public void stopTheStreams() {
 		UbiaApplication.versionNameSub = "13";
+		UbiaApplication.ISVRHARDDECODE = false;
 		rotate(Surface.ROTATION_0);
 		// the screen is left, so its threads end
 		if (screen != null && !screen.get().isDestroyed()) {
@@ -467,5 +468,13 @@ public class LiveViewYLianIPCActivityTest {
 		await(() -> camera.setting("talk", -1) == 1);
 		tap(talk);
 		await(() -> camera.setting("talk", -1) == 0);
+	}
+
+	@Test
+	public void whenTheHardwareDecoderFailsAPlainCameraDrawsWithTheSoftwareDecoder() throws Exception {
+		// the variants that decode in hardware; the host's decoder takes no whole camera frame
+		UbiaApplication.ISVRHARDDECODE = true;
+		final LiveViewYLianIPCActivity a = open();
+		waitForFrames(a);
 	}
 }
