@@ -11735,19 +11735,18 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 				int b = TimeZone.getDefault().getOffset(System.currentTimeMillis());
 
 				//获取时区类型
-				int timeZone = b / 3600000;
+				// The row whose "(GMT ±hh:mm)" offset is nearest the phone's, the first of equal
+				// rows: UTC+5:30 gives Chennai, UTC+8 gives Beijing, UTC-12 gives row 0.
+				int timeZone = 0;
 				int minute = 0;
-				// Both branches add 12, so the index is the whole-hour offset plus 12: UTC+8 gives
-				// 20, UTC-5 gives 7, UTC-12 gives 0.
-				if (timeZone < 0) {
-					//偏移量+12
-					timeZone = timeZone+12;
-					timeZone = Math.abs(timeZone);
-
-				} else {
-					//偏移量+12
-					timeZone = (timeZone)+12;
-					timeZone = Math.abs(timeZone);
+				int nearest = Integer.MAX_VALUE;
+				for (int i = 0; i < timeZoneNames.length; i++) {
+					int offset = Integer.parseInt(timeZoneNames[i].substring(6, 8)) * 60 + Integer.parseInt(timeZoneNames[i].substring(9, 11));
+					int distance = Math.abs((timeZoneNames[i].charAt(5) == '-' ? -offset : offset) - b / 60000);
+					if (distance < nearest) {
+						nearest = distance;
+						timeZone = i;
+					}
 				}
 
 				//获取时区名称

@@ -54,6 +54,7 @@ public class LiveViewYLianIPCActivityTest {
 	private SimCamera camera;
 	private org.robolectric.android.controller.ActivityController<LiveViewYLianIPCActivity> screen;
 	private DeviceInfo device;
+	private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
 
 	@Before
 	public void connectTheCamera() throws Exception {
@@ -89,6 +90,7 @@ public class LiveViewYLianIPCActivityTest {
 	public void stopTheStreams() {
 		UbiaApplication.versionNameSub = "13";
 		UbiaApplication.ISVRHARDDECODE = false;
+		java.util.TimeZone.setDefault(zone);
 		rotate(Surface.ROTATION_0);
 		// the screen is left, so its threads end
 		if (screen != null && !screen.get().isDestroyed()) {
@@ -387,9 +389,11 @@ public class LiveViewYLianIPCActivityTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		await(() -> text(a, R.id.wifiNameText).equals("Office-5G"));
 
+		// the phone is in India, GMT+05:30: the camera gets that row's offset (hours + 12, then hundredths)
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
 		a.findViewById(R.id.syn_device_time_rel).performClick();
 		((android.widget.PopupWindow) ReflectionHelpers.getField(a, "syncTimePopup")).getContentView().findViewById(R.id.replace_ok).performClick();
-		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_TIME, 0) > 0);
+		await(() -> camera.setting("p" + AVIOCTRLDEFs.PARAM_TIME, 0) > 0 && camera.setting("p" + AVIOCTRLDEFs.PARAM_TIME + "b", 0) == 1750);
 
 		final int sound = camera.setting("p" + AVIOCTRLDEFs.PARAM_ALARMSOUND, 1);
 		a.findViewById(R.id.bitAlarmSoundSwitch_change_rl).performClick();
