@@ -656,6 +656,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements
                     } else if (defaultVolume == 3) {
                         CPPPPIPCChannelManagement.getInstance().setMusicPlayMode(deviceUid, 0);
                     }
+                    // The mode just sent becomes the current one, so the next tap moves on from it.
+                    updateMusicOrderIcon((defaultVolume + 1) % 4);
 
                     break;
             }

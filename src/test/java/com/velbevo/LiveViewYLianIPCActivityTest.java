@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import p2p.sim.MediaFrames;
+import p2p.sim.MusicHandler;
 import p2p.sim.P2PNetwork;
 import p2p.sim.PresetHandler;
 import p2p.sim.SimCamera;
@@ -480,5 +481,28 @@ public class LiveViewYLianIPCActivityTest {
 		UbiaApplication.ISVRHARDDECODE = true;
 		final LiveViewYLianIPCActivity a = open();
 		waitForFrames(a);
+	}
+
+	@Test
+	public void thePlayModeButtonStepsThroughTheSpeakersPlayModes() throws Exception {
+		final String speaker = "SIMM-000005-EEEEE";
+		DeviceInfo d = SimTestSupport.connect(speaker, "Kitchen speaker");
+		final MusicHandler.Player player = MusicHandler.player(P2PNetwork.camera(speaker));
+		// the speaker plays an album of the catalogue
+		CPPPPIPCChannelManagement.getInstance().playXMLYAlbum(speaker, 1001);
+		await(() -> player.state == 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewYLianIPCActivity.class)
+				.putExtra("dev_uid", speaker).putExtra("dev_uuid", d.UUID).putExtra("dev_nickName", "Kitchen speaker")
+				.putExtra("conn_status", d.Status).putExtra("view_acc", "admin").putExtra("view_pwd", "admin")
+				.putExtra("camera_channel", 0);
+		screen = Robolectric.buildActivity(LiveViewYLianIPCActivity.class, intent).setup();
+		final LiveViewYLianIPCActivity a = screen.get();
+		// the screen knows the playing track, then each tap takes the next play mode
+		await(() -> ReflectionHelpers.getField(a, "musicInfo") != null);
+		a.findViewById(R.id.music_play_mode_ll).performClick();
+		await(() -> player.mode == 1);
+		a.findViewById(R.id.music_play_mode_ll).performClick();
+		await(() -> player.mode == 2);
+		CPPPPIPCChannelManagement.getInstance().StopAllPPPPLivestream(speaker);
 	}
 }
