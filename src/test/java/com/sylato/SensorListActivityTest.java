@@ -51,12 +51,18 @@ public class SensorListActivityTest {
 		return p.getContentView();
 	}
 
-	@Test
-	public void sensorsAreRenamedLinkedToAPresetAndCleared() throws Exception {
+	/** The sensor list of the listed camera. */
+	private static SensorListActivity open() throws Exception {
 		DeviceInfo device = SettingsListSim.listedCamera(RuntimeEnvironment.getApplication());
 		SensorListActivity a = Robolectric.buildActivity(SensorListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SensorListActivity.class).putExtra("Activity", "SensorListActivity")
 						.putExtra("dev_uuid", device.UUID).putExtra("dev_uid", CAM)).setup().get();
+		return a;
+	}
+
+	@Test
+	public void sensorsAreRenamedLinkedToAPresetAndCleared() throws Exception {
+		SensorListActivity a = open();
 		final ListView rows = (ListView) a.findViewById(R.id.list);
 		await(() -> rows.getAdapter().getCount() == 3);
 		assertEquals("Door sensor", AlarmListActivityTest.text(rows, 0, R.id.tv_name));
@@ -89,10 +95,7 @@ public class SensorListActivityTest {
 
 	@Test
 	public void aDeletedSensorLeavesTheCameraAndTheList() throws Exception {
-		DeviceInfo device = SettingsListSim.listedCamera(RuntimeEnvironment.getApplication());
-		SensorListActivity a = Robolectric.buildActivity(SensorListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SensorListActivity.class).putExtra("Activity", "SensorListActivity")
-						.putExtra("dev_uuid", device.UUID).putExtra("dev_uid", CAM)).setup().get();
+		SensorListActivity a = open();
 		final ListView rows = (ListView) a.findViewById(R.id.list);
 		await(() -> rows.getAdapter().getCount() == 3);
 		SensorHandler.State sim = SensorHandler.state(P2PNetwork.camera(CAM));

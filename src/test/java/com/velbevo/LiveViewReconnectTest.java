@@ -51,9 +51,8 @@ public class LiveViewReconnectTest {
 		return row;
 	}
 
-	@Test
-	public void whenTheSessionDropsTheScreenReconnectsAndTheVideoResumes() throws Exception {
-		SimCamera camera = P2PNetwork.camera(CAM);
+	/** The live view of the connected camera, once it draws the camera's video. */
+	private static LiveViewYLianIPCActivity open() throws Exception {
 		DeviceInfo device = SimTestSupport.connect(CAM, "Hallway");
 		SimTestSupport.onTop(LiveViewYLianIPCActivity.class);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewYLianIPCActivity.class)
@@ -63,6 +62,13 @@ public class LiveViewReconnectTest {
 		final LiveViewYLianIPCActivity a = Robolectric.buildActivity(LiveViewYLianIPCActivity.class, intent).setup().get();
 		SimTestSupport.onTop(LiveViewYLianIPCActivity.class);
 		await(() -> row(a) != null);
+		return a;
+	}
+
+	@Test
+	public void whenTheSessionDropsTheScreenReconnectsAndTheVideoResumes() throws Exception {
+		SimCamera camera = P2PNetwork.camera(CAM);
+		final LiveViewYLianIPCActivity a = open();
 
 		camera.dropSessions();
 		final Dialog loading = ReflectionHelpers.getField(a, "progressBar");
@@ -78,15 +84,7 @@ public class LiveViewReconnectTest {
 	@Test
 	public void whileTheCameraIsAwayTheScreenTriesAgainEveryFiveSecondsUntilItIsBack() throws Exception {
 		SimCamera camera = P2PNetwork.camera(CAM);
-		DeviceInfo device = SimTestSupport.connect(CAM, "Hallway");
-		SimTestSupport.onTop(LiveViewYLianIPCActivity.class);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewYLianIPCActivity.class)
-				.putExtra("dev_uid", CAM).putExtra("dev_uuid", device.UUID).putExtra("dev_nickName", "Hallway")
-				.putExtra("conn_status", device.Status).putExtra("view_acc", "admin").putExtra("view_pwd", "admin")
-				.putExtra("camera_channel", 0);
-		final LiveViewYLianIPCActivity a = Robolectric.buildActivity(LiveViewYLianIPCActivity.class, intent).setup().get();
-		SimTestSupport.onTop(LiveViewYLianIPCActivity.class);
-		await(() -> row(a) != null);
+		final LiveViewYLianIPCActivity a = open();
 
 		// the camera loses its network and stays away through the first attempt (made a second after the drop)
 		camera.online = false;

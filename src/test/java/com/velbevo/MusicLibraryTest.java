@@ -239,22 +239,29 @@ public class MusicLibraryTest {
 		await(() -> player.downloads.containsKey(track.getTrack_id()));
 	}
 
+	/** A newer camera's music home, then its new-songs chart, once the chart's first page is listed. */
+	private AlbumPlaylistActivity newSongsChart() throws Exception {
+		device.setbP2pVersion((byte) 13);
+		MusicLibraryScratchableLatexActivity home = start(MusicLibraryScratchableLatexActivity.class, withDevice());
+		final GridView grid = (GridView) home.findViewById(R.id.album_gv);
+		// three charts, the radio and pure-music tags, children, favourites, history, more
+		await(() -> grid.getAdapter().getCount() == 9);
+		assertEquals(home.getString(R.string.keerperap_baidu_newsong), ((CustomAlbum) grid.getAdapter().getItem(0)).getAlbumTitle());
+		grid.getAdapter().getView(0, null, grid).performClick();
+
+		AlbumPlaylistActivity chart = start(AlbumPlaylistActivity.class, shadowOf(home).getNextStartedActivity());
+		ListView songs = (ListView) chart.findViewById(R.id.album_listview);
+		await(() -> songs.getAdapter().getCount() == 10);
+		return chart;
+	}
+
 	@Test
 	public void newerCamerasListTheChartsOfTheOnlineMusicApi() throws Exception {
 		MusicApiServer api = MusicApiServer.start(0);
 		System.setProperty(AlbumPlaylistActivity.MUSIC_API_HOST_KEY, api.getHost());
 		try {
-			device.setbP2pVersion((byte) 13);
-			MusicLibraryScratchableLatexActivity home = start(MusicLibraryScratchableLatexActivity.class, withDevice());
-			final GridView grid = (GridView) home.findViewById(R.id.album_gv);
-			// three charts, the radio and pure-music tags, children, favourites, history, more
-			await(() -> grid.getAdapter().getCount() == 9);
-			assertEquals(home.getString(R.string.keerperap_baidu_newsong), ((CustomAlbum) grid.getAdapter().getItem(0)).getAlbumTitle());
-			grid.getAdapter().getView(0, null, grid).performClick();
-
-			AlbumPlaylistActivity chart = start(AlbumPlaylistActivity.class, shadowOf(home).getNextStartedActivity());
+			AlbumPlaylistActivity chart = newSongsChart();
 			final ListView songs = (ListView) chart.findViewById(R.id.album_listview);
-			await(() -> songs.getAdapter().getCount() == 10);
 			chart.handler.sendEmptyMessage(404);
 			await(() -> songs.getAdapter().getCount() == 20);
 
@@ -279,14 +286,8 @@ public class MusicLibraryTest {
 		MusicApiServer api = MusicApiServer.start(0);
 		System.setProperty(AlbumPlaylistActivity.MUSIC_API_HOST_KEY, api.getHost());
 		try {
-			device.setbP2pVersion((byte) 13);
-			MusicLibraryScratchableLatexActivity home = start(MusicLibraryScratchableLatexActivity.class, withDevice());
-			final GridView grid = (GridView) home.findViewById(R.id.album_gv);
-			await(() -> grid.getAdapter().getCount() == 9);
-			grid.getAdapter().getView(0, null, grid).performClick();
-			AlbumPlaylistActivity chart = start(AlbumPlaylistActivity.class, shadowOf(home).getNextStartedActivity());
+			AlbumPlaylistActivity chart = newSongsChart();
 			final ListView songs = (ListView) chart.findViewById(R.id.album_listview);
-			await(() -> songs.getAdapter().getCount() == 10);
 			System.setProperty(AlbumPlaylistActivity.MUSIC_API_HOST_KEY, failing);
 			scrolledToEnd(chart, songs);
 			// the spinner goes once the page has failed
