@@ -372,10 +372,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements
                     pendingIndex = cld.get(Calendar.MINUTE);
                     timeWheel.a(selectedYear,
                             selectedMonth, selectedDay, currentHour, pendingIndex);
-                    // initPopup may leave the popup null, in which case nothing is shown but the
-                    // listeners are still bound.
-                    if(mPopupWindow != null)
-                    mPopupWindow.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+                    if(datePopup != null)
+                    datePopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
                     if(timeline.getCurrentYear()<10){
                         timeline.resetToToday();
                     }

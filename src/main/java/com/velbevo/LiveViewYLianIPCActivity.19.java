@@ -248,18 +248,18 @@ public class LiveViewYLianIPCActivity extends BaseActivity
 		}
 		deviceInfo = MainCameraFragment.getexistDevice(deviceUid);
 		if (deviceInfo == null) {
-			// The lookup is repeated only when initCameraList throws NullPointerException. If it
-			// returns normally, deviceInfo can still be null after this block.
+			// The list is loaded again (which throws NullPointerException while no camera list
+			// exists) and the lookup repeated.
 			try {
 				MainCameraFragment.getInstance().initCameraList();
 			} catch (NullPointerException e) {
-				deviceInfo = MainCameraFragment.getexistDevice(deviceUid);
-				if (deviceInfo == null) {
-					// Returning right after finish skips the setup below, so initialized stays
-					// false and no listeners are created.
-					this.finish();
-					return;
-				}
+			}
+			deviceInfo = MainCameraFragment.getexistDevice(deviceUid);
+			if (deviceInfo == null) {
+				// Returning right after finish skips the setup below, so initialized stays
+				// false and no listeners are created.
+				this.finish();
+				return;
 			}
 		}
 

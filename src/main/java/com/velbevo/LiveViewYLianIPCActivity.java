@@ -6379,10 +6379,8 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
                     pendingIndex = cld.get(Calendar.MINUTE);
                     timeWheel.a(selectedYear,
                             selectedMonth, selectedDay, currentHour, pendingIndex);
-                    // initPopup may leave the popup null, in which case nothing is shown but the
-                    // listeners are still bound.
-                    if(mPopupWindow != null)
-                    mPopupWindow.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
+                    if(datePopup != null)
+                    datePopup.showAtLocation(findViewById(R.id.rlmonitor), Gravity.CENTER, 0, 0);
                     if(timeline.getCurrentYear()<10){
                         timeline.resetToToday();
                     }
@@ -10836,18 +10834,18 @@ public class LiveViewYLianIPCActivity extends BaseActivity implements GestureDet
 		}
 		deviceInfo = MainCameraFragment.getexistDevice(deviceUid);
 		if (deviceInfo == null) {
-			// The lookup is repeated only when initCameraList throws NullPointerException. If it
-			// returns normally, deviceInfo can still be null after this block.
+			// The list is loaded again (which throws NullPointerException while no camera list
+			// exists) and the lookup repeated.
 			try {
 				MainCameraFragment.getInstance().initCameraList();
 			} catch (NullPointerException e) {
-				deviceInfo = MainCameraFragment.getexistDevice(deviceUid);
-				if (deviceInfo == null) {
-					// Returning right after finish skips the setup below, so initialized stays
-					// false and no listeners are created.
-					this.finish();
-					return;
-				}
+			}
+			deviceInfo = MainCameraFragment.getexistDevice(deviceUid);
+			if (deviceInfo == null) {
+				// Returning right after finish skips the setup below, so initialized stays
+				// false and no listeners are created.
+				this.finish();
+				return;
 			}
 		}
 

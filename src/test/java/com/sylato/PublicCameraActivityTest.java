@@ -68,6 +68,18 @@ public class PublicCameraActivityTest {
 		assertEquals(VelbeVoAddDeviceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Reached from the home, an online public camera the user has not added closes its live view instead of failing. */
+	@Test
+	public void fromTheHomeAPublicCameraNotInTheUsersListClosesItsLiveView() throws Exception {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, Home.launcher()).setup().get();
+		home.findViewById(R.id.featured_frame).performClick();
+		PublicCameraActivity activity = Robolectric.buildActivity(PublicCameraActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertTrue(Home.waitUntil(20000, () -> PublicCameraActivity.DeviceList.size() == 2));
+		click((ListView) activity.findViewById(R.id.list), 0);
+		Intent live = shadowOf(activity).getNextStartedActivity();
+		assertTrue(Robolectric.buildActivity(LiveViewYLianIPCActivity.class, live).create().get().isFinishing());
+	}
+
 	private static void click(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, list.getAdapter().getItemId(position));
